@@ -1,0 +1,30 @@
+package com.ixvito.mtho2o.agent.handler;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.syvania.mobi.common.event.Event;
+import com.syvania.mobi.common.event.IEventHandler;
+import com.ixvito.mtho2o.agent.activity.EntrustMainActivity;
+
+public class GoEntrustMainHandler implements IEventHandler {
+
+	@Override
+	public Bundle handle(Event evt) {
+		// The source must be an Activity. Extras are forwarded to EntrustMainActivity only when
+		// present, and the result is always null.
+		Activity context = (Activity) evt.getSource();
+
+
+		Intent intent = new Intent(context, EntrustMainActivity.class);
+		if (evt.getExtra() != null) {
+			intent.putExtras(evt.getExtra());
+		}
+
+		context.startActivity(intent);
+
+		return null;
+	}
+
+}

@@ -1,0 +1,228 @@
+package com.ixvito.mtho2o.fragment.extendmenu;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.ixvito.mtho2o.R;
+import com.ixvito.mtho2o.fragment.extendmenu.adpter.AreaAdapter;
+import com.ixvito.mtho2o.fragment.extendmenu.adpter.OnSelectListener;
+import com.ixvito.mtho2o.fragment.extendmenu.adpter.RegionAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A two-level list: regions on the left, the selected region's "submenu" entries on the right. A
+ * region whose "data" is "UNLIMITED_OPTION" is reported at once, with no sub-item.
+ */
+public class MutipleListView extends LinearLayout implements ViewBaseAction {
+    private Context mContext;
+
+
+	private AreaAdapter adapter;
+    private RegionAdapter regionAdapter;
+    private ListView regionListView;
+    private ListView plateListView;
+    private OnSelectListener mOnSelectListener;
+    private List<Map> items;
+    private List<Map> subItems;
+    private int tEaraPosition = 0;
+    private int tBlockPosition = 0;
+    private boolean singleSelection = false;
+    private String label;
+
+    public MutipleListView(Context context,String lable,List<Map> items) {
+        super(context);
+        label = lable;
+        this.items = items;
+        init(context);
+    }
+
+    public boolean isSingleSelection() {
+		return singleSelection;
+	}
+
+	public void setSingleSelection(boolean singleSelection) {
+		this.singleSelection = singleSelection;
+	}
+
+    // remembered sub-item selection per region position
+    private SparseArray<Integer> selectionPoint;
+	/**
+	 * The right list starts with the first region's submenu, matching region selection 0. An empty
+	 * items list leaves it empty.
+	 */
+	private void init(Context context) {
+    	  selectionPoint = new SparseArray<Integer>();
+        mContext = context;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.view_extend_menu_region, this, true);
+
+        regionListView = (ListView) findViewById(R.id.listView);
+        plateListView = (ListView) findViewById(R.id.listView2);
+
+        subItems = new ArrayList<Map>();
+        if(items.size() > 0){
+        	Map item = items.get(0);
+        	if(item.get("submenu") != null){
+            	List<Map> tempList = (List<Map>)item.get("submenu");
+            	subItems.addAll(tempList);
+             }
+        }
+       
+        
+        
+        regionAdapter = new RegionAdapter(mContext,items);
+        regionAdapter.setSelectedPosition(tEaraPosition);
+        regionListView.setAdapter(regionAdapter);
+        // This handler uses adapter, which is assigned further down in init. It works because
+        // clicks only arrive after init has returned.
+        regionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				 Map data = (Map) regionAdapter.getItem(position);
+				 tEaraPosition = position;
+				 // -1 means no sub-item is chosen in this region yet.
+				 tBlockPosition = -1;
+				 // Cleared before either branch, so the right list never shows the previous
+				 // region's children.
+				 subItems.clear();
+				 regionAdapter.setSelectedPosition(tEaraPosition);
+				 if("UNLIMITED_OPTION".equals(data.get("data"))){
+					 // Forgets the remembered sub-selection and reports sub position -1.
+					 selectionPoint.put(position, null);
+					 if (mOnSelectListener != null) {
+			                mOnSelectListener.onSelected(((Integer)getTag()),tEaraPosition,tBlockPosition,data);
+			            }
+		        	}else{
+		        		if(data.get("submenu") == null){
+		        			subItems.addAll(new ArrayList<Map>());
+		        		 	adapter.updateListView(subItems);
+		        		}else{
+		        			List<Map> tempList = (List<Map>)data.get("submenu");
+		        			subItems.addAll(tempList);
+		        			adapter.updateListView(subItems);
+		        			// Restores the sub-item picked the last time this region was selected.
+		        			if(selectionPoint.get(tEaraPosition) != null){
+		        				adapter.setSelectedPosition(selectionPoint.get(tEaraPosition));
+		        			}
+		        		}
+		        	}
+				
+			}
+			
+		});
+        
+        adapter = new AreaAdapter(mContext,subItems);
+        plateListView.setAdapter(adapter);
+        plateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Map data = (Map) adapter.getItem(position);
+				
+				 adapter.setSelectedPosition(position);
+				 tBlockPosition = position;
+				 // Stored per region, so returning to the region restores its highlight.
+				 selectionPoint.put(tEaraPosition, tBlockPosition);
+				 if (mOnSelectListener != null) {
+		                mOnSelectListener.onSelected(((Integer)getTag()),tEaraPosition,tBlockPosition,data);
+		            }
+			}
+		});
+        
+        
+        
+        
+       
+        
+    
+
+    }
+    protected void setDefaultSelected(){
+        regionListView.setSelection(tEaraPosition);
+    }
+
+    public void setOnSelectListener(OnSelectListener onSelectListener) {
+        mOnSelectListener = onSelectListener;
+    }
+
+	@Override
+	public void show() {
+		
+	}
+
+	@Override
+	public void hide() {
+		
+	}
+
+	/**
+	 * Goes back to the first region and shows its submenu, the same way init sets up the initial
+	 * state.
+	 */
+	@Override
+	public void resetView(String label, List<Map> data) {
+		this.label = label;
+		items = data;
+		tEaraPosition = 0;
+		tBlockPosition = 0;
+		subItems = new ArrayList<Map>();
+		if(items.size() > 0){
+        	Map item = items.get(0);
+        	if(item.get("submenu") != null){
+            	List<Map> tempList = (List<Map>)item.get("submenu");
+            	subItems.addAll(tempList);
+             }
+        }
+		regionAdapter.updateListView(items);
+	    adapter.updateListView(subItems);
+	}
+
+	@Override
+	public void setSelection(int position) {
+		tEaraPosition = position;
+		tBlockPosition = -1;
+		selectionPoint.put(position, null);
+		regionAdapter.setSelectedPosition(position);
+		adapter.setSelectedPosition(-1);
+	}
+
+	@Override
+	public String getLabel() {
+		return label;
+	}
+
+	@Override
+	public void setSelection(int position, int subPostion) {
+		tEaraPosition = position;
+		tBlockPosition = subPostion;
+		selectionPoint.put(position, subPostion);
+		regionAdapter.setSelectedPosition(position);
+		adapter.setSelectedPosition(subPostion);
+	}
+
+	@Override
+	public Map getItem(int posiition, int subPosition) {
+		
+		if(items.size() > posiition && posiition > -1){
+			Map mainItem = items.get(posiition);
+			if(mainItem != null && mainItem.get("submenu") != null){
+				List<Map> subMenus = (List<Map>)mainItem.get("submenu");
+				if(subMenus.size() > subPosition && subPosition > -1){
+					return subMenus.get(subPosition);
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,42 @@
+package com.ixvito.mtho2o.fragment.extendmenu.adpter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixvito.mtho2o.fragment.extendmenu.ExtendMenuAreaLiveViewItem;
+
+import java.util.List;
+import java.util.Map;
+
+public class AreaAdapter extends BasiceAdapter {
+
+	public AreaAdapter(Context context, List<Map> listData) {
+		super(context, listData);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Each row is a map keyed by ModelConstant; its LABEL value must be a String, or the cast
+		// fails.
+		Map data = mListData.get(position);
+		ExtendMenuAreaLiveViewItem view = null;
+		if (convertView == null) {
+			view = new ExtendMenuAreaLiveViewItem(parent.getContext());
+		} else {
+			view = (ExtendMenuAreaLiveViewItem) convertView;
+		}
+		// The tag is rewritten on every bind, so a reused view carries its current position.
+		view.setTag(position);
+		String defInf = (String) data.get(ModelConstant.LABEL);
+		boolean flagShowSubMenuType = false;
+		// Map.equals compares contents, so any row with the same entries as selectedItem shows the
+		// sub-menu marker.
+		if ((null != selectedItem) && selectedItem.equals(data)) {
+			flagShowSubMenuType = true;// 默认已经选中子菜单
+		}
+		view.refreshModel(defInf, flagShowSubMenuType);
+		return view;
+	}
+
+}

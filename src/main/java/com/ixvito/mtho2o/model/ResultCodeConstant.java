@@ -1,0 +1,15 @@
+package com.ixvito.mtho2o.model;
+
+/**
+ * 响应码 resultCode
+ * 
+ * 
+ */
+public interface ResultCodeConstant {
+	/**
+	 * Result codes that a started activity sends back; callers compare against these three values.
+	 */
+	int SUCCESS = 1;
+	int CANCLE = -1;
+	int ERROR=0;
+}

@@ -1,0 +1,10 @@
+package com.syvania.mobi.common.download;
+
+/**
+ * Called directly on whichever thread runs the DownloadTask.
+ */
+public interface DownloadListener {
+    void onProgressUpdated(final String tag, final long max, final long total);
+    void onCompletion(final String tag, final String path, final String name);
+    void onFailed(final String tag, final String path, final String name);
+}

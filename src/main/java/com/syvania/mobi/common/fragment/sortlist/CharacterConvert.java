@@ -1,0 +1,44 @@
+package com.syvania.mobi.common.fragment.sortlist;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+public class CharacterConvert {
+
+	/**
+	 * 汉字转换为汉语拼音，英文字符不变
+	 * 
+	 * @param chinese
+	 *            汉字
+	 * @return 拼音
+	 */
+	public static String convertToPinyin(String chinese) {
+		StringBuffer pinyinBuffer = new StringBuffer();
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		// Uppercase without tones, so the first letter can be matched against [A-Z] directly.
+		format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		char[] arr = chinese.toCharArray();
+		for (int i = 0; i < arr.length; i++) {
+			// Characters above 128 go through the pinyin lookup, and only the first reading of a
+			// character with several is kept. ASCII characters pass through unchanged.
+			if (arr[i] > 128) {
+				try {
+					pinyinBuffer.append(
+							PinyinHelper.toHanyuPinyinStringArray(arr[i],
+									format)[0]);
+				} catch (BadHanyuPinyinOutputFormatCombination e) {
+					e.printStackTrace();
+				}
+			} else {
+				pinyinBuffer.append(arr[i]);
+			}
+		}
+
+		return pinyinBuffer.toString();
+	}
+
+}

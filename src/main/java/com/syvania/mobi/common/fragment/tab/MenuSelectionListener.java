@@ -1,0 +1,5 @@
+package com.syvania.mobi.common.fragment.tab;
+
+public interface MenuSelectionListener {
+    void onItemSelected(Object tag);
+}

@@ -1,0 +1,5 @@
+package com.syvania.mobi.common.service;
+
+public interface IServiceCallback {
+	void process(String tag, ServiceResult result);
+}
