@@ -56,7 +56,7 @@ public class ServiceClient {
 		}
 		params.put(parameterName, is, fileName);
 
-		return client.post(FILESERVER_URL + url, params, responseHandler);
+		return client.post(System.getProperty("mtho2o.fileServerUrl", FILESERVER_URL) + url, params, responseHandler);
 	}
 
 	private static RequestParams makeParams(Map<String, Object> parameters) {
@@ -73,6 +73,6 @@ public class ServiceClient {
 	}
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return BASE_URL + relativeUrl;
+        return System.getProperty("mtho2o.baseUrl", BASE_URL) + relativeUrl;
     }
 }
