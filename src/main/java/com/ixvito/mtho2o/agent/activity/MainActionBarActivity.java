@@ -38,7 +38,7 @@ public abstract class MainActionBarActivity extends BaseActionBarActivity {
 		actionBar.setDisplayShowHomeEnabled(showHomeUp());
 		actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | (showHomeUp() ? ActionBar.DISPLAY_HOME_AS_UP : 0));
 		ActionBar.LayoutParams layoutParaments =new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.WRAP_CONTENT,
 				ActionBar.LayoutParams.WRAP_CONTENT,

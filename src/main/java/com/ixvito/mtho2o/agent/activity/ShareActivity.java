@@ -249,7 +249,7 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
             // unchanged.
             if (item.getBouns().equals("等待中")) {
                 tvBouns.setText("等待登录");
-                tvBouns.setTextColor(getResources().getColorStateList(com.baidu.navisdk.R.id.bnav_rg_ui_container));
+                tvBouns.setTextColor(getResources().getColorStateList(com.ixvito.mtho2o.R.color.gray_text));
             }
             if (item.getBouns().equals("已发放")) {
                 tvBouns.setText("积分已发放");

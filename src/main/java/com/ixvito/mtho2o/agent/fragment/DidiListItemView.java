@@ -88,9 +88,9 @@ public class DidiListItemView extends RelativeLayout implements OnPropertyChange
         M4GetDidiById content = data.getContent();
 
         ImageLoader.load(getContext(), content.getPicPath(), ivImage,
-                com.baidu.navisdk.R.drawable.nsdk_drawable_rg_loc_progress_bar);
+                com.ixvito.mtho2o.R.drawable.house_placeholder);
         ImageLoader.load(getContext(), content.getUserPic(), ivAgentHead,
-                com.baidu.navisdk.R.drawable.nsdk_drawable_rg_loc_progress);
+                com.ixvito.mtho2o.R.drawable.user_placeholder);
 
 
         // When WitType is "1" the row uses the linkage fields. Any other value builds the title

@@ -237,20 +237,20 @@ public class EntrustListItemView extends RelativeLayout {
 		} else 	if ("104".equals(data.getWitQue())) {
 			tvEntrustStatus.setText(M4OtoEntrustInfos.statusName
 					.get("104"));
-			tvEntrustStatus.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_turn_info_panel));
+			tvEntrustStatus.setTextColor(getResources().getColor(com.ixvito.mtho2o.R.color.gray_text));
 		}else 	if ("105".equals(data.getWitQue())) {
 			tvEntrustStatus.setText(M4OtoEntrustInfos.statusName
 					.get("105"));
-			tvEntrustStatus.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_turn_info_panel));
+			tvEntrustStatus.setTextColor(getResources().getColor(com.ixvito.mtho2o.R.color.gray_text));
 		}else 	if ("106".equals(data.getWitQue())) {
 			tvEntrustStatus.setText(M4OtoEntrustInfos.statusName
 					.get("106"));
-			tvEntrustStatus.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_turn_info_panel));
+			tvEntrustStatus.setTextColor(getResources().getColor(com.ixvito.mtho2o.R.color.gray_text));
 		}
 		tvClientName.setText(data.getUserName());
 		tvPhone.setText(data.getMobile());
 		ImageLoader.load(context, data.getPicPath(), ivImage,
-				com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_1);
+				com.ixvito.mtho2o.R.drawable.house_placeholder);
 		tvLine1.setText(data.getDicName());
 		// Room and sitting-room counts appear only for living property types. Built area always
 		// follows. Example: layout text, two spaces, then the area.

@@ -86,7 +86,7 @@ public class MyLookListItemView extends RelativeLayout {
 		
 
 		redCommonColor = getResources().getColor(com.ixvito.mtho2o.R.color.red_common);
-		grayColor = getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_ui_container);
+		grayColor = getResources().getColor(com.ixvito.mtho2o.R.color.gray_text);
 
 
 	}
@@ -101,11 +101,11 @@ public class MyLookListItemView extends RelativeLayout {
 			tvName.setTextColor(mContext.getResources().getColor(com.ixvito.mtho2o.R.color.black));
 			tvPhone.setTextColor(mContext.getResources().getColor(com.ixvito.mtho2o.R.color.blue_text));
 		}else if(MyLookFragment.FINISHED_STATE.equals(status)){
-			tvTimeTitle.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_turn_info_panel));
-			tvTime.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_turn_info_panel));
-			tvState.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_turn_info_panel));
-			tvName.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_turn_info_panel));
-			tvPhone.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_turn_info_panel));
+			tvTimeTitle.setTextColor(mContext.getResources().getColor(com.ixvito.mtho2o.R.color.gray_text));
+			tvTime.setTextColor(mContext.getResources().getColor(com.ixvito.mtho2o.R.color.gray_text));
+			tvState.setTextColor(mContext.getResources().getColor(com.ixvito.mtho2o.R.color.gray_text));
+			tvName.setTextColor(mContext.getResources().getColor(com.ixvito.mtho2o.R.color.gray_text));
+			tvPhone.setTextColor(mContext.getResources().getColor(com.ixvito.mtho2o.R.color.gray_text));
 		}
 		// witType 2 builds the title from district, layout and built area. witType 1 uses the
 		// linkage fields. Any other value leaves title, location and price untouched.
@@ -157,7 +157,7 @@ public class MyLookListItemView extends RelativeLayout {
 			// A null or empty booking date shows a placeholder text.
 			if (StringUtils.isEmpty(data.getConBookDate())) {
 				tvTime.setText(R.string.mylook_status_cobbooktime_hint);
-				tvTime.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_turn_info_panel));
+				tvTime.setTextColor(mContext.getResources().getColor(com.ixvito.mtho2o.R.color.gray_text));
 			} else {
 				tvTime.setText(data.getConBookDate());
 				// Black is applied only when no status is given. Otherwise the colour chosen for
@@ -182,7 +182,7 @@ public class MyLookListItemView extends RelativeLayout {
 		tvPhone.setText(data.getMobile());
 		
 		// The drawable is the placeholder passed to ImageLoader for the picture.
-		ImageLoader.load(mContext, data.getPicPath(), ivPic, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_loc_progress_bar);
+		ImageLoader.load(mContext, data.getPicPath(), ivPic, com.ixvito.mtho2o.R.drawable.house_placeholder);
 	}
 
 }

@@ -108,6 +108,6 @@ public class PropertyListItemView extends RelativeLayout {
 		tvTitle.setText(l.getLinkageTitle());
 		tvType.setText(CityLocal.getInstance().getPropertyType(
 				l.getPropertyType()));
-		ImageLoader.load(getContext(), l.getLinkagePic(), ivPic,com.baidu.navisdk.R.drawable.nsdk_drawable_rg_loc_progress_bar);
+		ImageLoader.load(getContext(), l.getLinkagePic(), ivPic,com.ixvito.mtho2o.R.drawable.house_placeholder);
 	}
 }

@@ -534,7 +534,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources()
-				.getColor(com.baidu.navisdk.R.id.bnav_rg_turninfo_card_and_progress)));
+				.getColor(com.ixvito.mtho2o.R.color.primary)));
 		actionBar.setDisplayOptions(
 				ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM);
 		ActionBar.LayoutParams layoutParaments = new ActionBar.LayoutParams(

@@ -267,7 +267,7 @@ public class MyLookDetailActivity extends MainActionBarActivity {
             ImageLoader.load(this, userInfo.getUserInfo().getUserPic(), ivClientHeadPortrait, R.drawable.user_placeholder);
         }
 
-		ImageLoader.load(this, data.getPicPath(), ivImage, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_loc_progress_bar);
+		ImageLoader.load(this, data.getPicPath(), ivImage, com.ixvito.mtho2o.R.drawable.house_placeholder);
 
 		tvClienName.setText(data.getDisplayName());
 	}

@@ -159,7 +159,7 @@ public class DDService extends Service {
 			messageId = com.ixvito.mtho2o.handheld.agent.R.string.notification_opportunity;
 		}
 		Notification notification = new NotificationCompat.Builder(this)
-			.setSmallIcon(com.baidu.navisdk.R.drawable.nsdk_drawable_bg_texture)
+			.setSmallIcon(com.ixvito.mtho2o.R.drawable.ic_launcher)
 			.setTicker(getString(R.string.app_name))
 			.setWhen(System.currentTimeMillis())
 			.setContentTitle(getString(R.string.app_name))
@@ -189,7 +189,7 @@ public class DDService extends Service {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Notification notification = new NotificationCompat.Builder(this)
-			.setSmallIcon(com.baidu.navisdk.R.drawable.nsdk_drawable_bg_texture)
+			.setSmallIcon(com.ixvito.mtho2o.R.drawable.ic_launcher)
 			.setTicker(getString(R.string.app_name))
 			.setWhen(System.currentTimeMillis())
 			.setContentTitle(getString(R.string.app_name))
