@@ -1,0 +1,102 @@
+package com.ixvito.mtho2o.agent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the app under Robolectric: lets time pass while the stand-in server answers, follows started screens. */
+final class Drive {
+	private Drive() {
+	}
+
+	/** Idles the main looper in 100 ms steps of app time (and a little real time for replies) until cond holds. */
+	static boolean until(BooleanSupplier cond, int seconds) {
+		for (int i = 0; i < seconds * 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return false;
+	}
+
+	/** The next screen the app asked to start, waiting up to the given seconds; null when none. */
+	static Intent nextScreen(int seconds) {
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, seconds);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity launch(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(cls, intent).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	static Dialog shownDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The shown view whose text (or hint) is the given text. */
+	static View withText(View root, String text) {
+		for (View v : shown(root)) {
+			if (text.equals(label((TextView) v))) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		for (View v : shown(root)) {
+			out.add(label((TextView) v));
+		}
+		return out;
+	}
+
+	private static String label(TextView v) {
+		String t = v.getText().toString();
+		return t.isEmpty() && v instanceof EditText && v.getHint() != null ? v.getHint().toString() : t;
+	}
+
+	private static List<View> shown(View root) {
+		List<View> out = new ArrayList<>();
+		if (!root.isShown()) {
+			return out;
+		}
+		if (root instanceof TextView && !label((TextView) root).isEmpty() && root.getGlobalVisibleRect(new Rect())) {
+			out.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				out.addAll(shown(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
