@@ -209,13 +209,13 @@ public class CityLocal {
 
 		// This uses grouping and no decimals, e.g. 1234567.8 gives "1,234,568".
 		DecimalFormat format = new DecimalFormat("#,##0");
-		double priceD =Double.parseDouble(com.baidu.navisdk.util.common.StringUtils.isEmpty(price) ? "0" : price);
+		double priceD =Double.parseDouble(StringUtils.isEmpty(price) ? "0" : price);
 		
 		
 		// Office rent is shown per unit of area: price 12000 over area "100" gives "120". With no
 		// area the full price is formatted.
 		if("ProType002".equals(type)&&"R".equals(saleType)){//写字楼
-			if(!com.baidu.navisdk.util.common.StringUtils.isEmpty(buildArea)){
+			if(!StringUtils.isEmpty(buildArea)){
 				double price_area = priceD / Double.parseDouble(buildArea);
 				String rate = format.format(price_area);
 				return rate;

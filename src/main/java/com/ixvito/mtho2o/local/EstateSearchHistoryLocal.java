@@ -22,10 +22,7 @@ public class EstateSearchHistoryLocal {
         this.mContext = context;
     }
     public void addEstateHsitory(EstateItem estateItem){
-        ArrayList list  = SettingRepo.getGson(mContext, KEY_ESTATE_HISTORY, ArrayList.class);
-        if(list == null){
-            list = new ArrayList<EstateItem>();
-        }
+        ArrayList<EstateItem> list  = getEstateHistory();
         boolean filter = false;
         // An item equal to one already stored is not appended again. New items go at the end, so
         // the list runs oldest first.
@@ -41,10 +38,7 @@ public class EstateSearchHistoryLocal {
         SettingRepo.setGson(mContext,KEY_ESTATE_HISTORY, list);
     }
     public void removeLast(){
-        ArrayList<EstateItem> list  = SettingRepo.getGson(mContext, KEY_ESTATE_HISTORY, ArrayList.class);
-        if(list == null){
-            list = new ArrayList<EstateItem>();
-        }
+        ArrayList<EstateItem> list  = getEstateHistory();
         if(list.size()>0){
             // This drops the most recently appended entry. An empty or missing list is still
             // written back as empty.

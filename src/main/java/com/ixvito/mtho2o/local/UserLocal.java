@@ -8,7 +8,7 @@ import com.syvania.mobi.common.setting.SettingRepo;
 import com.syvania.mobi.common.utils.ApplicationUtil;
 import com.ixvito.mtho2o.model.User;
 import com.ixvito.mtho2o.model.user.M4GetOtoUserInfo;
-import com.ixvito.mtho2o.model.user.UserInfo;
+import com.ixvito.mtho2o.model.agent.AgentSummary;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class UserLocal {
 		return SettingRepo.getGson(context, KEY_USER_DETAIL, M4GetOtoUserInfo.class);
 	}
 	
-	public void updateUserIno(UserInfo data) {
+	public void updateUserIno(AgentSummary data) {
 		M4GetOtoUserInfo userInfo = getUserDetail();
 		// Without stored detail the update is dropped and no "user.update" is sent.
 		if (userInfo != null) {

@@ -1,6 +1,7 @@
 package com.ixvito.mtho2o.model.estate;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class EstateItem implements Serializable {
 
@@ -151,5 +152,22 @@ public class EstateItem implements Serializable {
 	 */
 	public void setItemType(String itemType) {
 		this.itemType = itemType;
+	}
+
+	/**
+	 * The same estate: same id and name (the search history keeps each once).
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof EstateItem)) {
+			return false;
+		}
+		EstateItem e = (EstateItem) o;
+		return Objects.equals(ESTATE_ID, e.ESTATE_ID) && Objects.equals(ESTATE_NAME, e.ESTATE_NAME);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(ESTATE_ID, ESTATE_NAME);
 	}
 }

@@ -1,6 +1,6 @@
 package com.ixvito.mtho2o.model.vote;
 
-import com.baidu.navisdk.util.common.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
