@@ -64,15 +64,18 @@ public class AppVersionLocal {
 	public boolean isNew(String newVersion) {
 		String currentVersion = getCurrent();
 
-		currentVersion = currentVersion.replace(".", "");
 		newVersion = StringUtils.isEmpty(newVersion) ? "0" : newVersion;
-		newVersion = newVersion.replace(".", "");
+		String[] v1 = newVersion.split("\\.");
+		String[] v2 = currentVersion.split("\\.");
 
 		boolean done = false;
 		try {
-			Double v1 = Double.valueOf(newVersion);
-			Double v2 = Double.valueOf(currentVersion);
-			done = (v1 > v2);
+			// Part by part, so "2.0" is newer than "1.9.1"; a missing part counts as 0.
+			int diff = 0;
+			for (int i = 0; diff == 0 && i < Math.max(v1.length, v2.length); i++) {
+				diff = (i < v1.length ? Integer.parseInt(v1[i]) : 0) - (i < v2.length ? Integer.parseInt(v2[i]) : 0);
+			}
+			done = (diff > 0);
 		} catch (Exception e) {
 		}
 		return done;
