@@ -136,7 +136,7 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
 
         // Preselects the next 10-minute slot at or after now. At 14:23, ceil(2.3) = 3 gives 14:30,
         // and minute 0 stays at index 0. Minutes 51–59 round to 6, past the last slot, so the
-        // minute wraps to 00 and the hour advances.
+        // minute wraps to 00 and the hour advances (after 23:50 to 00 of the next day).
         int currentHour = currentCalendar.get(Calendar.HOUR_OF_DAY);
         int currentMinu = currentCalendar.get(Calendar.MINUTE);
         if (currentMinu != 0) {
@@ -144,6 +144,10 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
             if (currentMinu >= 6) {
                 currentMinu = 0;
                 currentHour++;
+                if (currentHour > 23) {
+                    currentHour = 0;
+                    dayWheel.setCurrentItem(1);
+                }
             }
         }
 
