@@ -1,0 +1,97 @@
+package com.ixvito.mtho2o.fragment.extendmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixvito.mtho2o.R;
+import com.ixvito.mtho2o.fragment.extendmenu.adpter.OnSelectListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuBarTest {
+
+	private MenuBar bar;
+	private final List<Object[]> selections = new ArrayList<Object[]>();
+
+	private static Map item(String label, Object data, List<Map> submenu) {
+		Map map = new HashMap();
+		map.put("label", label);
+		map.put("data", data);
+		if (submenu != null) {
+			map.put("submenu", submenu);
+		}
+		return map;
+	}
+
+	@Before
+	public void setUp() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		bar = new MenuBar(activity);
+		activity.setContentView(bar);
+		bar.addMenuItem("价格", Arrays.<Map>asList(item("不限", "UNLIMITED_OPTION", null), item("100-200万", "1000000-2000000", null)),
+				false, true);
+		bar.addMenuItem("区域", Arrays.<Map>asList(item("不限", "UNLIMITED_OPTION", null), item("东区", "east",
+				Arrays.<Map>asList(item("不限", "UNLIMITED_OPTION", null), item("河滨", "riverside", null)))), true, true);
+		bar.setExtOnSelectListener(new OnSelectListener() {
+			@Override
+			public void onSelected(int type, int level, int position, Map data) {
+				selections.add(new Object[] { type, level, position, data.get("label") });
+			}
+		});
+	}
+
+	/** Opens the menu of the given button and returns the popup's list with the given id. */
+	private ListView open(int button, int listId) {
+		bar.findViewWithTag(button).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return (ListView) popup.getContentView().findViewById(listId);
+	}
+
+	private String title(int button) {
+		return ((TextView) bar.findViewWithTag(button).findViewById(R.id.extend_menu_bar_item_title)).getText().toString();
+	}
+
+	@Test
+	public void singleLevelRowIsReportedAndNamesTheButton() {
+		open(0, R.id.listView).performItemClick(null, 1, 1);
+
+		assertEquals(Arrays.asList(0, 1, -1, "100-200万"), Arrays.asList(selections.get(0)));
+		assertEquals("100-200万", title(0));
+	}
+
+	@Test
+	public void twoLevelMenuReportsSubRowsAndUnlimitedRegionAtOnce() {
+		ListView regions = open(1, R.id.listView);
+		ListView subs = (ListView) ((android.view.View) regions.getParent()).findViewById(R.id.listView2);
+
+		regions.performItemClick(null, 1, 1);
+		assertTrue(selections.isEmpty());
+		assertEquals(2, subs.getAdapter().getCount());
+		subs.performItemClick(null, 1, 1);
+		assertEquals(Arrays.asList(1, 1, 1, "河滨"), Arrays.asList(selections.get(0)));
+		assertEquals("河滨", title(1));
+
+		regions.performItemClick(null, 0, 0);
+		assertEquals(Arrays.asList(1, 0, -1, "不限"), Arrays.asList(selections.get(1)));
+		assertEquals("区域", title(1));
+	}
+}
