@@ -22,10 +22,11 @@ public class ChatManager {
 	}
 	
 	/**
-	 * Throws NumberFormatException unless the chat_server_port string is a plain integer.
+	 * The system property mtho2o.chatPort, else the chat_server_port string. Throws
+	 * NumberFormatException unless it is a plain integer.
 	 */
 	public int getChatServerPort() {
-		return Integer.parseInt(context.getString(R.string.chat_server_port));
+		return Integer.parseInt(System.getProperty("mtho2o.chatPort", context.getString(R.string.chat_server_port)));
 	}
 	
 }

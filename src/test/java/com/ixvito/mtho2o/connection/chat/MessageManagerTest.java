@@ -41,6 +41,8 @@ import stubserver.ChatRelay;
 public class MessageManagerTest {
 	private static final String AGENT = "1001";
 	private static final String CUSTOMER = "2001";
+	// a relay of the test's own, apart from the stand-in server's
+	private static final int PORT = 18612;
 
 	private final MessageManager mm = MessageManager.getInstance();
 	private final List<MessageRec> chats = new ArrayList<MessageRec>();
@@ -63,6 +65,7 @@ public class MessageManagerTest {
 		app = RuntimeEnvironment.getApplication();
 		ConnectionManager.getInstance().init(app);
 		ChatManager.getInstance().init(app);
+		System.setProperty("mtho2o.chatPort", "" + PORT);
 		mm.init(app);
 		mm.setEnvProvider(new MessageManager.EnvProvider() {
 			public String getUserId() { return AGENT; }
@@ -72,7 +75,7 @@ public class MessageManagerTest {
 			public String getCityId() { return "28"; }
 		});
 		mm.addChatListener(listener);
-		relay = new ChatRelay(18611, (user, token) -> ("tk" + user).equals(token));
+		relay = new ChatRelay(PORT, (user, token) -> ("tk" + user).equals(token));
 		relay.start();
 	}
 
@@ -81,6 +84,7 @@ public class MessageManagerTest {
 		mm.removeChatListener(listener);
 		mm.close();
 		relay.stop();
+		System.clearProperty("mtho2o.chatPort");
 	}
 
 	@Test
@@ -157,7 +161,7 @@ public class MessageManagerTest {
 	 * The customer's side, speaking the relay's line protocol directly.
 	 */
 	private static class Customer {
-		private final Socket socket = new Socket("127.0.0.1", 18611);
+		private final Socket socket = new Socket("127.0.0.1", PORT);
 		private final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
 
 		Customer() throws Exception {
