@@ -7,21 +7,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the menu list adapters: rows are menu maps (see ModelConstant), and selectedItem is the
- * row map at the selected position (null when none), kept when the rows are replaced.
+ * Base of the menu list adapters: rows are maps keyed by ModelConstant, and selectedItem is the
+ * row drawn as selected (null for none).
  */
 public abstract class BasiceAdapter extends BaseAdapter {
-
+	protected Context mContext;
 	protected List<Map> mListData;
 	protected Map selectedItem;
 
 	public BasiceAdapter(Context context, List<Map> listData) {
+		mContext = context;
 		mListData = listData;
 	}
 
 	@Override
 	public int getCount() {
-		return mListData.size();
+		return mListData == null ? 0 : mListData.size();
 	}
 
 	@Override
@@ -34,17 +35,20 @@ public abstract class BasiceAdapter extends BaseAdapter {
 		return position;
 	}
 
+	public void updateListView(List<Map> listData) {
+		mListData = listData;
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * A position outside the list clears the selection.
+	 */
 	public void setSelectedPositionNoNotify(int position) {
-		selectedItem = position >= 0 && position < mListData.size() ? mListData.get(position) : null;
+		selectedItem = position >= 0 && position < getCount() ? mListData.get(position) : null;
 	}
 
 	public void setSelectedPosition(int position) {
 		setSelectedPositionNoNotify(position);
-		notifyDataSetChanged();
-	}
-
-	public void updateListView(List<Map> listData) {
-		mListData = listData;
 		notifyDataSetChanged();
 	}
 }
