@@ -71,6 +71,15 @@ final class Drive {
 		return null;
 	}
 
+	/** Taps the given text: clicks the nearest clickable view that holds it. */
+	static void tap(View root, String text) {
+		View v = withText(root, text);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
 	static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
 		for (View v : shown(root)) {

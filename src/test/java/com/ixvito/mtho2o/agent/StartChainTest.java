@@ -74,7 +74,7 @@ public class StartChainTest {
 		assertEquals("mypoints", CityLocal.getInstance().getWebViewList().get(1).getKey());
 
 		Activity welcome = Drive.launch(next);
-		Drive.withText(welcome.getWindow().getDecorView(), "跳过").performClick();
+		Drive.tap(welcome.getWindow().getDecorView(), "跳过");
 		assertScreen(LoginActivity.class, Drive.nextScreen(1));
 		assertFalse(AppVersionLocal.getInstance().isNeedWelcome());
 	}
@@ -84,7 +84,7 @@ public class StartChainTest {
 		AppVersionLocal.getInstance().put("0.9");
 		assertNull(splash());
 		Dialog update = Drive.shownDialog();
-		Drive.withText(update.getWindow().getDecorView(), app.getString(R.string.appupda_not_now)).performClick();
+		Drive.tap(update.getWindow().getDecorView(), app.getString(R.string.appupda_not_now));
 		assertScreen(WelcomeActivity.class, Drive.nextScreen(30));
 	}
 
