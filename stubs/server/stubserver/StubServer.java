@@ -468,6 +468,7 @@ public class StubServer {
 		/** A viewing or an opportunity with the fields of its client, agent and property filled in. */
 		JsonObject view(JsonObject v) {
 			JsonObject o = v.deepCopy(), u = people.get(s(v, "userId")), a = people.get(s(v, "agentId"));
+			o.remove("members");
 			put(o, "displayName", s(u, "displayName"), "mobile", s(u, "mobile"), "sex", s(u, "sex"), "userPic", s(u, "userPic"),
 					"agentName", s(a, "displayName"), "agentMobile", s(a, "mobile"), "agentPic", s(a, "userPic"),
 					"queName", s(v, "witQue") == null ? null : QUE[Integer.parseInt(s(v, "witQue"))], "orderDate", s(v, "createDate"),
