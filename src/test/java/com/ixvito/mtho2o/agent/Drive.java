@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app under Robolectric: lets time pass while the stand-in server answers, follows started screens. */
@@ -48,12 +49,23 @@ final class Drive {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
 	@SuppressWarnings("unchecked")
 	static Activity launch(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity a = Robolectric.buildActivity(cls, intent).setup().visible().get();
+		ActivityController<?> c = Robolectric.buildActivity(cls, intent).setup().visible();
+		opened.add(c);
 		shadowOf(Looper.getMainLooper()).idle();
-		return a;
+		return (Activity) c.get();
+	}
+
+	/** Destroys the screens a test opened, so that the app's singletons drop their listeners. */
+	static void closeAll() {
+		for (ActivityController<?> c : opened) {
+			c.pause().stop().destroy();
+		}
+		opened.clear();
 	}
 
 	static Dialog shownDialog() {

@@ -20,6 +20,7 @@ import com.ixvito.mtho2o.local.AgentLocal;
 import com.ixvito.mtho2o.local.CityLocal;
 import com.syvania.mobi.common.local.AppVersionLocal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class StartChainTest {
 		AgentLocal.getInstance().exit();
 	}
 
+	@After
+	public void close() {
+		Drive.closeAll();
+	}
+
 	private Intent splash() throws Exception {
 		Drive.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		return Drive.nextScreen(30);
@@ -58,8 +64,8 @@ public class StartChainTest {
 		assertEquals(expected.getName(), started.getComponent().getClassName());
 	}
 
-	private Activity login(String account, String password) {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+	private Activity login(String account, String password) throws Exception {
+		Activity a = Drive.launch(new Intent(app, LoginActivity.class));
 		((EditText) a.findViewById(R.id.et_account)).setText(account);
 		((EditText) a.findViewById(R.id.et_password)).setText(password);
 		a.findViewById(R.id.btn_login).performClick();
@@ -89,14 +95,14 @@ public class StartChainTest {
 	}
 
 	@Test
-	public void loginRefusesAnEmptyField() {
+	public void loginRefusesAnEmptyField() throws Exception {
 		Activity a = login("agent01", "");
 		assertNull(Drive.nextScreen(3));
 		assertEquals(a.getString(R.string.login_password_hint), ((EditText) a.findViewById(R.id.et_password)).getHint().toString());
 	}
 
 	@Test
-	public void loginShowsTheServersMessageForAWrongPassword() {
+	public void loginShowsTheServersMessageForAWrongPassword() throws Exception {
 		login("agent01", "wrong");
 		assertNull(Drive.nextScreen(5));
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
@@ -104,7 +110,7 @@ public class StartChainTest {
 	}
 
 	@Test
-	public void loginOpensTheMainScreenOfTheAgentsType() {
+	public void loginOpensTheMainScreenOfTheAgentsType() throws Exception {
 		login("agent01", "123456");
 		assertScreen(MainActivity.class, Drive.nextScreen(10));
 		login("entrust01", "123456");
