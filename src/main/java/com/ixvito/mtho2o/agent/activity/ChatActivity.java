@@ -175,6 +175,8 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 							M4GetOtoUserInfo info = (M4GetOtoUserInfo) result.getData();
 							conn.setFriendName(info.getUserInfo().getDisplayName());
 							conn.setFriendPic(info.getUserInfo().getUserPic());
+							updateTitle(conn.getFriendName());
+							mAdapter.notifyDataSetChanged();
 						}
 					}
 				}).start();

@@ -30,6 +30,21 @@ public class BuildingSearchListAdapter extends AbstractListAdapter<EstateItem> i
         this.onClearHistory = onClearHistory;
     }
     
+    /**
+     * Label rows and estate rows are two view types, so a recycled row is never of the other kind.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        String itemType = ((EstateItem) getItem(position)).getItemType();
+        return "CLEAR_HISTORY_LABEL".equals(itemType) || "LIST_LABEL".equals(itemType)
+                || "SEARCH_LABEL".equals(itemType) ? 0 : 1;
+    }
+
     @Override
     protected View createOrUpdateView(int position, View convertView, EstateItem obj, ViewGroup parent) {
         if (convertView == null) {

@@ -159,6 +159,7 @@ public class MessageTabFragment extends StatefulFragment implements MessageManag
 		//check feedback connection
 		if (null == innerconnMap.get(1)) {
 			Connection rec = ConnectionManager.getInstance().createFeedbackConnection();
+			rec.setUserId(userId);
 			innerconnMap.put(rec.getInnerId(), rec);
 			conns.add(rec);
 			new ConnectionDbHelper(getActivity());
@@ -168,6 +169,7 @@ public class MessageTabFragment extends StatefulFragment implements MessageManag
 		//check group tag connection
 		if (null == innerconnMap.get(2)) {
 			Connection rec = ConnectionManager.getInstance().createGroupSendConnection();
+			rec.setUserId(userId);
 			innerconnMap.put(rec.getInnerId(), rec);
 			conns.add(rec);
 			new ConnectionDbHelper(getActivity());

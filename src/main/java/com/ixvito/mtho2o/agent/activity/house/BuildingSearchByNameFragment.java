@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.navisdk.util.common.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.syvania.mobi.common.fragment.StatefulFragment;
 import com.syvania.mobi.common.service.ServiceResult;
 import com.syvania.mobi.common.service.XServiceTask;
@@ -133,7 +133,7 @@ public class BuildingSearchByNameFragment extends StatefulFragment implements Se
 			}else{//搜索到的
 				intent.putExtra("estate_item", item);
 			}
-			EstateSearchHistoryLocal.getInstance().addEstateHsitory(item);
+			EstateSearchHistoryLocal.getInstance().addEstateHsitory((EstateItem) intent.getSerializableExtra("estate_item"));
 			getActivity().setResult(1, intent);
 			getActivity().finish();
 			
