@@ -1,0 +1,379 @@
+package com.ixvito.mtho2o.agent;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixvito.mtho2o.agent.activity.LoginActivity;
+import com.ixvito.mtho2o.agent.activity.PropertyActivity;
+import com.ixvito.mtho2o.agent.activity.PropertySelectionActivity;
+import com.ixvito.mtho2o.agent.activity.SecondPropertyActivity;
+import com.ixvito.mtho2o.agent.service.dd.DDService;
+import com.ixvito.mtho2o.fragment.extendmenu.MenuBar;
+import com.ixvito.mtho2o.handheld.agent.R;
+import com.ixvito.mtho2o.local.AgentLocal;
+import com.ixvito.mtho2o.favorite.PropertyRec;
+import com.ixvito.mtho2o.model.crmprop.CrmPropItem;
+import com.ixvito.mtho2o.model.estate.EstateItem;
+import com.ixvito.mtho2o.model.linkage.LinkageSummary;
+import com.syvania.mobi.common.event.Event;
+
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The property jobs (listing search, estates, picker, new-home list, both details) through the app against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PropertyJobsTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Before
+	public void fresh() {
+		StubServer.reset();
+		AgentLocal.getInstance().exit();
+	}
+
+	@After
+	public void close() {
+		Drive.closeAll();
+	}
+
+	/** Logs agent01 in through the login screen and opens the main screen. */
+	private Activity main() throws Exception {
+		Activity a = Drive.launch(new Intent(app, LoginActivity.class));
+		((EditText) a.findViewById(R.id.et_account)).setText("agent01");
+		((EditText) a.findViewById(R.id.et_password)).setText("123456");
+		a.findViewById(R.id.btn_login).performClick();
+		Intent next = Drive.nextScreen(10);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DDService.class),
+				Robolectric.setupService(DDService.class).onBind(null));
+		return Drive.launch(next);
+	}
+
+	/** Opens the menu behind the bar's button and picks a row (and a sub-row when sub >= 0). */
+	private static void pick(MenuBar bar, int button, int row, int sub) {
+		bar.findViewWithTag(button).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View content = popup.getContentView();
+		((ListView) content.findViewById(com.ixvito.mtho2o.R.id.listView)).performItemClick(null, row, row);
+		if (sub >= 0) {
+			((ListView) content.findViewById(com.ixvito.mtho2o.R.id.listView2)).performItemClick(null, sub, sub);
+		}
+	}
+
+	private static String title(MenuBar bar, int button) {
+		return ((TextView) bar.findViewWithTag(button).findViewById(com.ixvito.mtho2o.R.id.extend_menu_bar_item_title)).getText().toString();
+	}
+
+	/** The rows of a list without its footer. */
+	private static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls the list to its last row until its footer says there is no more. */
+	private static void scrollToEnd(ListView list) {
+		TextView footer = (TextView) list.findViewById(R.id.tv_loading_title);
+		String noMore = list.getContext().getString(com.ixvito.mtho2o.R.string.loading_nomore);
+		for (int i = 0; i < 10 && !noMore.equals(footer.getText().toString()); i++) {
+			final int before = rows(list);
+			list.setSelection(before - 1);
+			Drive.until(() -> rows(list) != before || noMore.equals(footer.getText().toString()), 30);
+		}
+		assertEquals(rows(list) + " rows", noMore, footer.getText().toString());
+	}
+
+	@Test
+	public void secondHandSearchFiltersPagesToTheEndAndOpensAListing() throws Exception {
+		Activity main = main();
+		main.findViewById(R.id.searchLayout).performClick();
+		Drive.shownDialog().findViewById(R.id.main_second_house_btn).performClick();
+		Activity search = Drive.launch(Drive.nextScreen(5));
+		ListView list = (ListView) search.findViewById(R.id.search_house_listview);
+		MenuBar bar = (MenuBar) search.findViewById(R.id.extend_menu_bar);
+		assertTrue(Drive.until(() -> rows(list) == 10, 30));
+
+		scrollToEnd(list);
+		assertEquals(34, rows(list));
+
+		pick(bar, 0, 1, 0); // 西湖区, whole district
+		Drive.until(() -> rows(list) > 0, 30);
+		pick(bar, 1, 2, -1); // 150-250万
+		Drive.until(() -> rows(list) > 0, 30);
+		pick(bar, 2, 2, -1); // 二室
+		Drive.until(() -> rows(list) == 6, 30);
+		assertEquals(6, rows(list));
+		assertEquals("150-250万", title(bar, 1));
+		assertEquals("二室", title(bar, 2));
+		for (int i = 0; i < 6; i++) {
+			CrmPropItem item = (CrmPropItem) list.getItemAtPosition(i);
+			assertEquals("西湖区", item.getDistrictName());
+			assertEquals(2, item.getRoomCount());
+			double price = Double.parseDouble(item.getPrice());
+			assertTrue(price >= 1500000 && price <= 2500000);
+		}
+
+		pick(bar, 0, 3, 2); // 滨江区 [西兴]: no two-room homes for sale there
+		View noData = search.findViewById(R.id.v_nodata);
+		assertTrue(Drive.until(noData::isShown, 30));
+		assertEquals("西兴", title(bar, 0));
+		assertEquals("\"滨江区 [西兴]\" + \"150-250万\" + \"二室\" ", ((TextView) noData.findViewById(com.ixvito.mtho2o.R.id.tv_search)).getText().toString());
+
+		pick(bar, 0, 1, 2); // 西湖区 [黄龙]
+		assertTrue(Drive.until(() -> rows(list) == 2, 30));
+		CrmPropItem first = (CrmPropItem) list.getItemAtPosition(0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = Drive.nextScreen(3);
+		assertEquals(SecondPropertyActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(first.getPropertyID(), detail.getStringExtra("id"));
+		assertEquals("S", detail.getStringExtra("PROPERTY_SALE_TYPE"));
+	}
+
+	/** Opens the given button's listing search from the home popup. */
+	private Activity search(Activity main, int button) throws Exception {
+		main.findViewById(R.id.searchLayout).performClick();
+		Drive.shownDialog().findViewById(button).performClick();
+		return Drive.launch(Drive.nextScreen(5));
+	}
+
+	/** The app's event, as the screens that open a detail dispatch it; returns the started screen. */
+	private Activity open(Activity from, String event, Bundle b) throws Exception {
+		ThisApp.defaultDispatcher.dispatch(Event.make(event, from, b));
+		return Drive.launch(Drive.nextScreen(5));
+	}
+
+	private static Bundle extras(String... kv) {
+		Bundle b = new Bundle();
+		for (int i = 0; i < kv.length; i += 2) {
+			b.putString(kv[i], kv[i + 1]);
+		}
+		return b;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types into the estate search's search view and waits for the type-ahead rows. */
+	private static ListView type(Activity query, String text) {
+		((SearchView) ((AppCompatActivity) query).getSupportActionBar().getCustomView()).setQuery(text, false);
+		ListView rows = (ListView) query.findViewById(R.id.fl_by_name).findViewById(R.id.listview);
+		Drive.until(() -> rows(rows) > 1, 30);
+		return rows;
+	}
+
+	private static ListView history(Activity query) {
+		return (ListView) ((ViewGroup) query.findViewById(R.id.fl_history)).getChildAt(0);
+	}
+
+	/** Taps a row of a list and returns what the screen hands back to its caller. */
+	private static Intent choose(Activity screen, ListView list, int row) {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		assertTrue(screen.isFinishing());
+		assertEquals(1, shadowOf(screen).getResultCode());
+		return shadowOf(screen).getResultIntent();
+	}
+
+	@Test
+	public void estateSearchMarksTheTypedTextKeepsItsHistoryAndNarrowsTheListingSearch() throws Exception {
+		Activity search = search(main(), R.id.main_second_house_btn);
+		ListView list = (ListView) search.findViewById(R.id.search_house_listview);
+		Drive.until(() -> rows(list) == 10, 30);
+		((AppCompatActivity) search).getSupportActionBar().getCustomView().performClick();
+		Intent ask = Drive.nextScreen(3);
+		Activity query = Drive.launch(ask);
+		assertEquals(1, rows(history(query)));
+
+		ListView found = type(query, "翠苑");
+		assertEquals(2, rows(found));
+		TextView name = (TextView) ((ViewGroup) found.getAdapter().getView(0, null, found)).findViewById(R.id.tv_name);
+		Spanned marked = (Spanned) name.getText();
+		assertEquals("翠苑一区", marked.toString());
+		ForegroundColorSpan span = marked.getSpans(0, marked.length(), ForegroundColorSpan.class)[0];
+		assertEquals(0, marked.getSpanStart(span));
+		assertEquals(2, marked.getSpanEnd(span));
+		Intent chosen = choose(query, found, 0);
+		assertEquals("11", ((EstateItem) chosen.getSerializableExtra("estate_item")).getESTATE_ID());
+
+		shadowOf(search).receiveResult(ask, 1, chosen);
+		Drive.until(() -> rows(list) == 10 && "翠苑一区".equals(((CrmPropItem) list.getItemAtPosition(0)).getDicName()), 30);
+		for (int i = 0; i < rows(list); i++) {
+			assertEquals("翠苑一区", ((CrmPropItem) list.getItemAtPosition(i)).getDicName());
+		}
+		assertEquals("翠苑一区", ((TextView) ((AppCompatActivity) search).getSupportActionBar().getCustomView().findViewById(R.id.tv_title)).getText().toString());
+
+		// chosen again, then a free text: the history keeps each once
+		query = Drive.launch(ask);
+		assertEquals(2, rows(history(query)));
+		choose(query, type(query, "翠苑"), 0);
+		query = Drive.launch(ask);
+		found = type(query, "黄龙花");
+		chosen = choose(query, found, rows(found) - 1);
+		assertEquals("黄龙花", ((EstateItem) chosen.getSerializableExtra("estate_item")).getESTATE_NAME());
+		assertNull(((EstateItem) chosen.getSerializableExtra("estate_item")).getESTATE_ID());
+		query = Drive.launch(ask);
+		ListView kept = history(query);
+		assertEquals(3, rows(kept));
+		assertEquals("翠苑一区", ((EstateItem) kept.getItemAtPosition(1)).getESTATE_NAME());
+		assertEquals("黄龙花", ((EstateItem) kept.getItemAtPosition(2)).getESTATE_NAME());
+
+		((ViewGroup) kept.getChildAt(0)).findViewById(R.id.tv_sub_title).performClick();
+		assertEquals(1, rows(history(query)));
+	}
+
+	@Test
+	public void pickerOffersOpenedPropertiesAndOwnListingsAndSendsTheTickedOne() throws Exception {
+		Activity main = main();
+		Activity detail = open(main, "GO_SECOND_PROPERTY", extras("id", "P002", "PROPERTY_SALE_TYPE", "S", "title", "黄龙花园"));
+		Drive.until(() -> text(detail, R.id.tv_info).contains("黄龙花园"), 30);
+
+		Activity picker = Drive.launch(new Intent(app, PropertySelectionActivity.class));
+		ListView history = (ListView) picker.findViewById(R.id.lv_history);
+		assertEquals(1, rows(history));
+		View row = history.getChildAt(0);
+		history.performItemClick(row, 0, 0);
+		assertTrue(row.findViewById(R.id.iv_tick).isSelected());
+		shadowOf(picker).clickMenuItem(R.id.action_send);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals("P002", ((PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getPropId());
+
+		picker = Drive.launch(new Intent(app, PropertySelectionActivity.class));
+		picker.findViewById(R.id.fl_source).performClick();
+		ListView source = (ListView) picker.findViewById(R.id.lv_source);
+		assertTrue(Drive.until(() -> rows(source) == 8, 30));
+		for (int i = 0; i < 8; i++) {
+			// agent01's own listings for sale
+			assertTrue(Arrays.asList("P001", "P005", "P009", "P013", "P017", "P021", "P025", "P029").contains(((PropertyRec) source.getItemAtPosition(i)).getPropId()));
+		}
+		source.performItemClick(source.getChildAt(2), 2, 2);
+		shadowOf(picker).clickMenuItem(R.id.action_send);
+		assertEquals(((PropertyRec) source.getItemAtPosition(2)).getPropId(), ((PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getPropId());
+	}
+
+	@Test
+	public void newHomeListsTheCityPageByPageAndTheStandbyListFromTheSettings() throws Exception {
+		Activity main = main();
+		Activity city = open(main, "GO_PROPERTY_LIST", null);
+		ListView list = (ListView) city.findViewById(R.id.lvProperty);
+		assertTrue(Drive.until(() -> rows(list) == 10, 30));
+		scrollToEnd(list);
+		assertEquals(12, rows(list));
+		LinkageSummary l03 = (LinkageSummary) list.getItemAtPosition(2);
+		assertEquals("L03", l03.getLinkageId());
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Intent detail = Drive.nextScreen(3);
+		assertEquals(PropertyActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("L03", detail.getSerializableExtra("id"));
+
+		((ViewPager) main.findViewById(com.ixvito.mtho2o.R.id.viewPage)).setCurrentItem(2, false);
+		Drive.until(() -> main.findViewById(R.id.rl_quota_standby) != null, 5);
+		main.findViewById(R.id.rl_quota_standby).performClick();
+		Activity standby = Drive.launch(Drive.nextScreen(3));
+		ListView mine = (ListView) standby.findViewById(R.id.lvProperty);
+		assertTrue(Drive.until(() -> rows(mine) == 1, 30));
+		assertEquals("L01", ((LinkageSummary) mine.getItemAtPosition(0)).getLinkageId());
+	}
+
+	@Test
+	public void secondHandDetailShowsPricesOwnerViewingsAndKeepsTheFavourite() throws Exception {
+		Activity main = main();
+		Bundle b = extras("id", "P002", "PROPERTY_SALE_TYPE", "S", "PROPERTY_TYPE", "ProType001", "title", "黄龙花园");
+		Activity detail = open(main, "GO_SECOND_PROPERTY", b);
+		assertTrue(Drive.until(() -> text(detail, R.id.tv_info).contains("黄龙花园"), 30));
+		assertEquals("1,660,000元", text(detail, R.id.tv_price));
+		LinearLayout prices = (LinearLayout) detail.findViewById(R.id.ll_prices);
+		assertEquals(2, prices.getChildCount());
+		View last = prices.getChildAt(1);
+		assertEquals("2026-11-01 166万 5万↑", ((TextView) last.findViewById(R.id.tv_time)).getText() + " "
+				+ ((TextView) last.findViewById(R.id.tv_price)).getText() + " " + ((TextView) last.findViewById(R.id.tv_price_change)).getText());
+
+		assertEquals(detail.getString(R.string.property_owner_hidden), text(detail, R.id.tv_owner));
+		detail.findViewById(R.id.btn_owner).performClick();
+		assertTrue(Drive.until(() -> text(detail, R.id.tv_owner).contains("13900000002"), 30));
+		assertFalse(detail.findViewById(R.id.btn_owner).isShown());
+
+		detail.findViewById(R.id.btn_favorite).performClick();
+		assertTrue(Drive.until(() -> text(detail, R.id.btn_favorite).equals(detail.getString(R.string.property_unfavorite)), 30));
+
+		detail.findViewById(R.id.btn_prop_view).performClick();
+		Activity views = Drive.launch(Drive.nextScreen(3));
+		assertNotNull(Drive.withText(views.findViewById(R.id.listview), "陈刚"));
+
+		Activity again = open(main, "GO_SECOND_PROPERTY", b);
+		assertTrue(Drive.until(() -> text(again, R.id.tv_info).contains("黄龙花园"), 30));
+		// the seed's listing had no visits: the first opening counted one
+		assertTrue(count("来访次数", text(again, R.id.tv_info)) > 0);
+		assertEquals(again.getString(R.string.property_unfavorite), text(again, R.id.btn_favorite));
+		assertTrue(text(again, R.id.tv_owner).contains("13900000002"));
+		again.findViewById(R.id.btn_favorite).performClick();
+		assertTrue(Drive.until(() -> text(again, R.id.btn_favorite).equals(again.getString(R.string.property_favorite)), 30));
+	}
+
+	/** The number after the label in a detail's info text. */
+	private static int count(String label, String info) {
+		Matcher m = Pattern.compile(label + "：(\\d+)").matcher(info);
+		assertTrue(info, m.find());
+		return Integer.parseInt(m.group(1));
+	}
+
+	@Test
+	public void newHomeDetailStandsByAndLeavesAndKeepsTheFavourite() throws Exception {
+		Activity main = main();
+		Activity detail = open(main, "GO_PROPERTY", extras("id", "L03", "title", "运河·天地"));
+		assertTrue(Drive.until(() -> text(detail, R.id.tv_name).equals("运河·天地"), 30));
+		assertEquals(detail.getString(R.string.property_new_zero_price), text(detail, R.id.tv_price));
+		assertEquals(detail.getString(R.string.property_standby), text(detail, R.id.btn_standby));
+
+		detail.findViewById(R.id.btn_standby).performClick();
+		assertTrue(Drive.until(() -> text(detail, R.id.btn_standby).equals(detail.getString(R.string.property_cancel_standby)), 30));
+		detail.findViewById(R.id.btn_favorite).performClick();
+		assertTrue(Drive.until(() -> text(detail, R.id.btn_favorite).equals(detail.getString(R.string.property_unfavorite)), 30));
+
+		Bundle mine = new Bundle();
+		mine.putBoolean("showInHouseOnly", true);
+		ListView standby = (ListView) open(main, "GO_PROPERTY_LIST", mine).findViewById(R.id.lvProperty);
+		assertTrue(Drive.until(() -> rows(standby) == 2, 30));
+
+		Activity again = open(main, "GO_PROPERTY", extras("id", "L03", "title", "运河·天地"));
+		assertTrue(Drive.until(() -> text(again, R.id.btn_standby).equals(again.getString(R.string.property_cancel_standby)), 30));
+		assertEquals(again.getString(R.string.property_unfavorite), text(again, R.id.btn_favorite));
+		// the seed's project had 2 visits: the first opening counted one more
+		assertTrue(count("浏览次数", text(again, R.id.tv_info)) > 2);
+		again.findViewById(R.id.btn_standby).performClick();
+		assertTrue(Drive.until(() -> text(again, R.id.btn_standby).equals(again.getString(R.string.property_standby)), 30));
+	}
+}
