@@ -37,6 +37,8 @@ import com.ixvito.mtho2o.model.linkage.LinkageSummary;
 import com.syvania.mobi.common.event.Event;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +56,8 @@ import stubserver.StubServer;
 /** The property jobs (listing search, estates, picker, new-home list, both details) through the app against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyJobsTest {
+	/** App seconds to wait for a reply (some 12 s of real time). */
+	private static final int WAIT = 100;
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@BeforeClass
@@ -74,14 +78,19 @@ public class PropertyJobsTest {
 
 	/** Logs agent01 in through the login screen and opens the main screen. */
 	private Activity main() throws Exception {
-		Activity a = Drive.launch(new Intent(app, LoginActivity.class));
-		((EditText) a.findViewById(R.id.et_account)).setText("agent01");
-		((EditText) a.findViewById(R.id.et_password)).setText("123456");
-		a.findViewById(R.id.btn_login).performClick();
-		Intent next = Drive.nextScreen(10);
+		Intent next = login("agent01");
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DDService.class),
 				Robolectric.setupService(DDService.class).onBind(null));
 		return Drive.launch(next);
+	}
+
+	/** Logs the account in through the login screen; returns the main screen it starts. */
+	private Intent login(String account) throws Exception {
+		Activity a = Drive.launch(new Intent(app, LoginActivity.class));
+		((EditText) a.findViewById(R.id.et_account)).setText(account);
+		((EditText) a.findViewById(R.id.et_password)).setText("123456");
+		a.findViewById(R.id.btn_login).performClick();
+		return Drive.nextScreen(10);
 	}
 
 	/** Opens the menu behind the bar's button and picks a row (and a sub-row when sub >= 0). */
@@ -112,7 +121,7 @@ public class PropertyJobsTest {
 		for (int i = 0; i < 10 && !noMore.equals(footer.getText().toString()); i++) {
 			final int before = rows(list);
 			list.setSelection(before - 1);
-			Drive.until(() -> rows(list) != before || noMore.equals(footer.getText().toString()), 30);
+			Drive.until(() -> rows(list) != before || noMore.equals(footer.getText().toString()), WAIT);
 		}
 		assertEquals(rows(list) + " rows", noMore, footer.getText().toString());
 	}
@@ -125,20 +134,31 @@ public class PropertyJobsTest {
 		Activity search = Drive.launch(Drive.nextScreen(5));
 		ListView list = (ListView) search.findViewById(R.id.search_house_listview);
 		MenuBar bar = (MenuBar) search.findViewById(R.id.extend_menu_bar);
-		assertTrue(Drive.until(() -> rows(list) == 10, 30));
+		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
 
+		// later pages are asked for with the first page's search time, a second later
+		String snapshot = ((CrmPropItem) list.getItemAtPosition(0)).getSearchTime();
+		Thread.sleep(1100);
 		scrollToEnd(list);
-		assertEquals(34, rows(list));
+		Set<String> ids = new HashSet<>();
+		for (int i = 0; i < rows(list); i++) {
+			ids.add(((CrmPropItem) list.getItemAtPosition(i)).getPropertyID());
+			assertEquals(snapshot, ((CrmPropItem) list.getItemAtPosition(i)).getSearchTime());
+		}
+		assertEquals(34, ids.size());
 
+		// back at the top, so that no next page loads while the filters change
+		list.setSelection(0);
+		Drive.until(() -> list.getFirstVisiblePosition() == 0, 5);
 		pick(bar, 0, 1, 0); // 西湖区, whole district
-		Drive.until(() -> rows(list) > 0, 30);
+		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
 		pick(bar, 1, 2, -1); // 150-250万
-		Drive.until(() -> rows(list) > 0, 30);
+		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
 		pick(bar, 2, 2, -1); // 二室
-		Drive.until(() -> rows(list) == 6, 30);
-		assertEquals(6, rows(list));
+		assertTrue(Drive.until(() -> rows(list) == 6, WAIT));
 		assertEquals("150-250万", title(bar, 1));
 		assertEquals("二室", title(bar, 2));
+		assertTrue(((CrmPropItem) list.getItemAtPosition(0)).getSearchTime().compareTo(snapshot) > 0);
 		for (int i = 0; i < 6; i++) {
 			CrmPropItem item = (CrmPropItem) list.getItemAtPosition(i);
 			assertEquals("西湖区", item.getDistrictName());
@@ -149,12 +169,12 @@ public class PropertyJobsTest {
 
 		pick(bar, 0, 3, 2); // 滨江区 [西兴]: no two-room homes for sale there
 		View noData = search.findViewById(R.id.v_nodata);
-		assertTrue(Drive.until(noData::isShown, 30));
+		assertTrue(Drive.until(noData::isShown, WAIT));
 		assertEquals("西兴", title(bar, 0));
 		assertEquals("\"滨江区 [西兴]\" + \"150-250万\" + \"二室\" ", ((TextView) noData.findViewById(com.ixvito.mtho2o.R.id.tv_search)).getText().toString());
 
 		pick(bar, 0, 1, 2); // 西湖区 [黄龙]
-		assertTrue(Drive.until(() -> rows(list) == 2, 30));
+		assertTrue(Drive.until(() -> rows(list) == 2, WAIT));
 		CrmPropItem first = (CrmPropItem) list.getItemAtPosition(0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent detail = Drive.nextScreen(3);
@@ -192,7 +212,7 @@ public class PropertyJobsTest {
 	private static ListView type(Activity query, String text) {
 		((SearchView) ((AppCompatActivity) query).getSupportActionBar().getCustomView()).setQuery(text, false);
 		ListView rows = (ListView) query.findViewById(R.id.fl_by_name).findViewById(R.id.listview);
-		Drive.until(() -> rows(rows) > 1, 30);
+		Drive.until(() -> rows(rows) > 1, WAIT);
 		return rows;
 	}
 
@@ -212,7 +232,7 @@ public class PropertyJobsTest {
 	public void estateSearchMarksTheTypedTextKeepsItsHistoryAndNarrowsTheListingSearch() throws Exception {
 		Activity search = search(main(), R.id.main_second_house_btn);
 		ListView list = (ListView) search.findViewById(R.id.search_house_listview);
-		Drive.until(() -> rows(list) == 10, 30);
+		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
 		((AppCompatActivity) search).getSupportActionBar().getCustomView().performClick();
 		Intent ask = Drive.nextScreen(3);
 		Activity query = Drive.launch(ask);
@@ -230,7 +250,7 @@ public class PropertyJobsTest {
 		assertEquals("11", ((EstateItem) chosen.getSerializableExtra("estate_item")).getESTATE_ID());
 
 		shadowOf(search).receiveResult(ask, 1, chosen);
-		Drive.until(() -> rows(list) == 10 && "翠苑一区".equals(((CrmPropItem) list.getItemAtPosition(0)).getDicName()), 30);
+		Drive.until(() -> rows(list) == 10 && "翠苑一区".equals(((CrmPropItem) list.getItemAtPosition(0)).getDicName()), WAIT);
 		for (int i = 0; i < rows(list); i++) {
 			assertEquals("翠苑一区", ((CrmPropItem) list.getItemAtPosition(i)).getDicName());
 		}
@@ -259,7 +279,7 @@ public class PropertyJobsTest {
 	public void pickerOffersOpenedPropertiesAndOwnListingsAndSendsTheTickedOne() throws Exception {
 		Activity main = main();
 		Activity detail = open(main, "GO_SECOND_PROPERTY", extras("id", "P002", "PROPERTY_SALE_TYPE", "S", "title", "黄龙花园"));
-		Drive.until(() -> text(detail, R.id.tv_info).contains("黄龙花园"), 30);
+		Drive.until(() -> text(detail, R.id.tv_info).contains("黄龙花园"), WAIT);
 
 		Activity picker = Drive.launch(new Intent(app, PropertySelectionActivity.class));
 		ListView history = (ListView) picker.findViewById(R.id.lv_history);
@@ -274,7 +294,7 @@ public class PropertyJobsTest {
 		picker = Drive.launch(new Intent(app, PropertySelectionActivity.class));
 		picker.findViewById(R.id.fl_source).performClick();
 		ListView source = (ListView) picker.findViewById(R.id.lv_source);
-		assertTrue(Drive.until(() -> rows(source) == 8, 30));
+		assertTrue(Drive.until(() -> rows(source) == 8, WAIT));
 		for (int i = 0; i < 8; i++) {
 			// agent01's own listings for sale
 			assertTrue(Arrays.asList("P001", "P005", "P009", "P013", "P017", "P021", "P025", "P029").contains(((PropertyRec) source.getItemAtPosition(i)).getPropId()));
@@ -289,7 +309,7 @@ public class PropertyJobsTest {
 		Activity main = main();
 		Activity city = open(main, "GO_PROPERTY_LIST", null);
 		ListView list = (ListView) city.findViewById(R.id.lvProperty);
-		assertTrue(Drive.until(() -> rows(list) == 10, 30));
+		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
 		scrollToEnd(list);
 		assertEquals(12, rows(list));
 		LinkageSummary l03 = (LinkageSummary) list.getItemAtPosition(2);
@@ -304,7 +324,7 @@ public class PropertyJobsTest {
 		main.findViewById(R.id.rl_quota_standby).performClick();
 		Activity standby = Drive.launch(Drive.nextScreen(3));
 		ListView mine = (ListView) standby.findViewById(R.id.lvProperty);
-		assertTrue(Drive.until(() -> rows(mine) == 1, 30));
+		assertTrue(Drive.until(() -> rows(mine) == 1, WAIT));
 		assertEquals("L01", ((LinkageSummary) mine.getItemAtPosition(0)).getLinkageId());
 	}
 
@@ -313,7 +333,7 @@ public class PropertyJobsTest {
 		Activity main = main();
 		Bundle b = extras("id", "P002", "PROPERTY_SALE_TYPE", "S", "PROPERTY_TYPE", "ProType001", "title", "黄龙花园");
 		Activity detail = open(main, "GO_SECOND_PROPERTY", b);
-		assertTrue(Drive.until(() -> text(detail, R.id.tv_info).contains("黄龙花园"), 30));
+		assertTrue(Drive.until(() -> text(detail, R.id.tv_info).contains("黄龙花园"), WAIT));
 		assertEquals("1,660,000元", text(detail, R.id.tv_price));
 		LinearLayout prices = (LinearLayout) detail.findViewById(R.id.ll_prices);
 		assertEquals(2, prices.getChildCount());
@@ -323,24 +343,24 @@ public class PropertyJobsTest {
 
 		assertEquals(detail.getString(R.string.property_owner_hidden), text(detail, R.id.tv_owner));
 		detail.findViewById(R.id.btn_owner).performClick();
-		assertTrue(Drive.until(() -> text(detail, R.id.tv_owner).contains("13900000002"), 30));
+		assertTrue(Drive.until(() -> text(detail, R.id.tv_owner).contains("13900000002"), WAIT));
 		assertFalse(detail.findViewById(R.id.btn_owner).isShown());
 
 		detail.findViewById(R.id.btn_favorite).performClick();
-		assertTrue(Drive.until(() -> text(detail, R.id.btn_favorite).equals(detail.getString(R.string.property_unfavorite)), 30));
+		assertTrue(Drive.until(() -> text(detail, R.id.btn_favorite).equals(detail.getString(R.string.property_unfavorite)), WAIT));
 
 		detail.findViewById(R.id.btn_prop_view).performClick();
 		Activity views = Drive.launch(Drive.nextScreen(3));
 		assertNotNull(Drive.withText(views.findViewById(R.id.listview), "陈刚"));
 
 		Activity again = open(main, "GO_SECOND_PROPERTY", b);
-		assertTrue(Drive.until(() -> text(again, R.id.tv_info).contains("黄龙花园"), 30));
+		assertTrue(Drive.until(() -> text(again, R.id.tv_info).contains("黄龙花园"), WAIT));
 		// the seed's listing had no visits: the first opening counted one
 		assertTrue(count("来访次数", text(again, R.id.tv_info)) > 0);
 		assertEquals(again.getString(R.string.property_unfavorite), text(again, R.id.btn_favorite));
 		assertTrue(text(again, R.id.tv_owner).contains("13900000002"));
 		again.findViewById(R.id.btn_favorite).performClick();
-		assertTrue(Drive.until(() -> text(again, R.id.btn_favorite).equals(again.getString(R.string.property_favorite)), 30));
+		assertTrue(Drive.until(() -> text(again, R.id.btn_favorite).equals(again.getString(R.string.property_favorite)), WAIT));
 	}
 
 	/** The number after the label in a detail's info text. */
@@ -354,26 +374,106 @@ public class PropertyJobsTest {
 	public void newHomeDetailStandsByAndLeavesAndKeepsTheFavourite() throws Exception {
 		Activity main = main();
 		Activity detail = open(main, "GO_PROPERTY", extras("id", "L03", "title", "运河·天地"));
-		assertTrue(Drive.until(() -> text(detail, R.id.tv_name).equals("运河·天地"), 30));
+		assertTrue(Drive.until(() -> text(detail, R.id.tv_name).equals("运河·天地"), WAIT));
 		assertEquals(detail.getString(R.string.property_new_zero_price), text(detail, R.id.tv_price));
 		assertEquals(detail.getString(R.string.property_standby), text(detail, R.id.btn_standby));
 
 		detail.findViewById(R.id.btn_standby).performClick();
-		assertTrue(Drive.until(() -> text(detail, R.id.btn_standby).equals(detail.getString(R.string.property_cancel_standby)), 30));
+		assertTrue(Drive.until(() -> text(detail, R.id.btn_standby).equals(detail.getString(R.string.property_cancel_standby)), WAIT));
 		detail.findViewById(R.id.btn_favorite).performClick();
-		assertTrue(Drive.until(() -> text(detail, R.id.btn_favorite).equals(detail.getString(R.string.property_unfavorite)), 30));
+		assertTrue(Drive.until(() -> text(detail, R.id.btn_favorite).equals(detail.getString(R.string.property_unfavorite)), WAIT));
 
 		Bundle mine = new Bundle();
 		mine.putBoolean("showInHouseOnly", true);
 		ListView standby = (ListView) open(main, "GO_PROPERTY_LIST", mine).findViewById(R.id.lvProperty);
-		assertTrue(Drive.until(() -> rows(standby) == 2, 30));
+		assertTrue(Drive.until(() -> rows(standby) == 2, WAIT));
 
 		Activity again = open(main, "GO_PROPERTY", extras("id", "L03", "title", "运河·天地"));
-		assertTrue(Drive.until(() -> text(again, R.id.btn_standby).equals(again.getString(R.string.property_cancel_standby)), 30));
+		assertTrue(Drive.until(() -> text(again, R.id.btn_standby).equals(again.getString(R.string.property_cancel_standby)), WAIT));
 		assertEquals(again.getString(R.string.property_unfavorite), text(again, R.id.btn_favorite));
 		// the seed's project had 2 visits: the first opening counted one more
 		assertTrue(count("浏览次数", text(again, R.id.tv_info)) > 2);
 		again.findViewById(R.id.btn_standby).performClick();
-		assertTrue(Drive.until(() -> text(again, R.id.btn_standby).equals(again.getString(R.string.property_standby)), 30));
+		assertTrue(Drive.until(() -> text(again, R.id.btn_standby).equals(again.getString(R.string.property_standby)), WAIT));
+	}
+
+	// ---- the rules these jobs rest on ----
+
+	@Test
+	public void moreMenuFiltersByTagAndOpenBuiltAreaAndOrdersByPrice() throws Exception {
+		Activity search = search(main(), R.id.main_second_house_btn);
+		ListView list = (ListView) search.findViewById(R.id.search_house_listview);
+		MenuBar bar = (MenuBar) search.findViewById(R.id.extend_menu_bar);
+		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
+
+		pick(bar, 3, 2, 3); // tag 学区房
+		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
+		pick(bar, 3, 1, 3); // 售总价从小到大
+		assertTrue(Drive.until(() -> rows(list) == 10 && "P023".equals(((CrmPropItem) list.getItemAtPosition(0)).getPropertyID()), WAIT));
+		double last = 0;
+		for (int i = 0; i < rows(list); i++) {
+			CrmPropItem item = (CrmPropItem) list.getItemAtPosition(i);
+			assertEquals(1, item.getDegreeHousing());
+			assertTrue(Double.parseDouble(item.getPrice()) >= last);
+			last = Double.parseDouble(item.getPrice());
+		}
+
+		pick(bar, 3, 0, 4); // 140平米以上: "140-0", no upper bound
+		assertTrue(Drive.until(() -> rows(list) == 1, WAIT));
+		assertEquals("P014", ((CrmPropItem) list.getItemAtPosition(0)).getPropertyID());
+	}
+
+	@Test
+	public void priceBoundsWithAnUpperZeroAreOpenAndSaleRentSwitchDropsThePrice() throws Exception {
+		Activity main = main();
+		Bundle b = extras("PROPERTY_TYPE", "ProType001", "PROPERTY_SALE_TYPE", "S", "priceParameter", "450");
+		Activity search = open(main, "GO_SEARCH_HOUSE", b);
+		ListView list = (ListView) search.findViewById(R.id.search_house_listview);
+		assertTrue(Drive.until(() -> rows(list) == 2, WAIT));
+		assertEquals("400万以上", title((MenuBar) search.findViewById(R.id.extend_menu_bar), 1));
+		assertEquals("P021", ((CrmPropItem) list.getItemAtPosition(0)).getPropertyID());
+		assertEquals("P007", ((CrmPropItem) list.getItemAtPosition(1)).getPropertyID());
+
+		Activity office = search(main, R.id.main_office_btn);
+		ListView offices = (ListView) office.findViewById(R.id.search_house_listview);
+		MenuBar bar = (MenuBar) office.findViewById(R.id.extend_menu_bar);
+		assertTrue(Drive.until(() -> rows(offices) == 3, WAIT));
+		pick(bar, 2, 2, -1); // 300万以上
+		assertTrue(Drive.until(() -> rows(offices) == 2, WAIT));
+		pick(bar, 0, 1, -1); // 出租: its price menu starts unlimited again
+		assertTrue(Drive.until(() -> rows(offices) == 2 && "P045".equals(((CrmPropItem) offices.getItemAtPosition(0)).getPropertyID()), WAIT));
+		assertEquals(office.getString(R.string.search_by_rent_price_title), title(bar, 2));
+	}
+
+	@Test
+	public void pickerPagesThroughTheAgentsListingsAndTheSaleRentSwitchStartsAgain() throws Exception {
+		login("agent02");
+		Activity picker = Drive.launch(new Intent(app, PropertySelectionActivity.class));
+		picker.findViewById(R.id.fl_source).performClick();
+		ListView source = (ListView) picker.findViewById(R.id.lv_source);
+		MenuBar bar = (MenuBar) picker.findViewById(R.id.extend_menu_bar);
+		assertTrue(Drive.until(() -> rows(source) == 10, WAIT));
+		for (int i = 0; i < 5 && rows(source) < 32; i++) {
+			final int before = rows(source);
+			source.setSelection(before - 1);
+			Drive.until(() -> rows(source) != before, WAIT);
+		}
+		source.setSelection(rows(source) - 1);
+		Drive.until(() -> false, 3);
+		Set<String> ids = new HashSet<>();
+		for (int i = 0; i < rows(source); i++) {
+			ids.add(((PropertyRec) source.getItemAtPosition(i)).getPropId());
+		}
+		assertEquals(32, ids.size());
+
+		pick(bar, 2, 1, -1); // 150万以下
+		assertTrue(Drive.until(() -> rows(source) == 4, WAIT));
+		pick(bar, 3, 0, 2); // 二室
+		assertTrue(Drive.until(() -> rows(source) == 2, WAIT));
+		pick(bar, 0, 1, -1); // 出租: price and layout start unlimited again
+		assertTrue(Drive.until(() -> rows(source) == 5, WAIT));
+		for (int i = 0; i < 5; i++) {
+			assertEquals("R", ((PropertyRec) source.getItemAtPosition(i)).getSaleType());
+		}
 	}
 }

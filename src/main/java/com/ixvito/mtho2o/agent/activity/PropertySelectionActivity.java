@@ -480,8 +480,8 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 	}
 	
 	/**
-	 * Changing the sale type resets the order to "LastDatedesc" and clears the area and tag
-	 * filters. The location and price filters are kept.
+	 * Changing the sale type resets the order to "LastDatedesc" and clears the price, layout, area
+	 * and tag filters, whose menus start unlimited again. The location filter is kept.
 	 */
 	private void updateSaleParamters(Map item) {
 		String value = (String) item.get("data");
@@ -492,6 +492,9 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 		inParamters.setAreaMax(null);
 		inParamters.setAreaMin(null);
 		inParamters.setLabel(null);
+		inParamters.setTotalPriceMin(null);
+		inParamters.setTotalPriceMax(null);
+		inParamters.setRoom(null);
 	}
 	
 	private void updateLocationParamters(int tagIndex, boolean selectedSubMenu, Map item) {

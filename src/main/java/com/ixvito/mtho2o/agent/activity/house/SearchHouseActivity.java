@@ -711,14 +711,16 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 	private void updateSaleParamters(Map item) {
 		String data = (String) item.get("data");
 		// Switching sale/rent updates the field, the adapter, the menu and the query together. It
-		// also clears the area range and resets the order to "LastDatedesc". The price filter is
-		// kept.
+		// also clears the area range and the price, whose menus start unlimited again, and resets
+		// the order to "LastDatedesc".
 		saleType = data;
 		adapter.setSaleType(data);
 		menuHandler.updateSaleType(data);
 		inParamters.setSaleType(data);
 		inParamters.setAreaMax(null);
 		inParamters.setAreaMin(null);
+		inParamters.setTotalPriceMin(null);
+		inParamters.setTotalPriceMax(null);
 		inParamters.setOrderBy("LastDatedesc");
 	}
 
