@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.ixvito.mtho2o.agent.activity.EntrustPhotoActivity;
 import com.ixvito.mtho2o.agent.activity.LoginActivity;
 import com.ixvito.mtho2o.agent.activity.entrust.EntrustActivity;
+import com.ixvito.mtho2o.agent.service.dd.DDService;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.handheld.agent.activity.PushConnectorActivity;
 import com.ixvito.mtho2o.local.AgentLocal;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,8 +59,10 @@ public class EntrustJobsTest {
 		Drive.closeAll();
 	}
 
-	/** Logs in through the login screen and opens the main screen it starts. */
+	/** Logs in through the login screen and opens the main screen it starts (which binds the opportunity service). */
 	static Activity main(Application app, String account) throws Exception {
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DDService.class),
+				Robolectric.setupService(DDService.class).onBind(null));
 		Activity a = Drive.launch(new Intent(app, LoginActivity.class));
 		((EditText) a.findViewById(R.id.et_account)).setText(account);
 		((EditText) a.findViewById(R.id.et_password)).setText("123456");
