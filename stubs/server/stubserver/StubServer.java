@@ -54,10 +54,23 @@ public class StubServer {
 	private static StubServer instance;
 	/** Null when the ports belong to a server of another class loader or process: then it is driven over HTTP. */
 	private static Backend backend;
+	private static java.nio.channels.FileLock runLock;
+	private static boolean standalone;
 
 	/** Starts the server once (idempotent) and points the app at it. */
 	public static synchronized StubServer start() {
 		if (instance == null) {
+			try {
+				if (runLock == null && !standalone) {
+					// one test run at a time on this machine: a second one waits here until the first ends
+					runLock = java.nio.channels.FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stubserver.lock"),
+							java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
+				}
+			} catch (java.nio.channels.OverlappingFileLockException e) {
+				// another class loader of this test run holds it
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 			try {
 				backend = new Backend();
 			} catch (BindException e) {
@@ -92,6 +105,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
+		standalone = true;
 		start();
 		System.out.println("stand-in server on " + HOST + "/, chat relay on 127.0.0.1:" + CHAT_PORT);
 		Thread.currentThread().join();
