@@ -155,6 +155,7 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
             // Set before sending, because the handler ignores CHANGE_HINT while this flag is
             // false.
             this.isChangeHint = true;
+            this.timerHandler.removeMessages(CHANGE_HINT);
             this.timerHandler.sendEmptyMessage(CHANGE_HINT);
         } else {
             this.isChangeHint = false;
@@ -173,8 +174,9 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the hint cycle at its next message.
+        // Stops the hint cycle and the countdown.
         this.isChangeHint = false;
+        this.timerHandler.removeCallbacksAndMessages(null);
     }
 
     private boolean isChangeHint = false;
@@ -268,6 +270,7 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
         // chosen from the list size.
         this.adapter.setData(this.data);
         this.adapter.notifyDataSetChanged();
+        this.timerHandler.removeMessages(HANDLER_COUNT_DOWN);
         this.timerHandler.sendEmptyMessage(HANDLER_COUNT_DOWN);
         this.isShowNullPane(this.data.isEmpty());
     }
@@ -381,8 +384,8 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
     }
 
     /**
-     * All three dialog ids use this one layout. Each call points the view fields at the views of
-     * the newest dialog.
+     * All three dialog ids use this one layout. onPrepareDialog points the view fields at the
+     * views of the dialog being shown.
      */
     private Dialog initDialog() {
         Dialog buttonsDialog = new Dialog(this, R.style.self_dialog);
@@ -406,15 +409,8 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
         dialoglp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(dialoglp);
 
-        tvContent1 = (TextView) buttonsDialog.findViewById(R.id.tv_content);
-        tvContent2 = (TextView) buttonsDialog.findViewById(R.id.tv_content2);
-        tvContent3 = (TextView) buttonsDialog.findViewById(R.id.tv_content3);
-        vBack = buttonsDialog.findViewById(R.id.btn_back);
-        vOk = buttonsDialog.findViewById(R.id.btn_ok);
-        vButtons = buttonsDialog.findViewById(R.id.ll_buttons);
-
-        vOk.setOnClickListener(this);
-        vBack.setOnClickListener(this);
+        buttonsDialog.findViewById(R.id.btn_ok).setOnClickListener(this);
+        buttonsDialog.findViewById(R.id.btn_back).setOnClickListener(this);
         buttonsDialog.findViewById(R.id.btn_cancel).setOnClickListener(this);
         buttonsDialog.findViewById(R.id.btn_affirm).setOnClickListener(this);
 
@@ -444,6 +440,12 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
 
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
+        tvContent1 = (TextView) dialog.findViewById(R.id.tv_content);
+        tvContent2 = (TextView) dialog.findViewById(R.id.tv_content2);
+        tvContent3 = (TextView) dialog.findViewById(R.id.tv_content3);
+        vBack = dialog.findViewById(R.id.btn_back);
+        vOk = dialog.findViewById(R.id.btn_ok);
+        vButtons = dialog.findViewById(R.id.ll_buttons);
         switch (id) {
         case DIALOG_TYPE_BUTTONS:
             this.vOk.setVisibility(View.GONE);
