@@ -16,9 +16,11 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixvito.mtho2o.agent.activity.EntrustPhotoActivity;
+import com.ixvito.mtho2o.agent.activity.ChatActivity;
 import com.ixvito.mtho2o.agent.activity.LoginActivity;
 import com.ixvito.mtho2o.agent.activity.entrust.EntrustActivity;
 import com.ixvito.mtho2o.agent.service.dd.DDService;
+import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.handheld.agent.activity.PushConnectorActivity;
 import com.ixvito.mtho2o.local.AgentLocal;
@@ -112,6 +114,14 @@ public class EntrustJobsTest {
 		Intent photos = Drive.nextScreen(1);
 		assertEquals(EntrustPhotoActivity.class.getName(), photos.getComponent().getClassName());
 		assertEquals("S01", photos.getStringExtra("entrustId"));
+		View first = lv.getChildAt(0);
+		first.findViewById(R.id.ll_message).performClick();
+		Intent chat = Drive.nextScreen(1);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("2001", ((Connection) chat.getSerializableExtra("connection")).getFriendId());
+		first.findViewById(R.id.tv_phone).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotNull(Drive.withText(Drive.shownDialog().getWindow().getDecorView(), "李娜 13700000001"));
 	}
 
 	@Test
