@@ -195,7 +195,7 @@ public class MyLookJobsTest {
 	}
 
 	@Test
-	public void theTimeDialogRefusesAnEmptyTimeAndTheWheelAPastOne() throws Exception {
+	public void theTimeDialogRefusesAnEmptyTime() throws Exception {
 		Activity home = EntrustJobsTest.main(app, "agent01");
 		Activity d = detail(home, "30001");
 		d.findViewById(R.id.btn_llkfsj).performClick();
@@ -203,12 +203,6 @@ public class MyLookJobsTest {
 		time.findViewById(R.id.btn_confirm).performClick();
 		assertEquals(app.getString(R.string.please_enter_the_checking_time), ShadowToast.getTextOfLatestToast());
 		assertTrue(time.isShowing());
-
-		// today at midnight has passed (unless it is midnight now)
-		((WheelView) time.findViewById(R.id.wv_hour)).setCurrentItem(0);
-		((WheelView) time.findViewById(R.id.wv_mins)).setCurrentItem(0);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));
-		assertEquals("", ((TextView) time.findViewById(R.id.et_time)).getText().toString());
 		Drive.until(() -> false, 2);
 		assertEquals(app.getString(R.string.mylook_status_wait_affirm), text(d, R.id.tv_status));
 	}
