@@ -42,6 +42,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -299,9 +301,20 @@ public class PropertyJobsTest {
 			// agent01's own listings for sale
 			assertTrue(Arrays.asList("P001", "P005", "P009", "P013", "P017", "P021", "P025", "P029").contains(((PropertyRec) source.getItemAtPosition(i)).getPropId()));
 		}
-		source.performItemClick(source.getChildAt(2), 2, 2);
+
+		// the search bar narrows them to an estate
+		picker.findViewById(com.ixvito.mtho2o.R.id.tv_search).performClick();
+		Intent ask = Drive.nextScreen(3);
+		Activity query = Drive.launch(ask);
+		shadowOf(picker).receiveResult(ask, 1, choose(query, type(query, "黄龙"), 0));
+		assertTrue(Drive.until(() -> rows(source) == 3 && source.getChildAt(1) != null, WAIT));
+		assertEquals("黄龙花园", text(picker, com.ixvito.mtho2o.R.id.tv_search));
+		assertFalse(shadowOf(picker).getOptionsMenu().findItem(R.id.action_send).isVisible());
+		source.performItemClick(source.getChildAt(1), 1, 1);
+		assertTrue(source.getChildAt(1).findViewById(R.id.iv_tick).isSelected());
+		assertTrue(shadowOf(picker).getOptionsMenu().findItem(R.id.action_send).isVisible());
 		shadowOf(picker).clickMenuItem(R.id.action_send);
-		assertEquals(((PropertyRec) source.getItemAtPosition(2)).getPropId(), ((PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getPropId());
+		assertEquals("P017", ((PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getPropId());
 	}
 
 	@Test
@@ -385,16 +398,24 @@ public class PropertyJobsTest {
 
 		Bundle mine = new Bundle();
 		mine.putBoolean("showInHouseOnly", true);
-		ListView standby = (ListView) open(main, "GO_PROPERTY_LIST", mine).findViewById(R.id.lvProperty);
+		Activity list = open(main, "GO_PROPERTY_LIST", mine);
+		ListView standby = (ListView) list.findViewById(R.id.lvProperty);
 		assertTrue(Drive.until(() -> rows(standby) == 2, WAIT));
+		assertEquals("L03", ((LinkageSummary) standby.getItemAtPosition(1)).getLinkageId());
 
-		Activity again = open(main, "GO_PROPERTY", extras("id", "L03", "title", "运河·天地"));
+		standby.performItemClick(standby.getChildAt(1), 1, 1);
+		Activity again = Drive.launch(Drive.nextScreen(3));
 		assertTrue(Drive.until(() -> text(again, R.id.btn_standby).equals(again.getString(R.string.property_cancel_standby)), WAIT));
 		assertEquals(again.getString(R.string.property_unfavorite), text(again, R.id.btn_favorite));
 		// the seed's project had 2 visits: the first opening counted one more
 		assertTrue(count("浏览次数", text(again, R.id.tv_info)) > 2);
 		again.findViewById(R.id.btn_standby).performClick();
 		assertTrue(Drive.until(() -> text(again, R.id.btn_standby).equals(again.getString(R.string.property_standby)), WAIT));
+
+		// back on the standby list, it loads again without the project
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+		assertTrue(Drive.until(() -> rows(standby) == 1, WAIT));
 	}
 
 	// ---- the rules these jobs rest on ----
