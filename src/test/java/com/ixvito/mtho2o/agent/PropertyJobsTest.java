@@ -27,6 +27,7 @@ import com.ixvito.mtho2o.agent.activity.PropertyActivity;
 import com.ixvito.mtho2o.agent.activity.PropertySelectionActivity;
 import com.ixvito.mtho2o.agent.activity.SecondPropertyActivity;
 import com.ixvito.mtho2o.agent.service.dd.DDService;
+import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.fragment.extendmenu.MenuBar;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
@@ -277,23 +278,51 @@ public class PropertyJobsTest {
 		assertEquals(1, rows(history(query)));
 	}
 
+	/** Opens the chat's property picker; returns the picker's intent. */
+	private static Intent askForProperty(Activity chat) {
+		chat.findViewById(R.id.propertyll).performClick();
+		Intent ask = Drive.nextScreen(3);
+		assertEquals(PropertySelectionActivity.class.getName(), ask.getComponent().getClassName());
+		return ask;
+	}
+
+	/** Sends the picker's choice, hands it back to the chat and checks the chat shows the property. */
+	private static void send(Activity picker, Activity chat, Intent ask, String propId, String name) {
+		assertTrue(shadowOf(picker).getOptionsMenu().findItem(R.id.action_send).isVisible());
+		shadowOf(picker).clickMenuItem(R.id.action_send);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		Intent chosen = shadowOf(picker).getResultIntent();
+		assertEquals(propId, ((PropertyRec) chosen.getSerializableExtra("selection")).getPropId());
+		shadowOf(chat).receiveResult(ask, Activity.RESULT_OK, chosen);
+		ListView messages = (ListView) chat.findViewById(R.id.lv_content);
+		assertTrue(Drive.until(() -> Drive.texts(messages).stream().anyMatch(t -> t.contains(name)), 5));
+	}
+
 	@Test
 	public void pickerOffersOpenedPropertiesAndOwnListingsAndSendsTheTickedOne() throws Exception {
 		Activity main = main();
 		Activity detail = open(main, "GO_SECOND_PROPERTY", extras("id", "P002", "PROPERTY_SALE_TYPE", "S", "title", "黄龙花园"));
-		Drive.until(() -> text(detail, R.id.tv_info).contains("黄龙花园"), WAIT);
+		assertTrue(Drive.until(() -> text(detail, R.id.tv_info).contains("黄龙花园"), WAIT));
+		Connection client = new Connection();
+		client.setFriendId("2001");
+		client.setFriendName("李娜");
+		client.setFriendPic("pic");
+		Bundle b = new Bundle();
+		b.putSerializable("connection", client);
+		Activity chat = open(main, "GO_CHAT", b);
 
-		Activity picker = Drive.launch(new Intent(app, PropertySelectionActivity.class));
+		Intent ask = askForProperty(chat);
+		Activity picker = Drive.launch(ask);
 		ListView history = (ListView) picker.findViewById(R.id.lv_history);
 		assertEquals(1, rows(history));
+		assertFalse(shadowOf(picker).getOptionsMenu().findItem(R.id.action_send).isVisible());
 		View row = history.getChildAt(0);
 		history.performItemClick(row, 0, 0);
 		assertTrue(row.findViewById(R.id.iv_tick).isSelected());
-		shadowOf(picker).clickMenuItem(R.id.action_send);
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals("P002", ((PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getPropId());
+		send(picker, chat, ask, "P002", "黄龙花园");
 
-		picker = Drive.launch(new Intent(app, PropertySelectionActivity.class));
+		ask = askForProperty(chat);
+		picker = Drive.launch(ask);
 		picker.findViewById(R.id.fl_source).performClick();
 		ListView source = (ListView) picker.findViewById(R.id.lv_source);
 		assertTrue(Drive.until(() -> rows(source) == 8, WAIT));
@@ -301,20 +330,16 @@ public class PropertyJobsTest {
 			// agent01's own listings for sale
 			assertTrue(Arrays.asList("P001", "P005", "P009", "P013", "P017", "P021", "P025", "P029").contains(((PropertyRec) source.getItemAtPosition(i)).getPropId()));
 		}
-
 		// the search bar narrows them to an estate
 		picker.findViewById(com.ixvito.mtho2o.R.id.tv_search).performClick();
-		Intent ask = Drive.nextScreen(3);
-		Activity query = Drive.launch(ask);
-		shadowOf(picker).receiveResult(ask, 1, choose(query, type(query, "黄龙"), 0));
-		assertTrue(Drive.until(() -> rows(source) == 3 && source.getChildAt(1) != null, WAIT));
-		assertEquals("黄龙花园", text(picker, com.ixvito.mtho2o.R.id.tv_search));
-		assertFalse(shadowOf(picker).getOptionsMenu().findItem(R.id.action_send).isVisible());
+		Intent estate = Drive.nextScreen(3);
+		Activity query = Drive.launch(estate);
+		shadowOf(picker).receiveResult(estate, 1, choose(query, type(query, "古荡"), 0));
+		assertTrue(Drive.until(() -> rows(source) == 2 && source.getChildAt(1) != null, WAIT));
+		assertEquals("古荡新村", text(picker, com.ixvito.mtho2o.R.id.tv_search));
 		source.performItemClick(source.getChildAt(1), 1, 1);
 		assertTrue(source.getChildAt(1).findViewById(R.id.iv_tick).isSelected());
-		assertTrue(shadowOf(picker).getOptionsMenu().findItem(R.id.action_send).isVisible());
-		shadowOf(picker).clickMenuItem(R.id.action_send);
-		assertEquals("P017", ((PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getPropId());
+		send(picker, chat, ask, "P009", "古荡新村");
 	}
 
 	@Test
