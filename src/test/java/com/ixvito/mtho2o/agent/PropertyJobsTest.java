@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -127,6 +128,15 @@ public class PropertyJobsTest {
 			Drive.until(() -> rows(list) != before || noMore.equals(footer.getText().toString()), WAIT);
 		}
 		assertEquals(rows(list) + " rows", noMore, footer.getText().toString());
+	}
+
+	/** Scrolls the list to its last row until it holds n rows (a few pages at most). */
+	private static void scrollUntil(ListView list, int n) {
+		for (int i = 0; i < 5 && rows(list) < n; i++) {
+			final int before = rows(list);
+			list.setSelection(before - 1);
+			Drive.until(() -> rows(list) != before, WAIT);
+		}
 	}
 
 	@Test
@@ -492,19 +502,27 @@ public class PropertyJobsTest {
 	}
 
 	@Test
-	public void pickerPagesThroughTheAgentsListingsAndTheSaleRentSwitchStartsAgain() throws Exception {
+	public void pickerPagesThroughTheAgentsListingsAgainAfterAFailedPageAndTheSaleRentSwitchStartsAgain() throws Exception {
 		login("agent02");
 		Activity picker = Drive.launch(new Intent(app, PropertySelectionActivity.class));
 		picker.findViewById(R.id.fl_source).performClick();
 		ListView source = (ListView) picker.findViewById(R.id.lv_source);
 		MenuBar bar = (MenuBar) picker.findViewById(R.id.extend_menu_bar);
 		assertTrue(Drive.until(() -> rows(source) == 10, WAIT));
-		for (int i = 0; i < 5 && rows(source) < 32; i++) {
-			final int before = rows(source);
-			source.setSelection(before - 1);
-			Drive.until(() -> rows(source) != before, WAIT);
-		}
-		source.setSelection(rows(source) - 1);
+		scrollUntil(source, 20);
+		Drive.until(() -> false, 3);
+		assertEquals(20, rows(source));
+
+		// the third page fails once (no server there), then comes when the list reaches its end again
+		String server = System.getProperty("mtho2o.baseUrl");
+		System.setProperty("mtho2o.baseUrl", "http://127.0.0.1:9/");
+		source.setSelection(19);
+		assertTrue(Drive.until(() -> ShadowToast.getLatestToast() != null, WAIT));
+		System.setProperty("mtho2o.baseUrl", server);
+		source.setSelection(0);
+		Drive.until(() -> source.getFirstVisiblePosition() == 0, 5);
+		scrollUntil(source, 32);
+		source.setSelection(31);
 		Drive.until(() -> false, 3);
 		Set<String> ids = new HashSet<>();
 		for (int i = 0; i < rows(source); i++) {

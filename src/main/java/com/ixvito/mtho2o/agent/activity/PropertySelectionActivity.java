@@ -209,10 +209,10 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 				
 				@Override
 				protected RequestHandle doInBackground() {
-					// The page index advances before each request. refelshCrmPro resets it to 1
-					// and replaces the list, while this method appends.
-					currentPageIndex ++;
-					inParamters.setPageIndex(String.valueOf(currentPageIndex));
+					// Asks for the page after the last one that arrived; the index advances only
+					// when it arrives, so a failed page is asked for again. refelshCrmPro resets
+					// it to 1 and replaces the list, while this method appends.
+					inParamters.setPageIndex(String.valueOf(currentPageIndex + 1));
 					return ServiceUsages.listCrmProp(PropertySelectionActivity.this, this, inParamters, cityId, "search");
 				}
 
@@ -220,7 +220,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 				public void onFinished(ServiceResult result) {
 					if (!result.isError()) {
 						M4ListCrmProp crmProp = (M4ListCrmProp) result.getData();
-						
+						currentPageIndex++;
 						inParamters.setSearchTime(crmProp.getMinSearchTime());
 						haveNext = crmProp.getHasNextPage();
 						List<CrmPropItem> dataList = crmProp.getDataList();
