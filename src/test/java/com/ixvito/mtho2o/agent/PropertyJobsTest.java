@@ -73,6 +73,9 @@ public class PropertyJobsTest {
 	public void fresh() {
 		StubServer.reset();
 		AgentLocal.getInstance().exit();
+		// as on a phone: no list keeps a selected row (out of touch mode an empty list selects its
+		// footer and then keeps it in view, loading page after page)
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	@After
