@@ -30,9 +30,9 @@ public class GoThirdPartMapHandler implements IEventHandler {
 			String address = bundle.getString("Address");
 			Uri mUri = null;
 			if (StringUtils.isEmpty(address)) {
-				mUri = Uri.parse("geo:"+longitude+","+ latitude);
+				mUri = Uri.parse("geo:"+latitude+","+ longitude);
 			} else {
-				mUri = Uri.parse("geo:"+longitude+","+ latitude+"?q="+address);
+				mUri = Uri.parse("geo:"+latitude+","+ longitude+"?q="+address);
 			}
 			Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 			context.startActivity(mIntent);
