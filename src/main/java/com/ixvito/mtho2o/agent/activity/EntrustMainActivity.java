@@ -22,6 +22,7 @@ import com.ixvito.mtho2o.agent.activity.entrust.EntrustActivity;
 import com.ixvito.mtho2o.agent.fragment.EntrustHomeTabFragment;
 import com.ixvito.mtho2o.agent.fragment.MessageTabFragment;
 import com.ixvito.mtho2o.agent.fragment.MySettingTabFragment;
+import com.ixvito.mtho2o.agent.service.dd.DDService;
 import com.ixvito.mtho2o.connection.chat.MessageManager;
 import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.connection.msg.db.MessageRec;
@@ -62,6 +63,8 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
         setContentView(R.layout.activity_entrust_main);
 
         updateTitle(getString(R.string.online_entrust_title));
+        // the vote poll, whose notifications routTo opens
+        startService(new Intent(this, DDService.class));
 
         routTo(this.getIntent());
     }

@@ -49,11 +49,13 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 	private ViewPager viewPager;
 	private NewMenuHost mTabHost;
 	private BadgeView badge;
+	private HomeTabFragment home;
 
 	private ServiceConnection ddConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			ThisApp.ddService = ((DDService.DDServiceBinder) service).getService();
+			ThisApp.ddService.addOnPropertyChangeListener(MainActivity.this);
 		}
 
 		@Override
@@ -78,7 +80,8 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 	@Override
 	protected void initActivityViews() {
 		super.initActivityViews();
-		final Fragment[] fragments = {new HomeTabFragment(), new MessageTabFragment(), new MySettingTabFragment()};
+		home = new HomeTabFragment();
+		final Fragment[] fragments = {home, new MessageTabFragment(), new MySettingTabFragment()};
 		viewPager = (ViewPager) findViewById(com.ixvito.mtho2o.R.id.viewPage);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
@@ -134,6 +137,9 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 		AgentLocal.getInstance().removeListener(this);
 		MessageManager.getInstance().removeChatListener(this);
 		MessageManager.getInstance().close();
+		if (ThisApp.ddService != null) {
+			ThisApp.ddService.removeOnPropertyChangeListener(this);
+		}
 		unbindService(ddConnection);
 		ThisApp.ddService = null;
 		super.onDestroy();
@@ -249,6 +255,8 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 	public void onChange(String tag, Object source, Object data) {
 		if ("user.logout".equals(tag)) {
 			MessageManager.getInstance().close();
+		} else if ("counter".equals(tag)) {
+			home.updateDidiCount((Integer) data);
 		}
 	}
 }
