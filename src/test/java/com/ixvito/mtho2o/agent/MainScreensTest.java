@@ -71,9 +71,15 @@ public class MainScreensTest {
 	public void fresh() {
 		StubServer.reset();
 		AgentLocal.getInstance().exit();
-		// the poll service the main screen binds, created as Android would on that bind
-		dd = Robolectric.buildService(DDService.class).create();
+		dd = bindPoll();
+	}
+
+	/** The poll service the main screen binds, created as Android would on that bind. */
+	static ServiceController<DDService> bindPoll() {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<DDService> dd = Robolectric.buildService(DDService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DDService.class), dd.get().onBind(null));
+		return dd;
 	}
 
 	@After
@@ -83,20 +89,20 @@ public class MainScreensTest {
 	}
 
 	/** Logs in through the login screen; returns the screen the app opens next. */
-	private Intent login(String account) throws Exception {
-		Activity login = Drive.launch(new Intent(app, LoginActivity.class));
+	static Intent login(String account) throws Exception {
+		Activity login = Drive.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_account)).setText(account);
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		return Drive.nextScreen(10);
 	}
 
-	private static String title(Activity a) {
+	static String title(Activity a) {
 		View bar = ((AppCompatActivity) a).getSupportActionBar().getCustomView();
 		return ((TextView) bar.findViewById(R.id.tv_title)).getText().toString();
 	}
 
-	private static void assertScreen(Class<?> expected, Intent started) {
+	static void assertScreen(Class<?> expected, Intent started) {
 		assertNotNull("no screen started", started);
 		assertEquals(expected.getName(), started.getComponent().getClassName());
 	}

@@ -83,6 +83,8 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 		home = new HomeTabFragment();
 		final Fragment[] fragments = {home, new MessageTabFragment(), new MySettingTabFragment()};
 		viewPager = (ViewPager) findViewById(com.ixvito.mtho2o.R.id.viewPage);
+		// keeps every tab's views, which the home tab's replies fill when they arrive
+		viewPager.setOffscreenPageLimit(fragments.length - 1);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int index) {
