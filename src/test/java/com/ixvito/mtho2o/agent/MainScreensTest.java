@@ -235,12 +235,18 @@ public class MainScreensTest {
 		assertScreen(MainActivity.class, again);
 		assertEquals("vote", again.getStringExtra("target"));
 
+		// each open vote of the city is told once, then the poll brings nothing
+		assertTrue(Drive.until(() -> ThisApp.ddService.getCounter() == 3, 35));
+		Drive.until(() -> false, 20);
+		assertEquals(3, ThisApp.ddService.getCounter());
+
 		// agent01 applies first for vote 30101, two others fill it: agent01 wins
 		for (String user : new String[] {"1001", "1003", "1004"}) {
 			new URL("http://127.0.0.1:" + StubServer.PORT + "/v1/vote/attend/vote.api?witId=30101&userId=" + user + "&token=tok" + user).openStream().close();
 		}
 		assertTrue(Drive.until(() -> tapped(102) != null, 15));
 		assertEquals(1, ThisApp.ddService.getDkCounter());
+		assertEquals("vote", tapped(101).getStringExtra("target"));
 		Drive.launch(tapped(102));
 		Drive.launch(Drive.nextScreen(1));
 		Intent opened = Drive.nextScreen(1);

@@ -145,10 +145,10 @@ public class DDService extends Service {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		// Both notification kinds use the same request code and target activity, so they share one
-		// PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras with the newest ones.
+		// Each notification kind has its own request code (its id), so that it keeps its own extras;
+		// FLAG_UPDATE_CURRENT gives it those of the newest notification of its kind.
 		PendingIntent contentIntent = PendingIntent.getActivity(this,
-				R.string.app_name, intent,
+				101, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		int messageId;
@@ -185,7 +185,7 @@ public class DDService extends Service {
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(this,
-				R.string.app_name, intent,
+				102, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Notification notification = new NotificationCompat.Builder(this)
