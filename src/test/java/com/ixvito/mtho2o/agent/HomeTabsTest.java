@@ -190,15 +190,19 @@ public class HomeTabsTest {
 	public void versionButtonOffersTheUpdateOnlyWhenTheServersVersionIsNewer() throws Exception {
 		View root = settings().getWindow().getDecorView();
 		root.findViewById(R.id.btn_version).performClick();
-		assertTrue(Drive.until(() -> Drive.shownDialog() != null, 5));
-		Dialog upToDate = Drive.shownDialog();
-		assertNotNull(upToDate.findViewById(R.id.iv_close));
-		upToDate.findViewById(R.id.iv_close).performClick();
+		assertTrue(Drive.until(() -> dialogShows(R.id.iv_close), 5));
+		Drive.shownDialog().findViewById(R.id.iv_close).performClick();
 
 		AppVersionLocal.getInstance().put("0.9");
+		Thread.sleep(1000); // the app drops a repeat of the same call within a second
 		root.findViewById(R.id.btn_version).performClick();
-		assertTrue(Drive.until(() -> Drive.shownDialog() != null, 5));
+		assertTrue(Drive.until(() -> dialogShows(R.id.btnYes), 5));
 		assertTrue(Drive.texts(Drive.shownDialog().getWindow().getDecorView()).contains("修复了一些问题"));
+	}
+
+	private static boolean dialogShows(int id) {
+		Dialog d = Drive.shownDialog();
+		return d != null && d.findViewById(id) != null;
 	}
 
 	@Test

@@ -136,6 +136,7 @@ public class MainScreensTest {
 			Intent next = login(agent[0]);
 			assertEquals(agent[2], next.getComponent().getClassName());
 			Activity a = Drive.launch(next);
+			assertEquals(DDService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 			View root = a.getWindow().getDecorView();
 			Drive.tap(root, "我的");
 			assertEquals(a.getString(R.string.mysetting_title), title(a));
