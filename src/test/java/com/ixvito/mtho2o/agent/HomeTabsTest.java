@@ -194,7 +194,6 @@ public class HomeTabsTest {
 		Drive.shownDialog().findViewById(R.id.iv_close).performClick();
 
 		AppVersionLocal.getInstance().put("0.9");
-		Thread.sleep(1000); // the app drops a repeat of the same call within a second
 		root.findViewById(R.id.btn_version).performClick();
 		assertTrue(Drive.until(() -> dialogShows(R.id.btnYes), 5));
 		assertTrue(Drive.texts(Drive.shownDialog().getWindow().getDecorView()).contains("修复了一些问题"));
