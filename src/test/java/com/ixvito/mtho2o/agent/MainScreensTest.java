@@ -123,8 +123,9 @@ public class MainScreensTest {
 			out.flush();
 			s.setSoTimeout(5000);
 			InputStream in = s.getInputStream();
-			for (int lines = 0; lines < 2;) {
-				lines += in.read() == '\n' ? 1 : 0;
+			// waits for the relay's answers to both lines
+			for (int lines = 0, c = 0; lines < 2 && c >= 0; lines += c == '\n' ? 1 : 0) {
+				c = in.read();
 			}
 		}
 	}
