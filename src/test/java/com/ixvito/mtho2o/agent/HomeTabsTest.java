@@ -41,8 +41,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,18 +128,26 @@ public class HomeTabsTest {
 
 	@Test
 	public void todosPageBy25OnScrollOpenTheViewingAndShowTheEmptyState() throws Exception {
-		Activity todos = Drive.launch(new Intent(Drive.launch(login("agent03")), TodosActivity.class));
-		ListView list = (ListView) todos.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		Intent open = new Intent(Drive.launch(login("agent03")), TodosActivity.class);
+		ActivityController<TodosActivity> todos = Robolectric.buildActivity(TodosActivity.class, open).setup().visible();
+		ListView list = (ListView) todos.get().findViewById(com.ixvito.mtho2o.R.id.lv_content);
 		assertTrue(Drive.until(() -> list.getAdapter().getCount() == 25 + 1, 10));
 		list.setSelection(24);
 		assertTrue(Drive.until(() -> list.getAdapter().getCount() == 26 + 1, 10));
-		assertFalse(todos.findViewById(R.id.v_nodata).isShown());
 
-		list.performItemClick(null, 0, 0);
+		// a new instance (say, after a turn of the screen) shows what was loaded
+		todos.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView again = (ListView) todos.get().findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		assertEquals(26 + 1, again.getAdapter().getCount());
+		assertFalse(todos.get().findViewById(R.id.v_nodata).isShown());
+
+		again.performItemClick(null, 0, 0);
 		Intent detail = Drive.nextScreen(1);
 		assertScreen(MyLookDetailActivity.class, detail);
 		assertEquals("31026", detail.getStringExtra("id"));
 
+		todos.pause().stop().destroy();
 		Drive.closeAll();
 		AgentLocal.getInstance().exit();
 		Activity none = Drive.launch(new Intent(Drive.launch(login("agent02")), TodosActivity.class));

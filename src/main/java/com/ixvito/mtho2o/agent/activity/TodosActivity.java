@@ -1,7 +1,6 @@
 package com.ixvito.mtho2o.agent.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -68,15 +67,15 @@ public class TodosActivity extends MainActionBarActivity {
 	}
 
 	@Override
-	public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
-		super.onRestoreInstanceState(savedInstanceState, persistentState);
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		data = (ArrayList<PreWorkItem>) restoreState(savedInstanceState, "data");
 		pm = (PageManager) restoreState(savedInstanceState, "pm");
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		saveState(outState, "data", data);
 		saveState(outState, "pm", pm);
 	}
