@@ -531,7 +531,8 @@ public class MessageManager {
 	}
 
 	private void scheduleRetry() {
-		if (keep && (retry == null || retry.isDone())) {
+		// a retry that is running (no delay left) failed and schedules the next one
+		if (keep && (retry == null || retry.getDelay(TimeUnit.MILLISECONDS) <= 0)) {
 			retry = io.schedule(this::tryConnect, RETRY_DELAY, TimeUnit.MILLISECONDS);
 		}
 	}
