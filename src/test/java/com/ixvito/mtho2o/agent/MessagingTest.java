@@ -7,24 +7,42 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixvito.mtho2o.agent.activity.ChatActivity;
 import com.ixvito.mtho2o.agent.activity.LoginActivity;
+import com.ixvito.mtho2o.agent.activity.SecondPropertyActivity;
 import com.ixvito.mtho2o.agent.service.dd.DDService;
 import com.ixvito.mtho2o.connection.db.Connection;
+import com.ixvito.mtho2o.connection.msg.IMessage;
+import com.ixvito.mtho2o.connection.msg.TextMessage;
+import com.ixvito.mtho2o.connection.msg.db.MessageRec;
+import com.ixvito.mtho2o.connection.msg.player.VoicePlayer;
+import com.ixvito.mtho2o.favorite.PropertyRec;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
+import com.syvania.mobi.common.activity.image.ImageViewerActivity;
+import com.syvania.mobi.common.file.FileStore;
 import com.syvania.mobi.common.local.AppVersionLocal;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,11 +54,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Conversations and chat through the app, with customers on the stand-in chat relay. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagingTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -120,6 +142,124 @@ public class MessagingTest {
 		assertEquals(1, again.stream().filter(c -> c.getInnerId() == 2).count());
 	}
 
+	private static MessageRec last(ListView list) {
+		return (MessageRec) list.getItemAtPosition(list.getCount() - 1);
+	}
+
+	/** The row view of the message at the given position, bound as the chat list binds it. */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Presses the speak button, writes the recording the device would have written, and releases it after the given milliseconds. */
+	private static void speak(Activity chat, int bytes, long millis) throws Exception {
+		View b = chat.findViewById(com.ixvito.mtho2o.R.id.b_speak);
+		float x = b.getLeft() + b.getWidth() / 2f, y = b.getTop() + b.getHeight() / 2f;
+		long t0 = System.currentTimeMillis();
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		long t1 = System.currentTimeMillis();
+		// the recorder (a stand-in under Robolectric) writes nothing: the file named at the press gets the bytes
+		File dir = new File(FileStore.getDiskDir(chat), "chat/" + ((Connection) chat.getIntent().getSerializableExtra("connection")).getId());
+		for (long t = t0; t <= t1 && bytes > 0; t++) {
+			Files.write(new File(dir, t + ".amr").toPath(), new byte[bytes]);
+		}
+		Thread.sleep(millis);
+		Drive.until(() -> false, 1);
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void chatWithACustomerSendsTextVoiceImageAndPropertyAndShowsTheirs() throws Exception {
+		Activity main = start();
+		Customer li = new Customer("2001");
+		li.send("1001", "{\"type\":1,\"content\":\"在吗\",\"fromName\":\"李娜\"}");
+		ListView conns = (ListView) main.findViewById(R.id.lv_connections);
+		assertTrue(Drive.until(() -> "李娜".equals(rows(conns).get(0).getFriendName()), 10));
+		conns.performItemClick(null, 0, 0);
+		Activity chat = Drive.launch(Drive.nextScreen(2));
+		assertTrue(chat instanceof ChatActivity);
+		ListView list = (ListView) chat.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		assertEquals("在吗", ((TextMessage) last(list).getRaw()).getContent());
+
+		// text: the send button shows only for a text that is not blank
+		EditText input = (EditText) chat.findViewById(com.ixvito.mtho2o.R.id.et_message);
+		View send = chat.findViewById(com.ixvito.mtho2o.R.id.b_send);
+		input.setText("  ");
+		assertNotEquals(View.VISIBLE, send.getVisibility());
+		input.setText("您好");
+		send.performClick();
+		assertEquals("您好", li.next().get("content").getAsString());
+		assertEquals("sent", last(list).getStatus());
+
+		// voice: a press shorter than a second is refused
+		chat.findViewById(com.ixvito.mtho2o.R.id.ib_voice).performClick();
+		int shown = list.getCount();
+		speak(chat, 0, 0);
+		assertEquals(chat.getString(com.ixvito.mtho2o.R.string.record_tooshort), ShadowToast.getTextOfLatestToast());
+		assertEquals(shown, list.getCount());
+		speak(chat, 2048, 1200);
+		JsonObject voice = li.next();
+		assertEquals(2, voice.get("type").getAsInt());
+		assertEquals(2048, fetch(voice.get("mediaId").getAsString()).length);
+
+		// image from the gallery
+		File png = new File(app.getCacheDir(), "pick.png");
+		try (FileOutputStream o = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		chat.findViewById(com.ixvito.mtho2o.R.id.picturell).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		JsonObject image = li.next();
+		assertEquals(3, image.get("type").getAsInt());
+		assertEquals(40, image.get("width").getAsInt());
+		assertTrue(fetch(image.get("mediaId").getAsString()).length > 0);
+
+		// property card chosen in the picker
+		chat.findViewById(com.ixvito.mtho2o.R.id.propertyll).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		Activity picker = Drive.launch(pick);
+		Drive.tap(picker.getWindow().getDecorView(), "我的房源");
+		ListView mine = (ListView) picker.findViewById(R.id.lv_source);
+		assertTrue(Drive.until(() -> mine.getAdapter().getCount() > 1, 10));
+		mine.performItemClick(row(mine, 0), 0, 0);
+		shadowOf(picker).clickMenuItem(R.id.action_send);
+		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		JsonObject card = li.next();
+		assertEquals(4, card.get("type").getAsInt());
+		assertEquals(((PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getPropId(), card.get("propId").getAsString());
+
+		// the customer answers with a voice, an image and a card: they play and open from the chat
+		for (JsonObject m : new JsonObject[] { voice, image, card }) {
+			m.addProperty("from", "2001");
+			m.addProperty("fromName", "李娜");
+			li.send("1001", m.toString());
+			assertTrue(Drive.until(() -> "i".equals(last(list).getIo()) && ((IMessage) last(list).getRaw()).getType() == m.get("type").getAsInt(), 10));
+		}
+		int n = list.getCount();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		row(list, n - 3).findViewById(com.ixvito.mtho2o.R.id.voicebar).performClick();
+		MediaPlayer player = VoicePlayer.getInstance().getPlayer();
+		assertTrue(Drive.until(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED, 10));
+		assertEquals("message" + ((MessageRec) list.getItemAtPosition(n - 3)).getId(), VoicePlayer.getInstance().getPlayingId());
+
+		row(list, n - 2).findViewById(com.ixvito.mtho2o.R.id.iv_content).performClick();
+		Intent viewer = shadowOf(app).getNextStartedActivity();
+		assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+		assertArrayEquals(new String[] { image.get("mediaId").getAsString() }, viewer.getStringArrayExtra("urls"));
+		Drive.launch(viewer);
+
+		row(list, n - 1).findViewById(com.ixvito.mtho2o.R.id.property).performClick();
+		Intent detail = Drive.nextScreen(2);
+		assertEquals(SecondPropertyActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(card.get("propId").getAsString(), detail.getStringExtra("id"));
+	}
+
 	/** A customer's side of the relay: logs in with its seed token and speaks the line protocol. */
 	static class Customer {
 		private final Socket socket = new Socket("127.0.0.1", StubServer.CHAT_PORT);
@@ -140,8 +280,15 @@ public class MessagingTest {
 			write(o.toString());
 		}
 
-		/** The body of the next message relayed to this customer. */
+		/** The body of the next message relayed to this customer, idling the app's main looper while it is due. */
 		JsonObject next() throws Exception {
+			Drive.until(() -> {
+				try {
+					return in.ready();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}, 20);
 			for (JsonObject o = read();; o = read()) {
 				if ("msg".equals(o.get("op").getAsString())) {
 					return JsonParser.parseString(o.get("body").getAsString()).getAsJsonObject();
