@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,12 +26,15 @@ import com.ixvito.mtho2o.agent.service.dd.DDService;
 import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.connection.msg.IMessage;
 import com.ixvito.mtho2o.connection.msg.TextMessage;
+import com.ixvito.mtho2o.connection.msg.TimeBreak;
 import com.ixvito.mtho2o.connection.msg.db.MessageRec;
 import com.ixvito.mtho2o.connection.msg.player.VoicePlayer;
 import com.ixvito.mtho2o.favorite.PropertyRec;
 import com.ixvito.mtho2o.handheld.agent.R;
+import com.ixvito.mtho2o.handheld.agent.activity.PushConnectorActivity;
 import com.ixvito.mtho2o.local.AgentLocal;
 import com.syvania.mobi.common.activity.image.ImageViewerActivity;
+import com.syvania.mobi.common.event.Event;
 import com.syvania.mobi.common.file.FileStore;
 import com.syvania.mobi.common.local.AppVersionLocal;
 
@@ -258,6 +263,78 @@ public class MessagingTest {
 		Intent detail = Drive.nextScreen(2);
 		assertEquals(SecondPropertyActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(card.get("propId").getAsString(), detail.getStringExtra("id"));
+	}
+
+	private static String title(Activity a) {
+		return ((TextView) a.getWindow().getDecorView().findViewById(R.id.tv_title)).getText().toString();
+	}
+
+	private Activity goChat(Activity from, Connection conn) throws Exception {
+		Bundle b = new Bundle();
+		b.putSerializable("connection", conn);
+		ThisApp.defaultDispatcher.dispatch(Event.make("GO_CHAT", from, b));
+		return Drive.launch(Drive.nextScreen(2));
+	}
+
+	@Test
+	public void chatPagesInOlderHistoryAndAsksTheServerForAFriendItDoesNotKnow() throws Exception {
+		Activity main = start();
+		Customer zhao = new Customer("2006");
+		for (int i = 1; i <= 25; i++) {
+			zhao.send("1001", "{\"type\":1,\"content\":\"" + i + "\"}");
+		}
+		ListView conns = (ListView) main.findViewById(R.id.lv_connections);
+		assertTrue(Drive.until(() -> "25".equals(rows(conns).get(0).getMessage()), 10));
+		assertNull(rows(conns).get(0).getFriendName());
+
+		Connection conn = new Connection();
+		conn.setFriendId("2006");
+		Activity chat = goChat(main, conn);
+		ListView list = (ListView) chat.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		assertEquals(20, list.getCount() - 1);
+		assertEquals("25", ((TextMessage) last(list).getRaw()).getContent());
+		assertTrue(Drive.until(() -> "赵敏".equals(title(chat)), 10));
+
+		list.setSelection(0);
+		assertTrue(Drive.until(() -> list.getCount() - 1 == 26, 2));
+		assertEquals(TimeBreak.TYPE, ((IMessage) ((MessageRec) list.getItemAtPosition(1)).getRaw()).getType());
+		assertEquals("1", ((TextMessage) ((MessageRec) list.getItemAtPosition(2)).getRaw()).getContent());
+	}
+
+	@Test
+	public void aMessageTheRelayCannotTakeShowsItsAlertAndResendDeliversIt() throws Exception {
+		System.setProperty("mtho2o.chatPort", "" + (StubServer.CHAT_PORT + 8));
+		Connection conn = new Connection();
+		conn.setFriendId("2001");
+		conn.setFriendName("李娜");
+		Activity chat = goChat(start(), conn);
+		ListView list = (ListView) chat.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		((EditText) chat.findViewById(com.ixvito.mtho2o.R.id.et_message)).setText("看房吗");
+		chat.findViewById(com.ixvito.mtho2o.R.id.b_send).performClick();
+		assertTrue(Drive.until(() -> "fail".equals(last(list).getStatus()), 5));
+		View alert = row(list, list.getCount() - 1).findViewById(com.ixvito.mtho2o.R.id.iv_alert);
+		assertEquals(View.VISIBLE, alert.getVisibility());
+
+		System.setProperty("mtho2o.chatPort", "" + StubServer.CHAT_PORT);
+		Customer li = new Customer("2001");
+		alert.performClick();
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		assertEquals("看房吗", li.next().get("content").getAsString());
+		assertEquals("sent", last(list).getStatus());
+		assertEquals(View.INVISIBLE, row(list, list.getCount() - 1).findViewById(com.ixvito.mtho2o.R.id.iv_alert).getVisibility());
+	}
+
+	@Test
+	public void messagesKeptWhileOfflineArriveInTheChatAPushOpens() throws Exception {
+		new Customer("2001").send("1001", "{\"type\":1,\"content\":\"还在吗\",\"fromName\":\"李娜\"}");
+		Drive.launch(new Intent(app, PushConnectorActivity.class).putExtra("target", "chat")
+				.putExtra("content", "{\"paramdt\":{\"tuid\":\"1001\",\"fuid\":\"2001\",\"isMsgShow\":\"1\"}}"));
+		login(Drive.launch(Drive.nextScreen(2)));
+		Activity chat = Drive.launch(Drive.nextScreen(5));
+		assertTrue(chat instanceof ChatActivity);
+		ListView list = (ListView) chat.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		assertTrue(Drive.until(() -> list.getCount() > 1 && last(list).getRaw() instanceof TextMessage
+				&& "还在吗".equals(((TextMessage) last(list).getRaw()).getContent()), 10));
 	}
 
 	/** A customer's side of the relay: logs in with its seed token and speaks the line protocol. */
