@@ -20,6 +20,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvito.mtho2o.agent.activity.ChatActivity;
+import com.ixvito.mtho2o.agent.activity.FeedbackActivity;
+import com.ixvito.mtho2o.agent.activity.GroupSendContactActivity;
+import com.ixvito.mtho2o.agent.activity.MainActivity;
+import com.ixvito.mtho2o.agent.activity.PushChatActivity;
 import com.ixvito.mtho2o.agent.activity.LoginActivity;
 import com.ixvito.mtho2o.agent.activity.SecondPropertyActivity;
 import com.ixvito.mtho2o.agent.service.dd.DDService;
@@ -49,7 +53,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,12 +145,91 @@ public class MessagingTest {
 		assertTrue(unreadMark(list, 1));
 
 		Drive.closeAll();
-		main = Drive.launch(new Intent(app, com.ixvito.mtho2o.agent.activity.MainActivity.class));
+		main = Drive.launch(new Intent(app, MainActivity.class));
 		List<Connection> again = rows((ListView) main.findViewById(R.id.lv_connections));
 		assertEquals(4, again.size());
 		assertEquals("张伟", again.get(0).getFriendName());
 		assertEquals(1, again.stream().filter(c -> c.getInnerId() == 1).count());
 		assertEquals(1, again.stream().filter(c -> c.getInnerId() == 2).count());
+	}
+
+	@Test
+	public void aRowOpensItsConversationAndWithoutALoginTheLoginScreen() throws Exception {
+		Activity main = start();
+		new Customer("2001").send("1001", "{\"type\":1,\"content\":\"在吗\",\"fromName\":\"李娜\"}");
+		ListView conns = (ListView) main.findViewById(R.id.lv_connections);
+		assertTrue(Drive.until(() -> rows(conns).size() == 3, 10));
+		Map<Integer, Class<?>> screens = new HashMap<Integer, Class<?>>();
+		screens.put(0, ChatActivity.class);
+		screens.put(1, FeedbackActivity.class);
+		screens.put(2, GroupSendContactActivity.class);
+		for (int i = 0; i < 3; i++) {
+			conns.performItemClick(null, i, 0);
+			Intent next = Drive.nextScreen(2);
+			assertEquals(screens.get(rows(conns).get(i).getInnerId()).getName(), next.getComponent().getClassName());
+			if (next.hasExtra("connection")) {
+				assertEquals(rows(conns).get(i).getInnerId(), ((Connection) next.getSerializableExtra("connection")).getInnerId());
+			}
+		}
+		AgentLocal.getInstance().exit();
+		conns.performItemClick(null, 0, 0);
+		assertEquals(LoginActivity.class.getName(), Drive.nextScreen(2).getComponent().getClassName());
+	}
+
+	private Intent systemPush(String text) {
+		return new Intent(app, PushConnectorActivity.class).putExtra("target", "chat").putExtra("description", text)
+				.putExtra("content", "{\"paramdt\":{\"tuid\":\"1001\",\"fuid\":\"-1\",\"isMsgShow\":\"0\"}}");
+	}
+
+	@Test
+	public void systemMessagesFromPushesShowOnThePushScreenLive() throws Exception {
+		Activity main = start();
+		Drive.launch(systemPush("系统维护通知"));
+		assertEquals(MainActivity.class.getName(), Drive.nextScreen(2).getComponent().getClassName());
+		ListView conns = (ListView) main.findViewById(R.id.lv_connections);
+		assertEquals(3, rows(conns).get(0).getInnerId());
+		assertEquals("系统维护通知", rows(conns).get(0).getMessage());
+		conns.performItemClick(null, 0, 0);
+		Activity push = Drive.launch(Drive.nextScreen(2));
+		assertTrue(push instanceof PushChatActivity);
+		ListView list = (ListView) push.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		assertEquals("系统维护通知", ((TextMessage) last(list).getRaw()).getContent());
+
+		Drive.launch(systemPush("新功能上线"));
+		assertEquals("新功能上线", ((TextMessage) last(list).getRaw()).getContent());
+	}
+
+	@Test
+	public void feedbackGreetsThenSendsAndResendsToTheServiceDesk() throws Exception {
+		System.setProperty("mtho2o.chatPort", "" + (StubServer.CHAT_PORT + 8));
+		AppVersionLocal.getInstance().clearWelcome();
+		Drive.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Activity main = login(Drive.launch(Drive.nextScreen(30)));
+		ListView conns = (ListView) main.findViewById(R.id.lv_connections);
+		Connection desks = rows(conns).stream().filter(c -> c.getInnerId() == 1).findFirst().get();
+		conns.performItemClick(null, rows(conns).indexOf(desks), 0);
+		Activity feedback = Drive.launch(Drive.nextScreen(2));
+		assertEquals("意见反馈", title(feedback));
+		ListView list = (ListView) feedback.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		assertEquals(feedback.getString(com.ixvito.mtho2o.R.string.msg_feedback), ((TextMessage) last(list).getRaw()).getContent());
+
+		((EditText) feedback.findViewById(com.ixvito.mtho2o.R.id.et_message)).setText("希望加个地图找房");
+		feedback.findViewById(com.ixvito.mtho2o.R.id.b_send).performClick();
+		assertTrue(Drive.until(() -> "fail".equals(last(list).getStatus()), 5));
+		System.setProperty("mtho2o.chatPort", "" + StubServer.CHAT_PORT);
+		Customer desk = new Customer("9000");
+		row(list, list.getCount() - 1).findViewById(com.ixvito.mtho2o.R.id.iv_alert).performClick();
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		assertEquals("希望加个地图找房", desk.next().get("content").getAsString());
+		assertEquals("sent", last(list).getStatus());
+
+		desk.send("1001", "{\"type\":1,\"content\":\"收到，谢谢\"}");
+		assertTrue(Drive.until(() -> "i".equals(last(list).getIo()), 10));
+		assertEquals("收到，谢谢", ((TextMessage) last(list).getRaw()).getContent());
+		Drive.closeAll();
+		feedback = Drive.launch(new Intent(app, FeedbackActivity.class).putExtra("connection", desks));
+		ListView again = (ListView) feedback.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		assertEquals(list.getCount(), again.getCount());
 	}
 
 	private static MessageRec last(ListView list) {
