@@ -95,12 +95,13 @@ public class MessagingTest {
 		System.clearProperty("mtho2o.chatPort");
 	}
 
-	private Activity start() throws Exception {
-		return login(Drive.launch(new Intent(app, LoginActivity.class)));
+	static Activity start() throws Exception {
+		return login(Drive.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)));
 	}
 
 	/** Logs in as agent01 on the login screen and opens the main screen, which connects the chat. */
-	private Activity login(Activity login) throws Exception {
+	static Activity login(Activity login) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(login instanceof LoginActivity);
 		((EditText) login.findViewById(R.id.et_account)).setText("agent01");
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
@@ -111,7 +112,7 @@ public class MessagingTest {
 		return Drive.launch(main);
 	}
 
-	private static List<Connection> rows(ListView list) {
+	static List<Connection> rows(ListView list) {
 		List<Connection> out = new ArrayList<Connection>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			out.add((Connection) list.getAdapter().getItem(i));
@@ -232,12 +233,12 @@ public class MessagingTest {
 		assertEquals(list.getCount(), again.getCount());
 	}
 
-	private static MessageRec last(ListView list) {
+	static MessageRec last(ListView list) {
 		return (MessageRec) list.getItemAtPosition(list.getCount() - 1);
 	}
 
 	/** The row view of the message at the given position, bound as the chat list binds it. */
-	private static View row(ListView list, int position) {
+	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
@@ -350,11 +351,11 @@ public class MessagingTest {
 		assertEquals(card.get("propId").getAsString(), detail.getStringExtra("id"));
 	}
 
-	private static String title(Activity a) {
+	static String title(Activity a) {
 		return ((TextView) a.getWindow().getDecorView().findViewById(R.id.tv_title)).getText().toString();
 	}
 
-	private Activity goChat(Activity from, Connection conn) throws Exception {
+	static Activity goChat(Activity from, Connection conn) throws Exception {
 		Bundle b = new Bundle();
 		b.putSerializable("connection", conn);
 		ThisApp.defaultDispatcher.dispatch(Event.make("GO_CHAT", from, b));

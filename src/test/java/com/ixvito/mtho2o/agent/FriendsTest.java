@@ -1,0 +1,98 @@
+package com.ixvito.mtho2o.agent;
+
+import static com.ixvito.mtho2o.agent.MessagingTest.row;
+import static com.ixvito.mtho2o.agent.MessagingTest.start;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvito.mtho2o.agent.activity.ContactActivity;
+import com.ixvito.mtho2o.handheld.agent.R;
+import com.ixvito.mtho2o.local.AgentLocal;
+import com.syvania.mobi.common.fragment.sortlist.SideBar;
+import com.syvania.mobi.common.fragment.sortlist.model.SortPinyinModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/** Contacts, client profiles, group send and recommending a property, through the app against the stand-in server and relay. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FriendsTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Before
+	public void fresh() {
+		StubServer.reset();
+		AgentLocal.getInstance().exit();
+		System.setProperty("mtho2o.chatPort", "" + StubServer.CHAT_PORT);
+	}
+
+	@After
+	public void close() {
+		Drive.closeAll();
+		System.clearProperty("mtho2o.chatPort");
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			out.add(((SortPinyinModel) list.getItemAtPosition(i)).getName());
+		}
+		return out;
+	}
+
+	/** The contacts screen, opened from the messages tab's menu. */
+	private static Activity contacts() throws Exception {
+		Activity main = start();
+		Drive.tap(main.getWindow().getDecorView(), "消息");
+		shadowOf(main).clickMenuItem(R.id.action_contact);
+		Activity contacts = Drive.launch(Drive.nextScreen(2));
+		assertTrue(contacts instanceof ContactActivity);
+		return contacts;
+	}
+
+	@Test
+	@Config(qualifiers = "h320dp")
+	public void contactsListFriendsByPinyinWithStarredOnesUnderTheStar() throws Exception {
+		Activity contacts = contacts();
+		ListView list = (ListView) contacts.findViewById(com.ixvito.mtho2o.R.id.country_lvcountry);
+		assertTrue(Drive.until(() -> list.getCount() == 6, 10));
+		assertEquals(Arrays.asList("刘洋 (预算300万)", "李娜 (老客户)", "陈静", "李娜 (老客户)", "刘洋 (预算300万)", "张伟"), names(list));
+		assertEquals("星标朋友", ((TextView) row(list, 0).findViewById(com.ixvito.mtho2o.R.id.catalog)).getText().toString());
+		assertEquals("C", ((TextView) row(list, 2).findViewById(com.ixvito.mtho2o.R.id.catalog)).getText().toString());
+
+		contacts.findViewById(com.ixvito.mtho2o.R.id.searchll).performClick();
+		EditText search = (EditText) contacts.findViewById(com.ixvito.mtho2o.R.id.et_search);
+		search.setText("张");
+		assertEquals(Arrays.asList("张伟"), names(list));
+		search.setText("");
+		assertEquals(6, list.getCount());
+
+		SideBar bar = (SideBar) contacts.findViewById(com.ixvito.mtho2o.R.id.sidrbar);
+		float y = (bar.getLetterList().indexOf("C") + 0.5f) * bar.getHeight() / bar.getLetterList().size();
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		assertTrue(Drive.until(() -> list.getFirstVisiblePosition() == 2, 2));
+	}
+}
