@@ -6,12 +6,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvito.mtho2o.agent.activity.ChatActivity;
 import com.ixvito.mtho2o.agent.activity.ContactActivity;
+import com.ixvito.mtho2o.agent.activity.mylook.ClientLookActivity;
+import com.ixvito.mtho2o.call.CallHistoryDbHelper;
+import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
 import com.syvania.mobi.common.fragment.sortlist.SideBar;
@@ -94,5 +101,58 @@ public class FriendsTest {
 		float y = (bar.getLetterList().indexOf("C") + 0.5f) * bar.getHeight() / bar.getLetterList().size();
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
 		assertTrue(Drive.until(() -> list.getFirstVisiblePosition() == 2, 2));
+	}
+
+	private static View view(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	@Test
+	public void aFriendsProfileSavesStarAndRemarkAfterAskingAndCallsOrdersAndChats() throws Exception {
+		Activity contacts = contacts();
+		ListView list = (ListView) contacts.findViewById(com.ixvito.mtho2o.R.id.country_lvcountry);
+		assertTrue(Drive.until(() -> list.getCount() == 6, 10));
+		list.performItemClick(null, names(list).indexOf("李娜 (老客户)"), 0);
+		Activity profile = Drive.launch(Drive.nextScreen(2));
+		assertTrue(Drive.until(() -> "李娜".equals(((TextView) view(profile, R.id.tv_name)).getText().toString()), 10));
+		assertEquals("老客户", ((TextView) view(profile, R.id.tv_remark_value)).getText().toString());
+		assertEquals("想换学区房", ((EditText) view(profile, R.id.et_content)).getText().toString());
+		assertTrue(view(profile, R.id.iv_star).isSelected());
+		assertEquals(View.GONE, view(profile, R.id.contact).getVisibility());
+
+		// call: confirmed, it leaves a call-history row and dials
+		Drive.tap(profile.getWindow().getDecorView(), profile.getString(R.string.client_call));
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		assertEquals("tel:13700000001", shadowOf(profile).getNextStartedActivity().getData().toString());
+		CallHistoryDbHelper calls = new CallHistoryDbHelper(profile);
+		assertEquals("2001", calls.listHistorys("1001").get(0).getReceiverId());
+		calls.close();
+		Drive.tap(profile.getWindow().getDecorView(), profile.getString(R.string.client_orders));
+		Intent orders = shadowOf(profile).getNextStartedActivity();
+		assertEquals(ClientLookActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals("2001", orders.getStringExtra("id"));
+		Drive.tap(profile.getWindow().getDecorView(), profile.getString(R.string.client_send_message));
+		Intent chat = Drive.nextScreen(2);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("2001", ((Connection) chat.getSerializableExtra("connection")).getFriendId());
+
+		// unstar, new remark: leaving asks to save first
+		view(profile, R.id.iv_star).performClick();
+		view(profile, R.id.remark).performClick();
+		((EditText) view(profile, R.id.et_remark)).setText("老朋友");
+		profile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(profile.isFinishing());
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		assertTrue(Drive.until(profile::isFinishing, 10));
+
+		Drive.closeAll();
+		contacts = contacts();
+		ListView again = (ListView) contacts.findViewById(com.ixvito.mtho2o.R.id.country_lvcountry);
+		assertTrue(Drive.until(() -> again.getCount() == 5, 10));
+		assertTrue(names(again).contains("李娜 (老朋友)"));
+		again.performItemClick(null, names(again).indexOf("李娜 (老朋友)"), 0);
+		Activity reopened = Drive.launch(Drive.nextScreen(2));
+		assertTrue(Drive.until(() -> "老朋友".equals(((TextView) view(reopened, R.id.tv_remark_value)).getText().toString()), 10));
+		assertFalse(view(reopened, R.id.iv_star).isSelected());
 	}
 }
