@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixvito.mtho2o.agent.activity.ChatActivity;
 import com.ixvito.mtho2o.agent.activity.ContactActivity;
+import com.ixvito.mtho2o.agent.activity.client.ClientProfileActivity;
 import com.ixvito.mtho2o.agent.activity.mylook.ClientLookActivity;
 import com.ixvito.mtho2o.call.CallHistoryDbHelper;
 import com.ixvito.mtho2o.connection.db.Connection;
@@ -154,5 +155,27 @@ public class FriendsTest {
 		Activity reopened = Drive.launch(Drive.nextScreen(2));
 		assertTrue(Drive.until(() -> "老朋友".equals(((TextView) view(reopened, R.id.tv_remark_value)).getText().toString()), 10));
 		assertFalse(view(reopened, R.id.iv_star).isSelected());
+	}
+
+	@Test
+	public void aCustomerWhoIsNoFriendYetIsAddedFromTheProfileHisChatOpens() throws Exception {
+		Activity main = start();
+		new MessagingTest.Customer("2006").send("1001", "{\"type\":1,\"content\":\"你好\",\"fromName\":\"赵敏\"}");
+		ListView conns = (ListView) main.findViewById(R.id.lv_connections);
+		assertTrue(Drive.until(() -> conns.getCount() == 3, 10));
+		conns.performItemClick(null, 0, 0);
+		Activity chat = Drive.launch(Drive.nextScreen(2));
+		shadowOf(chat).clickMenuItem(R.id.action_namecard);
+		Activity profile = Drive.launch(Drive.nextScreen(2));
+		assertTrue(Drive.until(() -> "赵敏".equals(((TextView) view(profile, R.id.tv_name)).getText().toString()), 10));
+		assertEquals(View.VISIBLE, view(profile, R.id.contact).getVisibility());
+		assertFalse(shadowOf(profile).getOptionsMenu().findItem(R.id.action_send).isVisible());
+
+		Drive.tap(profile.getWindow().getDecorView(), profile.getString(R.string.client_add_contact));
+		assertTrue(Drive.until(() -> view(profile, R.id.contact).getVisibility() == View.GONE, 10));
+		assertTrue(shadowOf(profile).getOptionsMenu().findItem(R.id.action_send).isVisible());
+		Activity again = Drive.launch(new Intent(profile, ClientProfileActivity.class).putExtra("id", "2006"));
+		assertTrue(Drive.until(() -> "赵敏".equals(((TextView) view(again, R.id.tv_name)).getText().toString()), 10));
+		assertEquals(View.GONE, view(again, R.id.contact).getVisibility());
 	}
 }
