@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,16 +16,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvito.mtho2o.agent.activity.ChatActivity;
+import com.google.gson.JsonObject;
 import com.ixvito.mtho2o.agent.activity.ContactActivity;
+import com.ixvito.mtho2o.agent.activity.GroupSendActivity;
 import com.ixvito.mtho2o.agent.activity.client.ClientProfileActivity;
 import com.ixvito.mtho2o.agent.activity.mylook.ClientLookActivity;
 import com.ixvito.mtho2o.call.CallHistoryDbHelper;
 import com.ixvito.mtho2o.connection.db.Connection;
+import com.ixvito.mtho2o.connection.msg.db.MessageRec;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
+import com.syvania.mobi.common.file.FileStore;
 import com.syvania.mobi.common.fragment.sortlist.SideBar;
 import com.syvania.mobi.common.fragment.sortlist.model.SortPinyinModel;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -177,5 +184,56 @@ public class FriendsTest {
 		Activity again = Drive.launch(new Intent(profile, ClientProfileActivity.class).putExtra("id", "2006"));
 		assertTrue(Drive.until(() -> "赵敏".equals(((TextView) view(again, R.id.tv_name)).getText().toString()), 10));
 		assertEquals(View.GONE, view(again, R.id.contact).getVisibility());
+	}
+
+	@Test
+	public void groupSendRefusesAnEmptyPickAndSendsEachMessageToEveryPickedFriend() throws Exception {
+		Activity main = start();
+		ListView conns = (ListView) main.findViewById(R.id.lv_connections);
+		conns.performItemClick(null, MessagingTest.rows(conns).indexOf(MessagingTest.rows(conns).stream().filter(c -> c.getInnerId() == 2).findFirst().get()), 0);
+		Activity pick = Drive.launch(Drive.nextScreen(2));
+		ListView list = (ListView) pick.findViewById(com.ixvito.mtho2o.R.id.country_lvcountry);
+		assertTrue(Drive.until(() -> list.getCount() == 6, 10));
+		shadowOf(pick).clickMenuItem(R.id.action_send);
+		assertEquals("请选择至少一位朋友", ShadowToast.getTextOfLatestToast());
+		assertNull(Drive.nextScreen(1));
+		list.performItemClick(null, names(list).indexOf("张伟"), 0);
+		list.performItemClick(null, names(list).indexOf("陈静"), 0);
+		shadowOf(pick).clickMenuItem(R.id.action_send);
+		Activity group = Drive.launch(Drive.nextScreen(2));
+		assertTrue(group instanceof GroupSendActivity);
+		assertEquals("张伟, 陈静", ((TextView) view(group, R.id.tv_receivers)).getText().toString());
+
+		MessagingTest.Customer zhang = new MessagingTest.Customer("2002"), chen = new MessagingTest.Customer("2004");
+		((EditText) view(group, R.id.et_message)).setText("周末开放日");
+		view(group, R.id.b_send).performClick();
+		assertEquals("周末开放日", zhang.next().get("content").getAsString());
+		assertEquals("周末开放日", chen.next().get("content").getAsString());
+
+		view(group, R.id.ib_voice).performClick();
+		MessagingTest.speak(group, "chat/groupsend", 2048, 1200);
+		String voice = zhang.next().get("mediaId").getAsString();
+		assertEquals(voice, chen.next().get("mediaId").getAsString());
+		assertEquals(2048, MessagingTest.fetch(voice).length);
+
+		// image from the camera: the device writes the photo where the app asked
+		view(group, R.id.camerall).performClick();
+		Intent camera = shadowOf(group).getNextStartedActivity();
+		try (FileOutputStream o = new FileOutputStream(FileStore.currentPath)) {
+			Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(group).receiveResult(camera, Activity.RESULT_OK, null);
+		JsonObject image = zhang.next();
+		assertEquals(60, image.get("width").getAsInt());
+		assertEquals(image.get("mediaId"), chen.next().get("mediaId"));
+
+		String propId = MessagingTest.pickProperty(group).getPropId();
+		assertEquals(propId, zhang.next().get("propId").getAsString());
+		assertEquals(propId, chen.next().get("propId").getAsString());
+		ListView sent = (ListView) view(group, R.id.lv_content);
+		assertEquals(4, sent.getCount());
+		for (int i = 0; i < 4; i++) {
+			assertEquals("sent", ((MessageRec) sent.getItemAtPosition(i)).getStatus());
+		}
 	}
 }

@@ -242,24 +242,40 @@ public class MessagingTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** Presses the speak button, writes the recording the device would have written, and releases it after the given milliseconds. */
-	private static void speak(Activity chat, int bytes, long millis) throws Exception {
-		View b = chat.findViewById(com.ixvito.mtho2o.R.id.b_speak);
+	/**
+	 * Presses the speak button, writes the recording the device would have written into the screen's
+	 * chat folder, and releases it after the given milliseconds.
+	 */
+	static void speak(Activity a, String folder, int bytes, long millis) throws Exception {
+		View b = a.findViewById(com.ixvito.mtho2o.R.id.b_speak);
 		float x = b.getLeft() + b.getWidth() / 2f, y = b.getTop() + b.getHeight() / 2f;
 		long t0 = System.currentTimeMillis();
 		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		long t1 = System.currentTimeMillis();
 		// the recorder (a stand-in under Robolectric) writes nothing: the file named at the press gets the bytes
-		File dir = new File(FileStore.getDiskDir(chat), "chat/" + ((Connection) chat.getIntent().getSerializableExtra("connection")).getId());
 		for (long t = t0; t <= t1 && bytes > 0; t++) {
-			Files.write(new File(dir, t + ".amr").toPath(), new byte[bytes]);
+			Files.write(new File(FileStore.getDiskDir(a), folder + "/" + t + ".amr").toPath(), new byte[bytes]);
 		}
 		Thread.sleep(millis);
 		Drive.until(() -> false, 1);
 		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static byte[] fetch(String url) throws Exception {
+	/** Opens the property picker from the screen's property button, picks the first of the agent's own listings and hands it back. */
+	static PropertyRec pickProperty(Activity host) throws Exception {
+		host.findViewById(com.ixvito.mtho2o.R.id.propertyll).performClick();
+		Intent pick = shadowOf(host).getNextStartedActivity();
+		Activity picker = Drive.launch(pick);
+		Drive.tap(picker.getWindow().getDecorView(), "我的房源");
+		ListView mine = (ListView) picker.findViewById(R.id.lv_source);
+		assertTrue(Drive.until(() -> mine.getAdapter().getCount() > 1, 10));
+		mine.performItemClick(row(mine, 0), 0, 0);
+		shadowOf(picker).clickMenuItem(R.id.action_send);
+		shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		return (PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection");
+	}
+
+	static byte[] fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
@@ -291,10 +307,11 @@ public class MessagingTest {
 		// voice: a press shorter than a second is refused
 		chat.findViewById(com.ixvito.mtho2o.R.id.ib_voice).performClick();
 		int shown = list.getCount();
-		speak(chat, 0, 0);
+		String folder = "chat/" + ((Connection) chat.getIntent().getSerializableExtra("connection")).getId();
+		speak(chat, folder, 0, 0);
 		assertEquals(chat.getString(com.ixvito.mtho2o.R.string.record_tooshort), ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, list.getCount());
-		speak(chat, 2048, 1200);
+		speak(chat, folder, 2048, 1200);
 		JsonObject voice = li.next();
 		assertEquals(2, voice.get("type").getAsInt());
 		assertEquals(2048, fetch(voice.get("mediaId").getAsString()).length);
@@ -312,18 +329,10 @@ public class MessagingTest {
 		assertTrue(fetch(image.get("mediaId").getAsString()).length > 0);
 
 		// property card chosen in the picker
-		chat.findViewById(com.ixvito.mtho2o.R.id.propertyll).performClick();
-		Intent pick = shadowOf(chat).getNextStartedActivity();
-		Activity picker = Drive.launch(pick);
-		Drive.tap(picker.getWindow().getDecorView(), "我的房源");
-		ListView mine = (ListView) picker.findViewById(R.id.lv_source);
-		assertTrue(Drive.until(() -> mine.getAdapter().getCount() > 1, 10));
-		mine.performItemClick(row(mine, 0), 0, 0);
-		shadowOf(picker).clickMenuItem(R.id.action_send);
-		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		PropertyRec picked = pickProperty(chat);
 		JsonObject card = li.next();
 		assertEquals(4, card.get("type").getAsInt());
-		assertEquals(((PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getPropId(), card.get("propId").getAsString());
+		assertEquals(picked.getPropId(), card.get("propId").getAsString());
 
 		// the customer answers with a voice, an image and a card: they play and open from the chat
 		for (JsonObject m : new JsonObject[] { voice, image, card }) {
