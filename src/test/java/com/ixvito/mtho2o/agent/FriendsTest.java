@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.ixvito.mtho2o.agent.activity.ChatActivity;
 import com.google.gson.JsonObject;
 import com.ixvito.mtho2o.agent.activity.ContactActivity;
 import com.ixvito.mtho2o.agent.activity.GroupSendActivity;
+import com.ixvito.mtho2o.agent.activity.SecondPropertyActivity;
 import com.ixvito.mtho2o.agent.activity.client.ClientProfileActivity;
 import com.ixvito.mtho2o.agent.activity.mylook.ClientLookActivity;
 import com.ixvito.mtho2o.call.CallHistoryDbHelper;
@@ -26,6 +28,7 @@ import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.connection.msg.db.MessageRec;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
+import com.syvania.mobi.common.event.Event;
 import com.syvania.mobi.common.file.FileStore;
 import com.syvania.mobi.common.fragment.sortlist.SideBar;
 import com.syvania.mobi.common.fragment.sortlist.model.SortPinyinModel;
@@ -235,5 +238,44 @@ public class FriendsTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals("sent", ((MessageRec) sent.getItemAtPosition(i)).getStatus());
 		}
+	}
+
+	@Test
+	public void aPropertyIsRecommendedToARecentClientOrAContactAsACardInTheirChat() throws Exception {
+		Activity main = start();
+		MessagingTest.Customer li = new MessagingTest.Customer("2001"), zhang = new MessagingTest.Customer("2002");
+		li.send("1001", "{\"type\":1,\"content\":\"在吗\",\"fromName\":\"李娜\"}");
+		ListView conns = (ListView) main.findViewById(R.id.lv_connections);
+		assertTrue(Drive.until(() -> conns.getCount() == 3, 10));
+		Bundle b = new Bundle();
+		b.putString("id", "P001");
+		b.putString("cityId", "28");
+		b.putString("PROPERTY_SALE_TYPE", "S");
+		ThisApp.defaultDispatcher.dispatch(Event.make("GO_SECOND_PROPERTY", main, b));
+		Activity property = Drive.launch(Drive.nextScreen(2));
+		assertTrue(Drive.until(() -> Drive.withText(property.getWindow().getDecorView(), "1,170,000元") != null, 10));
+		// the button lies below the fold of the detail's scroll view: its onClick hook
+		((SecondPropertyActivity) property).recommend(null);
+		Intent selection = Drive.nextScreen(2);
+		Activity select = Drive.launch(selection);
+
+		ListView recent = (ListView) select.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		assertEquals(3, recent.getCount());
+		List<Connection> rows = MessagingTest.rows(recent);
+		recent.performItemClick(null, rows.indexOf(rows.stream().filter(c -> "2001".equals(c.getFriendId())).findFirst().get()), 0);
+		assertEquals("确定把房源推荐给李娜吗？", ((TextView) Drive.shownDialog().findViewById(R.id.tvHint)).getText().toString());
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		Drive.launch(Drive.nextScreen(2));
+		assertEquals("P001", li.next().get("propId").getAsString());
+
+		Drive.tap(select.getWindow().getDecorView(), "通讯录");
+		assertTrue(Drive.until(() -> select.findViewById(com.ixvito.mtho2o.R.id.country_lvcountry) != null, 2));
+		ListView friends = (ListView) select.findViewById(com.ixvito.mtho2o.R.id.country_lvcountry);
+		assertTrue(Drive.until(() -> friends.getCount() == 6, 10));
+		friends.performItemClick(null, names(friends).indexOf("张伟"), 0);
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		Activity chat = Drive.launch(Drive.nextScreen(2));
+		assertEquals("2002", ((Connection) chat.getIntent().getSerializableExtra("connection")).getFriendId());
+		assertEquals("P001", zhang.next().get("propId").getAsString());
 	}
 }
