@@ -31,7 +31,10 @@ import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.connection.msg.IMessage;
 import com.ixvito.mtho2o.connection.msg.TextMessage;
 import com.ixvito.mtho2o.connection.msg.TimeBreak;
+import com.ixvito.mtho2o.connection.chat.MessageManager;
+import com.ixvito.mtho2o.connection.msg.db.MessageDbHelper;
 import com.ixvito.mtho2o.connection.msg.db.MessageRec;
+import com.ixvito.mtho2o.connection.msg.db.MessageRecBuilder;
 import com.ixvito.mtho2o.connection.msg.player.VoicePlayer;
 import com.ixvito.mtho2o.favorite.PropertyRec;
 import com.ixvito.mtho2o.handheld.agent.R;
@@ -53,6 +56,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -430,6 +435,104 @@ public class MessagingTest {
 		ListView list = (ListView) chat.findViewById(com.ixvito.mtho2o.R.id.lv_content);
 		assertTrue(Drive.until(() -> list.getCount() > 1 && last(list).getRaw() instanceof TextMessage
 				&& "还在吗".equals(((TextMessage) last(list).getRaw()).getContent()), 10));
+	}
+
+	@Test
+	public void unreadsCountPerConversationAndClearWhileItsChatIsOpen() throws Exception {
+		Activity main = start();
+		Customer li = new Customer("2001"), zhang = new Customer("2002");
+		li.send("1001", "{\"type\":1,\"content\":\"一\"}");
+		li.send("1001", "{\"type\":1,\"content\":\"二\"}");
+		zhang.send("1001", "{\"type\":1,\"content\":\"三\"}");
+		MessageManager mm = MessageManager.getInstance();
+		assertTrue(Drive.until(() -> mm.getTotalUnreads() == 3, 10));
+		ListView conns = (ListView) main.findViewById(R.id.lv_connections);
+		assertTrue(unreadMark(conns, indexOf(conns, "2001")));
+
+		// a chat opened by friend id alone (connection id 0), as pushes and profiles open it
+		Connection conn = new Connection();
+		conn.setFriendId("2001");
+		Activity chat = goChat(main, conn);
+		assertEquals(1, mm.getTotalUnreads());
+		li.send("1001", "{\"type\":1,\"content\":\"四\"}");
+		ListView list = (ListView) chat.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		assertTrue(Drive.until(() -> "四".equals(((TextMessage) last(list).getRaw()).getContent()), 10));
+		assertEquals(1, mm.getTotalUnreads());
+		assertFalse(unreadMark(conns, indexOf(conns, "2001")));
+		assertTrue(unreadMark(conns, indexOf(conns, "2002")));
+	}
+
+	private static int indexOf(ListView conns, String friendId) {
+		List<Connection> rows = rows(conns);
+		return rows.indexOf(rows.stream().filter(c -> friendId.equals(c.getFriendId())).findFirst().get());
+	}
+
+	/** Stores a message of an earlier session with friend 2001, minutes old. */
+	private void stored(String io, String status, String text, int minutesAgo) {
+		TextMessage m = new TextMessage();
+		m.setContent(text);
+		MessageRec rec = new MessageRecBuilder().setConnection("1001", "2001").setMessage(m).build();
+		rec.setIo(io);
+		rec.setStatus(status);
+		rec.setCreatedTime(new Date(System.currentTimeMillis() - minutesAgo * 60000L));
+		rec.setUpdatedTime(rec.getCreatedTime());
+		MessageDbHelper db = new MessageDbHelper(app);
+		db.insert(rec);
+		db.close();
+	}
+
+	private static int type(ListView list, int position) {
+		return ((IMessage) ((MessageRec) list.getItemAtPosition(position)).getRaw()).getType();
+	}
+
+	@Test
+	public void aTimeBreakGoesBeforeAMessageOnlyAfterFiveQuietMinutes() throws Exception {
+		Activity main = start();
+		stored("i", "sent", "昨天看的房子怎么样", 10);
+		Connection conn = new Connection();
+		conn.setFriendId("2001");
+		conn.setFriendName("李娜");
+		Activity chat = goChat(main, conn);
+		ListView list = (ListView) chat.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		EditText input = (EditText) chat.findViewById(com.ixvito.mtho2o.R.id.et_message);
+		input.setText("还不错");
+		chat.findViewById(com.ixvito.mtho2o.R.id.b_send).performClick();
+		input.setText("周末再看一套");
+		chat.findViewById(com.ixvito.mtho2o.R.id.b_send).performClick();
+		Customer li = new Customer("2001");
+		li.send("1001", "{\"type\":1,\"content\":\"好的\"}");
+		assertTrue(Drive.until(() -> list.getCount() == 6, 10));
+		assertEquals(Arrays.asList(TextMessage.TYPE, TimeBreak.TYPE, TextMessage.TYPE, TextMessage.TYPE, TextMessage.TYPE),
+				Arrays.asList(type(list, 1), type(list, 2), type(list, 3), type(list, 4), type(list, 5)));
+		assertFalse(((TextView) row(list, 2).findViewById(com.ixvito.mtho2o.R.id.tv_title)).getText().toString().isEmpty());
+	}
+
+	@Test
+	public void storedMessagesThatFailedOrStayedPendingShowTheAlertAndResendOneEveryTwoSeconds() throws Exception {
+		stored("o", "fail", "看房吗", 1);
+		// left sending by an app that was closed three minutes ago
+		stored("o", "sending", "钥匙在物业", 3);
+		Connection conn = new Connection();
+		conn.setFriendId("2001");
+		conn.setFriendName("李娜");
+		Activity chat = goChat(start(), conn);
+		ListView list = (ListView) chat.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		for (int i = 1; i <= 2; i++) {
+			assertEquals(View.VISIBLE, row(list, i).findViewById(com.ixvito.mtho2o.R.id.iv_alert).getVisibility());
+		}
+		Customer li = new Customer("2001");
+		row(list, 1).findViewById(com.ixvito.mtho2o.R.id.iv_alert).performClick();
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		row(list, 2).findViewById(com.ixvito.mtho2o.R.id.iv_alert).performClick();
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		assertEquals("看房吗", li.next().get("content").getAsString());
+		assertNotEquals("sent", ((MessageRec) list.getItemAtPosition(2)).getStatus());
+
+		Thread.sleep(2000);
+		row(list, 2).findViewById(com.ixvito.mtho2o.R.id.iv_alert).performClick();
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		assertEquals("钥匙在物业", li.next().get("content").getAsString());
+		assertEquals("sent", ((MessageRec) list.getItemAtPosition(2)).getStatus());
 	}
 
 	/** A customer's side of the relay: logs in with its seed token and speaks the line protocol. */
