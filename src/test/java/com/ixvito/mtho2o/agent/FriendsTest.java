@@ -43,7 +43,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.apache.commons.lang3.StringUtils;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -277,5 +279,47 @@ public class FriendsTest {
 		Activity chat = Drive.launch(Drive.nextScreen(2));
 		assertEquals("2002", ((Connection) chat.getIntent().getSerializableExtra("connection")).getFriendId());
 		assertEquals("P001", zhang.next().get("propId").getAsString());
+	}
+
+	private static Activity profile(String id, String name) throws Exception {
+		Activity p = Drive.launch(new Intent(RuntimeEnvironment.getApplication(), ClientProfileActivity.class).putExtra("id", id));
+		assertTrue(Drive.until(() -> name.equals(((TextView) view(p, R.id.tv_name)).getText().toString()), 10));
+		return p;
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void aProfileKeepsTheDescriptionToItsLimitAndAsksToSaveOnlyAFriendsChanges() throws Exception {
+		start();
+		Activity p = profile("2002", "张伟");
+		TextView counter = (TextView) view(p, R.id.tv_counter);
+		assertEquals("还可以输入160字", counter.getText().toString());
+		EditText description = (EditText) view(p, R.id.et_content);
+		description.setText(StringUtils.repeat("好", 159));
+		description.setSelection(159);
+		for (int i = 0; i < 3; i++) {
+			// typing at the cursor
+			description.getText().insert(description.getSelectionStart(), "房");
+		}
+		assertEquals(160, description.length());
+		assertEquals("还可以输入0字", counter.getText().toString());
+
+		// leaving with the change asks; No leaves without saving
+		back(p);
+		Drive.shownDialog().findViewById(R.id.btnNo).performClick();
+		assertTrue(p.isFinishing());
+		Activity again = profile("2002", "张伟");
+		assertEquals("", ((EditText) view(again, R.id.et_content)).getText().toString());
+		back(again);
+		assertTrue(again.isFinishing());
+
+		// a client who is no friend has nothing to save
+		Activity stranger = profile("2006", "赵敏");
+		view(stranger, R.id.iv_star).performClick();
+		back(stranger);
+		assertTrue(stranger.isFinishing());
 	}
 }
