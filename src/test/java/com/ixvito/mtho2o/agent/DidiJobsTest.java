@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,8 +52,12 @@ public class DidiJobsTest {
 	/**
 	 * The host as Android has it: Robolectric's Activity.showDialog prepares a managed dialog only
 	 * when it creates it, and then without its Bundle; Android prepares it on every show, with it.
+	 * It shadows ActionBarActivity (DidiActivity's nearest instrumented class), not Activity: a reused
+	 * sandbox makes an object's shadow by a call site cached in that class, which a new shadow for
+	 * Activity alone does not relink, so an earlier test's ShadowActivity would be kept. Activity's
+	 * showDialog still reaches this override through ShadowActivity's.
 	 */
-	@Implements(Activity.class)
+	@Implements(ActionBarActivity.class)
 	public static class PreparedDialogs extends ShadowActivity {
 		@RealObject
 		private Activity real;
