@@ -271,6 +271,10 @@ public class PropertyJobsTest {
 			assertEquals("翠苑一区", ((CrmPropItem) list.getItemAtPosition(i)).getDicName());
 		}
 		assertEquals("翠苑一区", ((TextView) ((AppCompatActivity) search).getSupportActionBar().getCustomView().findViewById(R.id.tv_title)).getText().toString());
+		// up leaves the estate and lists them all again
+		shadowOf(search).clickMenuItem(android.R.id.home);
+		assertTrue(Drive.until(() -> rows(list) == 10 && !"翠苑一区".equals(((CrmPropItem) list.getItemAtPosition(0)).getDicName()), WAIT));
+		assertFalse(search.isFinishing());
 
 		// chosen again, then a free text: the history keeps each once
 		query = Drive.launch(ask);
