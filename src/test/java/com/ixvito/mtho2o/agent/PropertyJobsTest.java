@@ -121,16 +121,9 @@ public class PropertyJobsTest {
 		return a == null ? 0 : a.getCount() - list.getFooterViewsCount();
 	}
 
-	/** Scrolls the list to its last row until its footer says there is no more. */
-	private static void scrollToEnd(ListView list) {
-		TextView footer = (TextView) list.findViewById(R.id.tv_loading_title);
-		String noMore = list.getContext().getString(com.ixvito.mtho2o.R.string.loading_nomore);
-		for (int i = 0; i < 10 && !noMore.equals(footer.getText().toString()); i++) {
-			final int before = rows(list);
-			list.setSelection(before - 1);
-			Drive.until(() -> rows(list) != before || noMore.equals(footer.getText().toString()), WAIT);
-		}
-		assertEquals(rows(list) + " rows", noMore, footer.getText().toString());
+	/** The paged list's footer text. */
+	private static String footer(ListView list) {
+		return ((TextView) list.findViewById(R.id.tv_loading_title)).getText().toString();
 	}
 
 	/** Scrolls the list to its last row until it holds n rows (a few pages at most). */
@@ -142,12 +135,34 @@ public class PropertyJobsTest {
 		}
 	}
 
+	/** Opens the given button's listing search from the home popup. */
+	private Activity search(Activity main, int button) throws Exception {
+		main.findViewById(R.id.searchLayout).performClick();
+		Drive.shownDialog().findViewById(button).performClick();
+		return Drive.launch(Drive.nextScreen(5));
+	}
+
+	/** The app's event, as the screens that open a detail dispatch it; returns the started screen. */
+	private Activity open(Activity from, String event, Bundle b) throws Exception {
+		ThisApp.defaultDispatcher.dispatch(Event.make(event, from, b));
+		return Drive.launch(Drive.nextScreen(5));
+	}
+
+	private static Bundle extras(String... kv) {
+		Bundle b = new Bundle();
+		for (int i = 0; i < kv.length; i += 2) {
+			b.putString(kv[i], kv[i + 1]);
+		}
+		return b;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void secondHandSearchFiltersPagesToTheEndAndOpensAListing() throws Exception {
-		Activity main = main();
-		main.findViewById(R.id.searchLayout).performClick();
-		Drive.shownDialog().findViewById(R.id.main_second_house_btn).performClick();
-		Activity search = Drive.launch(Drive.nextScreen(5));
+		Activity search = search(main(), R.id.main_second_house_btn);
 		ListView list = (ListView) search.findViewById(R.id.search_house_listview);
 		MenuBar bar = (MenuBar) search.findViewById(R.id.extend_menu_bar);
 		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
@@ -155,7 +170,8 @@ public class PropertyJobsTest {
 		// later pages are asked for with the first page's search time, a second later
 		String snapshot = ((CrmPropItem) list.getItemAtPosition(0)).getSearchTime();
 		Thread.sleep(1100);
-		scrollToEnd(list);
+		scrollUntil(list, 34);
+		assertEquals(search.getString(com.ixvito.mtho2o.R.string.loading_nomore), footer(list));
 		Set<String> ids = new HashSet<>();
 		for (int i = 0; i < rows(list); i++) {
 			ids.add(((CrmPropItem) list.getItemAtPosition(i)).getPropertyID());
@@ -197,31 +213,6 @@ public class PropertyJobsTest {
 		assertEquals(SecondPropertyActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(first.getPropertyID(), detail.getStringExtra("id"));
 		assertEquals("S", detail.getStringExtra("PROPERTY_SALE_TYPE"));
-	}
-
-	/** Opens the given button's listing search from the home popup. */
-	private Activity search(Activity main, int button) throws Exception {
-		main.findViewById(R.id.searchLayout).performClick();
-		Drive.shownDialog().findViewById(button).performClick();
-		return Drive.launch(Drive.nextScreen(5));
-	}
-
-	/** The app's event, as the screens that open a detail dispatch it; returns the started screen. */
-	private Activity open(Activity from, String event, Bundle b) throws Exception {
-		ThisApp.defaultDispatcher.dispatch(Event.make(event, from, b));
-		return Drive.launch(Drive.nextScreen(5));
-	}
-
-	private static Bundle extras(String... kv) {
-		Bundle b = new Bundle();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.putString(kv[i], kv[i + 1]);
-		}
-		return b;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Types into the estate search's search view and waits for the type-ahead rows. */
@@ -365,8 +356,9 @@ public class PropertyJobsTest {
 		Activity city = open(main, "GO_PROPERTY_LIST", null);
 		ListView list = (ListView) city.findViewById(R.id.lvProperty);
 		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
-		scrollToEnd(list);
+		scrollUntil(list, 12);
 		assertEquals(12, rows(list));
+		assertEquals(city.getString(com.ixvito.mtho2o.R.string.loading_nomore), footer(list));
 		LinkageSummary l03 = (LinkageSummary) list.getItemAtPosition(2);
 		assertEquals("L03", l03.getLinkageId());
 		list.performItemClick(list.getChildAt(2), 2, 2);
