@@ -497,7 +497,8 @@ public class StubServer {
 				JsonObject x = find("listings", "propertyID", s(v, "objId"));
 				put(o, "dicID", s(x, "dicID"), "dicName", s(x, "dicName"), "districtName", s(x, "districtName"), "zoneName", s(x, "zoneName"),
 						"builtArea", s(x, "builtArea"), "price", s(x, "price"), "roomCount", s(x, "roomCount"), "sittingRoom", s(x, "sittingRoomCount"),
-						"saleType", s(x, "saleType"), "propertyType", s(x, "propertyType"), "picPath", s(x, "PicPath"));
+						"saleType", s(x, "saleType"), "propertyType", s(x, "propertyType"), "picPath", s(x, "PicPath"),
+						"buildName", s(x, "buildName"), "houseNo", s(x, "houseNo"));
 			}
 			return o;
 		}
