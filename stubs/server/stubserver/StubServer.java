@@ -48,8 +48,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class StubServer {
-	/** 18610 and 18611; a run may move both by the system property stubserver.port (the app's chat port string stays). */
-	public static final int PORT = Integer.getInteger("stubserver.port", 18610), CHAT_PORT = PORT + 1;
+	public static final int PORT = 18610, CHAT_PORT = 18611;
 	static final String HOST = "http://127.0.0.1:" + PORT;
 	static final Gson GSON = new Gson();
 	private static StubServer instance;
