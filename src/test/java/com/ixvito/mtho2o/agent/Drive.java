@@ -12,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvania.mobi.common.service.TokenManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -60,12 +64,23 @@ final class Drive {
 		return (Activity) c.get();
 	}
 
-	/** Destroys the screens a test opened, so that the app's singletons drop their listeners. */
+	/**
+	 * Destroys the screens a test opened, so that the app's singletons drop their listeners, and ends
+	 * their calls still waiting for a reply: such a reply is dropped with the test's looper, so its
+	 * transaction would stay in TokenManager and refuse the same call of a screen opened within a second.
+	 */
 	static void closeAll() {
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
 		opened.clear();
+		try {
+			Field tokens = TokenManager.class.getDeclaredField("tokens");
+			tokens.setAccessible(true);
+			((Map<?, ?>) tokens.get(TokenManager.getInstance())).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static Dialog shownDialog() {
