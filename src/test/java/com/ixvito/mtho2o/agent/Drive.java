@@ -31,10 +31,15 @@ final class Drive {
 	private Drive() {
 	}
 
-	/** Idles the main looper in 100 ms steps of app time (and a little real time for replies) until cond holds. */
+	/**
+	 * Idles the main looper in 100 ms steps of app time (and a little real time for replies) until cond
+	 * holds; when those steps are spent, it keeps running what is due, without moving app time further,
+	 * until the given seconds (5 at most) of real time have passed, for replies of a loaded machine.
+	 */
 	static boolean until(BooleanSupplier cond, int seconds) {
-		for (int i = 0; i < seconds * 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long deadline = System.nanoTime() + Math.min(seconds, 5) * 1_000_000_000L;
+		for (int i = 0; i < seconds * 10 || System.nanoTime() < deadline; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < seconds * 10 ? 100 : 0));
 			if (cond.getAsBoolean()) {
 				return true;
 			}
