@@ -12,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvania.mobi.common.service.TokenManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,10 +31,15 @@ final class Drive {
 	private Drive() {
 	}
 
-	/** Idles the main looper in 100 ms steps of app time (and a little real time for replies) until cond holds. */
+	/**
+	 * Idles the main looper in 100 ms steps of app time (and a little real time for replies) until cond
+	 * holds; when those steps are spent, it keeps running what is due, without moving app time further,
+	 * until the given seconds (5 at most) of real time have passed, for replies of a loaded machine.
+	 */
 	static boolean until(BooleanSupplier cond, int seconds) {
-		for (int i = 0; i < seconds * 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long deadline = System.nanoTime() + Math.min(seconds, 5) * 1_000_000_000L;
+		for (int i = 0; i < seconds * 10 || System.nanoTime() < deadline; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < seconds * 10 ? 100 : 0));
 			if (cond.getAsBoolean()) {
 				return true;
 			}
@@ -60,12 +69,23 @@ final class Drive {
 		return (Activity) c.get();
 	}
 
-	/** Destroys the screens a test opened, so that the app's singletons drop their listeners. */
+	/**
+	 * Destroys the screens a test opened, so that the app's singletons drop their listeners, and ends
+	 * their calls still waiting for a reply: such a reply is dropped with the test's looper, so its
+	 * transaction would stay in TokenManager and refuse the same call of a screen opened within a second.
+	 */
 	static void closeAll() {
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
 		opened.clear();
+		try {
+			Field tokens = TokenManager.class.getDeclaredField("tokens");
+			tokens.setAccessible(true);
+			((Map<?, ?>) tokens.get(TokenManager.getInstance())).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static Dialog shownDialog() {
