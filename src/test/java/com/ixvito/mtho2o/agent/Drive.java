@@ -79,10 +79,15 @@ final class Drive {
 			c.pause().stop().destroy();
 		}
 		opened.clear();
+		pendingCalls().clear();
+	}
+
+	/** The transactions (XServiceTaskManager chains) still waiting for a reply, by their first task's tag. */
+	static Map<?, ?> pendingCalls() {
 		try {
 			Field tokens = TokenManager.class.getDeclaredField("tokens");
 			tokens.setAccessible(true);
-			((Map<?, ?>) tokens.get(TokenManager.getInstance())).clear();
+			return (Map<?, ?>) tokens.get(TokenManager.getInstance());
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -116,7 +116,8 @@ public class MyLookJobsTest {
 		b.putString("id", witId);
 		ThisApp.defaultDispatcher.dispatch(Event.make("GO_MY_LOOK_DETAIL", from, b));
 		Activity d = Drive.launch(Drive.nextScreen(1));
-		assertTrue(Drive.until(() -> text(d, R.id.tv_status).length() > 0, 10));
+		// its whole chain done, so that another detail opened at once is not taken for a repeat
+		assertTrue(Drive.until(() -> text(d, R.id.tv_status).length() > 0 && !Drive.pendingCalls().containsKey("loadOrderHistory"), 10));
 		return d;
 	}
 
