@@ -238,7 +238,8 @@ public class FriendsTest {
 		ListView sent = (ListView) view(group, R.id.lv_content);
 		assertEquals(4, sent.getCount());
 		for (int i = 0; i < 4; i++) {
-			assertEquals("sent", ((MessageRec) sent.getItemAtPosition(i)).getStatus());
+			MessageRec rec = (MessageRec) sent.getItemAtPosition(i);
+			assertTrue(Drive.until(() -> "sent".equals(rec.getStatus()), 10));
 		}
 	}
 

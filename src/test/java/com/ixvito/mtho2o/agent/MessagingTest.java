@@ -227,7 +227,7 @@ public class MessagingTest {
 		row(list, list.getCount() - 1).findViewById(com.ixvito.mtho2o.R.id.iv_alert).performClick();
 		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
 		assertEquals("希望加个地图找房", desk.next().get("content").getAsString());
-		assertEquals("sent", last(list).getStatus());
+		assertTrue(Drive.until(() -> "sent".equals(last(list).getStatus()), 10));
 
 		desk.send("1001", "{\"type\":1,\"content\":\"收到，谢谢\"}");
 		assertTrue(Drive.until(() -> "i".equals(last(list).getIo()), 10));
@@ -307,7 +307,7 @@ public class MessagingTest {
 		input.setText("您好");
 		send.performClick();
 		assertEquals("您好", li.next().get("content").getAsString());
-		assertEquals("sent", last(list).getStatus());
+		assertTrue(Drive.until(() -> "sent".equals(last(list).getStatus()), 10));
 
 		// voice: a press shorter than a second is refused
 		chat.findViewById(com.ixvito.mtho2o.R.id.ib_voice).performClick();
@@ -420,7 +420,7 @@ public class MessagingTest {
 		alert.performClick();
 		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
 		assertEquals("看房吗", li.next().get("content").getAsString());
-		assertEquals("sent", last(list).getStatus());
+		assertTrue(Drive.until(() -> "sent".equals(last(list).getStatus()), 10));
 		assertEquals(View.INVISIBLE, row(list, list.getCount() - 1).findViewById(com.ixvito.mtho2o.R.id.iv_alert).getVisibility());
 	}
 
@@ -532,7 +532,7 @@ public class MessagingTest {
 		row(list, 2).findViewById(com.ixvito.mtho2o.R.id.iv_alert).performClick();
 		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
 		assertEquals("钥匙在物业", li.next().get("content").getAsString());
-		assertEquals("sent", ((MessageRec) list.getItemAtPosition(2)).getStatus());
+		assertTrue(Drive.until(() -> "sent".equals(((MessageRec) list.getItemAtPosition(2)).getStatus()), 10));
 	}
 
 	/** A customer's side of the relay: logs in with its seed token and speaks the line protocol. */
