@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,12 +61,32 @@ public class MenuBarTest {
 		});
 	}
 
-	/** Opens the menu of the given button and returns the popup's list with the given id. */
+	/** Opens the menu of the given button, lays it out, and returns the popup's list with the given id. */
 	private ListView open(int button, int listId) {
 		bar.findViewWithTag(button).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+		layOut(popup.getContentView());
 		return (ListView) popup.getContentView().findViewById(listId);
+	}
+
+	/** Measures and lays out the popup's content as a phone does (Robolectric does not), so its lists make their rows. */
+	private static void layOut(View content) {
+		content.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		content.layout(0, 0, 480, 800);
+	}
+
+	/** The titles of the rows that the list has made. */
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View title = list.getChildAt(i);
+			while (!(title instanceof TextView)) {
+				title = ((ViewGroup) title).getChildAt(0);
+			}
+			out.add(((TextView) title).getText().toString());
+		}
+		return out;
 	}
 
 	private String title(int button) {
@@ -72,7 +95,9 @@ public class MenuBarTest {
 
 	@Test
 	public void singleLevelRowIsReportedAndNamesTheButton() {
-		open(0, R.id.listView).performItemClick(null, 1, 1);
+		ListView prices = open(0, R.id.listView);
+		assertEquals(Arrays.asList("不限", "100-200万"), rows(prices));
+		prices.performItemClick(null, 1, 1);
 
 		assertEquals(Arrays.asList(0, 1, -1, "100-200万"), Arrays.asList(selections.get(0)));
 		assertEquals("100-200万", title(0));
@@ -81,11 +106,13 @@ public class MenuBarTest {
 	@Test
 	public void twoLevelMenuReportsSubRowsAndUnlimitedRegionAtOnce() {
 		ListView regions = open(1, R.id.listView);
-		ListView subs = (ListView) ((android.view.View) regions.getParent()).findViewById(R.id.listView2);
+		ListView subs = (ListView) ((View) regions.getParent()).findViewById(R.id.listView2);
 
+		assertEquals(Arrays.asList("不限", "东区"), rows(regions));
 		regions.performItemClick(null, 1, 1);
 		assertTrue(selections.isEmpty());
-		assertEquals(2, subs.getAdapter().getCount());
+		layOut((View) regions.getParent());
+		assertEquals(Arrays.asList("不限", "河滨"), rows(subs));
 		subs.performItemClick(null, 1, 1);
 		assertEquals(Arrays.asList(1, 1, 1, "河滨"), Arrays.asList(selections.get(0)));
 		assertEquals("河滨", title(1));
