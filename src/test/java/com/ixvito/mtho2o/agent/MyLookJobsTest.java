@@ -163,6 +163,11 @@ public class MyLookJobsTest {
 		Activity look = myLook.get();
 		ListView going = list(look, R.id.v_inprogress);
 		assertTrue(Drive.until(() -> witIds(going).contains("30005"), 10));
+		// the finished tab is loaded before the viewing moves
+		look.getWindow().getDecorView().findViewById(R.id.fl_finish).performClick();
+		assertTrue(Drive.until(() -> list(look, R.id.v_finish) != null && witIds(list(look, R.id.v_finish)).size() == 4, 10));
+		ListView done = list(look, R.id.v_finish);
+		look.getWindow().getDecorView().findViewById(R.id.fl_underway).performClick();
 		tapRow(going, "30005");
 		Activity d = Drive.launch(Drive.nextScreen(1));
 		assertTrue(Drive.until(() -> app.getString(R.string.mylook_status_wait_affirm).equals(text(d, R.id.tv_status)), 10));
@@ -192,7 +197,7 @@ public class MyLookJobsTest {
 		myLook.pause().resume();
 		assertTrue(Drive.until(() -> witIds(going).size() == 10 && !witIds(going).contains("30005"), 10));
 		look.getWindow().getDecorView().findViewById(R.id.fl_finish).performClick();
-		assertTrue(Drive.until(() -> witIds(list(look, R.id.v_finish)).contains("30005"), 10));
+		assertTrue(Drive.until(() -> witIds(done).contains("30005"), 10));
 	}
 
 	@Test
@@ -223,6 +228,7 @@ public class MyLookJobsTest {
 		assertEquals(app.getString(R.string.mylook_status_cancle), text(cancelled, R.id.tv_status));
 		assertFalse(cancelled.findViewById(R.id.ll_message).isShown());
 		assertFalse(cancelled.findViewById(R.id.buttom_assess).isShown());
+		assertFalse(allText(cancelled.findViewById(R.id.vp_view)).contains("null"));
 	}
 
 	@Test

@@ -146,7 +146,7 @@ public class MyLookFragment extends StatefulFragment implements OnPropertyChange
                 // The footer is refreshed from pm once the task set finishes.
                 loadingFooterView.update(pm);
             }
-        }.addTask(new XServiceTask("listMyViewProp") {
+        }.addTask(new XServiceTask("listMyViewProp" + status) {
             @Override
             protected RequestHandle doInBackground() {
                 In4ListMyViewProp parameters = new In4ListMyViewProp();
