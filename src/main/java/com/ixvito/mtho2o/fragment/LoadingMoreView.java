@@ -82,7 +82,6 @@ public class LoadingMoreView extends RelativeLayout {
 				loading.setVisibility(View.GONE);
 				tvLoadingTitle.setText(R.string.loading_nomore);
 				tvLoadingTitle.setTextColor(lightGraryColor);
-				// Only this branch sets the content visible; no branch here hides it again.
 				content.setVisibility(View.VISIBLE);
 			}
 		}
@@ -91,6 +90,8 @@ public class LoadingMoreView extends RelativeLayout {
 			loading.setVisibility(View.VISIBLE);
 			tvLoadingTitle.setText(R.string.loading_title);
 			tvLoadingTitle.setTextColor(grayColor);
+			// hidden as the indicator's dismiss leaves it, so the next page may load
+			content.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -122,6 +122,9 @@ public class EntrustJobsTest {
 		first.findViewById(R.id.tv_phone).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNotNull(Drive.withText(Drive.shownDialog().getWindow().getDecorView(), "李娜 13700000001"));
+		// back on the first page, the end of the list loads the next page again
+		lv.setSelection(5);
+		assertTrue(Drive.until(() -> lv.getCount() == 9, 10));
 	}
 
 	@Test
