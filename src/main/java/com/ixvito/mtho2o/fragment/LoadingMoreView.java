@@ -77,6 +77,7 @@ public class LoadingMoreView extends RelativeLayout {
 				loading.setVisibility(View.VISIBLE);
 				tvLoadingTitle.setText(R.string.loading_title);
 				tvLoadingTitle.setTextColor(grayColor);
+				content.setVisibility(View.INVISIBLE);
 			}
 			else {
 				loading.setVisibility(View.GONE);
