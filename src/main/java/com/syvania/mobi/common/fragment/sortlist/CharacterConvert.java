@@ -24,12 +24,12 @@ public class CharacterConvert {
 		char[] arr = chinese.toCharArray();
 		for (int i = 0; i < arr.length; i++) {
 			// Characters above 128 go through the pinyin lookup, and only the first reading of a
-			// character with several is kept. ASCII characters pass through unchanged.
+			// character with several is kept. ASCII characters, and others the lookup does not
+			// know (accented letters, full-width punctuation), pass through unchanged.
 			if (arr[i] > 128) {
 				try {
-					pinyinBuffer.append(
-							PinyinHelper.toHanyuPinyinStringArray(arr[i],
-									format)[0]);
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(arr[i], format);
+					pinyinBuffer.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(arr[i]));
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}

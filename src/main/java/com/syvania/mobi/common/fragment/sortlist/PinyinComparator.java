@@ -27,8 +27,10 @@ public class PinyinComparator implements Comparator<SortPinyinModel> {
 		} else {
 
 			// Among the remaining items "@" sorts first and "#" sorts last. Other sort letters
-			// compare alphabetically.
-			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+			// compare alphabetically, and equal ones compare equal.
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 				return 1;
