@@ -34,15 +34,21 @@ public class ServiceResponseHandler extends TextHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] header, String response) {
         if (callback != null) {
+            boolean processed = false;
             try {
 				ServiceResult result = parseResponse(statusCode, header, response);
 				if (!result.isError() && cacheKey != null) {
 					cache(cacheKey, response);
 				}
+				processed = true;
                 callback.process(tag, result);
             } catch (Exception ex) {
 				ex.printStackTrace();
 				Log.e("CLIENT", response, ex);
+				if (processed) {
+					// The callback itself threw: it has had its result, so no error result follows.
+					return;
+				}
                 ServiceResult result = new ServiceResult();
                 result.setError(true);
                 result.setErrorCode(HttpStatus.SC_BAD_REQUEST);

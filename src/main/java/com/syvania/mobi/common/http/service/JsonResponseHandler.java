@@ -43,7 +43,7 @@ public class JsonResponseHandler extends ServiceResponseHandler {
         }
 
 		o = jo.get("message");
-		if (o != null) {
+		if (o != null && !o.isJsonNull()) {
             result.setMessage(o.getAsString());
 		}
 

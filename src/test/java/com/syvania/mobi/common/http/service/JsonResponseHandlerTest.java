@@ -40,6 +40,10 @@ public class JsonResponseHandlerTest {
         assertFalse(r.isError());
         assertEquals(Arrays.asList(1, 2), r.getData());
 
+        r = parse("{\"error\":0,\"message\":null,\"data\":[3]}");
+        assertFalse(r.isError());
+        assertEquals(Arrays.asList(3), r.getData());
+
         r = parse("<html>");
         assertTrue(r.isError());
         assertEquals(400, r.getErrorCode());
