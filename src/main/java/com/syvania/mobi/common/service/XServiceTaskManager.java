@@ -111,6 +111,7 @@ public class XServiceTaskManager implements IProgressOnCancelListener,
 	}
 
 	public final void cancel() {
+		closeTransaction();
 		isRunning = false;
 		if (currentRequest != null && !currentRequest.isFinished()) {
 			currentRequest.cancel(true);

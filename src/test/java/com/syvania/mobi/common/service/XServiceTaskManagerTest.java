@@ -84,4 +84,18 @@ public class XServiceTaskManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("start login", "finished 1"), log);
     }
+
+    @Test
+    public void cancellingFreesTheTransactionSoItStartsAgainAtOnce() {
+        XServiceTaskManager m = manager("look", "0");
+        m.start();
+        m.onProgressCancelled();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("start look", "failed look"), log);
+
+        log.clear();
+        manager("look", "0").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("start look", "finished 1"), log);
+    }
 }
