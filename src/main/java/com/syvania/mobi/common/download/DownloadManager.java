@@ -20,6 +20,7 @@ public class DownloadManager {
     public static File getFileFromServer(Context context, String url, String fileName, ProgressDialog pd) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(30000);
+        conn.setReadTimeout(30000);
         pd.setMax(conn.getContentLength());
         File file = new File(FileStore.getDiskDir(context), fileName);
         InputStream is = conn.getInputStream();

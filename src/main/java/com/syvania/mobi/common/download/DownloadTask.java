@@ -34,6 +34,7 @@ public class DownloadTask implements Runnable {
             HttpURLConnection.setFollowRedirects(true);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
             // This is -1 when the server sends no length, and that value is passed to the listener
             // unchanged.
             long max = conn.getContentLength();
@@ -58,6 +59,15 @@ public class DownloadTask implements Runnable {
 
         } catch (Exception e) {
             Log.e("NETWORK", "FAILED to download file", e);
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ex) {
+            }
             // Any exception, including a connect timeout, ends here and is reported through
             // onFailed.
             listener.onFailed(tag, path, storage);
