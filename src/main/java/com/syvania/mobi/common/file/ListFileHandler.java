@@ -43,9 +43,8 @@ public class ListFileHandler<T> {
                     String line = fr.readLine();
                     if ( line == null ) {
                         break;
-                    } else {
-                        // The blank first line produced by write's leading line break reaches the
-                        // converter too. Whatever it returns, even null, is kept.
+                    } else if ( line.length() > 0 ) {
+                        // write() starts every entry with a line break, so blank lines are skipped
                         indics.add(this.converter.convertToObject(line));
                     }
                 }
