@@ -19,6 +19,7 @@ import com.ixvito.mtho2o.agent.activity.dd.OrderHistoryActivity;
 import com.ixvito.mtho2o.agent.activity.SecondPropertyActivity;
 import com.ixvito.mtho2o.agent.activity.mylook.MyLookActivity;
 import com.ixvito.mtho2o.agent.activity.mylook.MyLookDetailActivity;
+import com.ixvito.mtho2o.agent.service.dd.DDService;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
 import com.ixvito.mtho2o.model.didi.DidiWitItem;
@@ -35,12 +36,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
@@ -193,6 +196,17 @@ public class DidiJobsTest {
 		// nothing left to apply for: the empty note with a hint
 		assertTrue(Drive.until(() -> dd.findViewById(R.id.null_record).isShown(), 10));
 		assertEquals(app.getResources().getStringArray(R.array.didi_hints)[0], ((TextView) dd.findViewById(R.id.tv_hint)).getText().toString());
+	}
+
+	@Test
+	public void theOpportunityPollEndsWithItsService() throws Exception {
+		MainScreensTest.login("agent01");
+		ServiceController<DDService> dd = Robolectric.buildService(DDService.class).create().startCommand(0, 1);
+		assertTrue(Drive.until(() -> dd.get().getCounter() == 1, 35));
+		dd.destroy();
+		// the poll would tell the next open vote within 30 s
+		Drive.until(() -> false, 35);
+		assertEquals(1, dd.get().getCounter());
 	}
 
 	@Test

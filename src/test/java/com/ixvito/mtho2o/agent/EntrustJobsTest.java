@@ -150,6 +150,18 @@ public class EntrustJobsTest {
 	}
 
 	@Test
+	public void theEntrustsOfASaleLoadTheirNextPageAtTheEndOfTheList() throws Exception {
+		main(app, "entrust03");
+		Activity sale = Drive.launch(new Intent(app, EntrustActivity.class).putExtra("saleId", "S09"));
+		ListView lv = (ListView) sale.findViewById(R.id.lv_entrust);
+		assertTrue(Drive.until(() -> lv.getCount() >= 5, 10));
+		lv.setSelection(lv.getCount() - 1);
+		assertTrue(Drive.until(() -> lv.getCount() == 6, 10));
+		assertEquals("50014", witId(lv, 0));
+		assertEquals("50009", witId(lv, 5));
+	}
+
+	@Test
 	public void anEntrustsPhotosShowTwoARowAndADeletedOneIsGoneOnReload() throws Exception {
 		Activity m = main(app, "entrust01");
 		android.os.Bundle b = new android.os.Bundle();

@@ -201,6 +201,34 @@ public class MyLookJobsTest {
 	}
 
 	@Test
+	public void aRecreatedMyLookKeepsOneListInItsTab() throws Exception {
+		EntrustJobsTest.main(app, "agent01");
+		myLook = Robolectric.buildActivity(MyLookActivity.class, new Intent(app, MyLookActivity.class)).setup().visible();
+		assertTrue(Drive.until(() -> witIds(list(myLook.get(), R.id.v_inprogress)).size() == 10, 10));
+		myLook.recreate();
+		Activity look = myLook.get();
+		assertTrue(Drive.until(() -> witIds(list(look, R.id.v_inprogress)).size() == 10, 10));
+		assertEquals(1, ((ViewGroup) look.findViewById(R.id.v_inprogress)).getChildCount());
+	}
+
+	@Test
+	public void aDetailOpenedTwiceByADoubleTapIgnoresTapsOnTheClientWhileItHasNoRecord() throws Exception {
+		Activity home = EntrustJobsTest.main(app, "agent01");
+		Bundle b = new Bundle();
+		b.putString("id", "30001");
+		ThisApp.defaultDispatcher.dispatch(Event.make("GO_MY_LOOK_DETAIL", home, b));
+		ThisApp.defaultDispatcher.dispatch(Event.make("GO_MY_LOOK_DETAIL", home, b));
+		// both screens start before the first one's record comes: the second one's load is refused
+		ActivityController<MyLookDetailActivity> first = Robolectric.buildActivity(MyLookDetailActivity.class,
+				shadowOf(app).getNextStartedActivity()).create().start();
+		Activity d = Drive.launch(shadowOf(app).getNextStartedActivity());
+		d.findViewById(R.id.llAgent).performClick();
+		d.findViewById(R.id.ll_message).performClick();
+		assertNull(Drive.nextScreen(1));
+		first.stop().destroy();
+	}
+
+	@Test
 	public void theTimeDialogRefusesAnEmptyTime() throws Exception {
 		Activity home = EntrustJobsTest.main(app, "agent01");
 		Activity d = detail(home, "30001");

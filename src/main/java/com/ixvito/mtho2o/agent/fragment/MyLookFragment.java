@@ -57,6 +57,9 @@ public class MyLookFragment extends StatefulFragment implements OnPropertyChange
 	public static final String PROCESSING_STATE = "1";
 	public static final String FINISHED_STATE = "2";
 
+	public MyLookFragment() {
+	}
+
 	public MyLookFragment(String status) {
 		this.status = status;
 	}

@@ -99,15 +99,15 @@ public class VoteMember implements Serializable,Comparable<VoteMember>{
 		this.isRecommend = isRecommend;
 	}
 	/**
-	 * Sorting puts the best first. A higher overallPt comes first, then a higher dealNum, then a
-	 * higher inspecNum. Only a tie on all three returns 0. Every other case returns 1, so ordering
-	 * depends on these three fields alone.
+	 * Sorting puts the best first. A higher overallPt (both rounded, as getOverallPt gives them)
+	 * comes first, then a higher dealNum, then a higher inspecNum. Only a tie on all three returns
+	 * 0. Every other case returns 1, so ordering depends on these three fields alone.
 	 */
 	@Override
 	public int compareTo(VoteMember another) {
-		if(overallPt > another.getOverallPt()){
+		if(getOverallPt() > another.getOverallPt()){
 			return -1;
-		}else if(overallPt == another.getOverallPt()){
+		}else if(getOverallPt() == another.getOverallPt()){
 			if(this.getDealNum() > another.getDealNum()){
 				return -1;
 			}else if(this.getDealNum() == another.getDealNum()){

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvania.mobi.common.adapter.ListScrollingMonitor;
 import com.syvania.mobi.common.adapter.PageManager;
 import com.syvania.mobi.common.fragment.pulldown.PulldownOnRefreshListener;
 import com.syvania.mobi.common.fragment.pulldown.PulldownRefreshLayout;
@@ -97,6 +98,20 @@ public class EntrustActivity extends CustomActionBar implements PulldownOnRefres
 		refreshLayout.setOnRefreshListener(this);
 		adapter = new EntrustListAdapter();
 		lvEntrust.setAdapter(adapter);
+		lvEntrust.setOnScrollListener(new ListScrollingMonitor() {
+
+			@Override
+			protected void reachBottom() {
+				// The end of the list asks for the next page, one request at a time.
+				if (!pageIndicator.isInProgress() && pm.hasNext()) {
+					getData(pageIndicator);
+				}
+			}
+
+			@Override
+			protected void reachTop() {
+			}
+		});
 	}
 
 	/**

@@ -103,6 +103,9 @@ public class MyLookActivity extends CustomActionBar implements OnSelectedChangeL
 		super.initActivityViews();
 		vInprogress = (View) findViewById(R.id.v_inprogress);
 		vFinish = (View) findViewById(R.id.v_finish);
+		// A recreated activity gets its tab fragments back from the fragment manager.
+		inprogressFragment = (MyLookFragment) getSupportFragmentManager().findFragmentById(R.id.v_inprogress);
+		finishFragment = (MyLookFragment) getSupportFragmentManager().findFragmentById(R.id.v_finish);
 
 		// Starts on the in-progress tab.
 		actionBarTitle.select(R.id.fl_underway);

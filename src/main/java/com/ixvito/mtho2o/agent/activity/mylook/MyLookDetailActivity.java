@@ -274,11 +274,13 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 
 	/** 拨打电话 */
 	public void onCallClient(View v) {
+		if (data == null) return;
 		Callout.callNumber(this, data.getDisplayName(), data.getMobile());
 	}
 
 	/** 与客户聊天 */
 	public void onMessageClient(View v) {
+		if (data == null) return;
 		Connection conn = new Connection();
 		// Both ids are passed as strings, so numbers are concatenated into text.
 		conn.setUserId("" + AgentLocal.getInstance().getCurrent().getUserId()); // 自己的ID
@@ -292,12 +294,13 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 	}
 
 	/**
-	 * Needs data loaded; it opens the client's profile by the record's user id.
+	 * Does nothing until data is loaded; then it opens the client's profile by the record's user id.
 	 */
 	View.OnClickListener llAgentClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
+			if (data == null) return;
 			Bundle bundle = new Bundle();
 			bundle.putString("id", data.getUserId());
 			Intent intent = new Intent(MyLookDetailActivity.this, ClientProfileActivity.class);
@@ -310,6 +313,7 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (data == null) return;
 			Bundle bundle = new Bundle();
 			bundle.putString("id", data.getObjId() + "");
 			bundle.putString("title", data.getDicName());

@@ -79,6 +79,13 @@ public class DDService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		// Ends the poll loop with the service.
+		timerHandler.removeCallbacks(findUserRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		initParameters();
 		saveParameters();
