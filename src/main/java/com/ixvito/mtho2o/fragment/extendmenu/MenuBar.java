@@ -134,10 +134,12 @@ public class MenuBar extends LinearLayout {
     }
 
     /**
-     * selectPosition becomes -1, so the next button tap counts as a new open. popupWindow is kept,
-     * and its content is swapped on the next show.
+     * An open popup is closed first, while its item still exists. selectPosition becomes -1, so the
+     * next button tap counts as a new open. popupWindow is kept, and its content is swapped on the
+     * next show.
      */
     public void reset(){
+    	onPressBack();
     	selectPosition = -1;
     	mToggleButton.clear();
     	mTextArray.clear();
@@ -398,10 +400,11 @@ public class MenuBar extends LinearLayout {
                 boolean newOpen = false;
                 
                 // selectPosition must be updated before startAnimation, because show and hide read
-                // it.
+                // it. A different button first closes the open popup, so the old item gets hide().
                 int position = (Integer) tButton.getTag();
                 if(selectPosition !=  position){
                 	newOpen = true;
+                	onPressBack();
                 }
                 
                 selectPosition = position;

@@ -95,10 +95,12 @@ public class MutipleListView extends LinearLayout implements ViewBaseAction {
 				 // Cleared before either branch, so the right list never shows the previous
 				 // region's children.
 				 subItems.clear();
+				 adapter.setSelectedPositionNoNotify(-1);
 				 regionAdapter.setSelectedPosition(tEaraPosition);
 				 if("UNLIMITED_OPTION".equals(data.get("data"))){
 					 // Forgets the remembered sub-selection and reports sub position -1.
 					 selectionPoint.put(position, null);
+					 adapter.updateListView(subItems);
 					 if (mOnSelectListener != null) {
 			                mOnSelectListener.onSelected(((Integer)getTag()),tEaraPosition,tBlockPosition,data);
 			            }
@@ -176,6 +178,7 @@ public class MutipleListView extends LinearLayout implements ViewBaseAction {
 		items = data;
 		tEaraPosition = 0;
 		tBlockPosition = 0;
+		selectionPoint.clear();
 		subItems = new ArrayList<Map>();
 		if(items.size() > 0){
         	Map item = items.get(0);
@@ -185,6 +188,7 @@ public class MutipleListView extends LinearLayout implements ViewBaseAction {
              }
         }
 		regionAdapter.updateListView(items);
+		regionAdapter.setSelectedPosition(tEaraPosition);
 	    adapter.updateListView(subItems);
 	}
 
@@ -208,6 +212,11 @@ public class MutipleListView extends LinearLayout implements ViewBaseAction {
 		tBlockPosition = subPostion;
 		selectionPoint.put(position, subPostion);
 		regionAdapter.setSelectedPosition(position);
+		subItems.clear();
+		if(position > -1 && position < items.size() && items.get(position).get("submenu") != null){
+			subItems.addAll((List<Map>)items.get(position).get("submenu"));
+		}
+		adapter.updateListView(subItems);
 		adapter.setSelectedPosition(subPostion);
 	}
 

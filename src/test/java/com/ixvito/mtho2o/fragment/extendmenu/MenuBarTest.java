@@ -1,6 +1,7 @@
 package com.ixvito.mtho2o.fragment.extendmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,27 @@ public class MenuBarTest {
 		return out;
 	}
 
+	/** The titles of the rows drawn as selected. */
+	private static List<String> picked(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View title = list.getChildAt(i);
+			while (!(title instanceof TextView)) {
+				title = ((ViewGroup) title).getChildAt(0);
+			}
+			if (((TextView) title).getCurrentTextColor() == list.getResources().getColor(R.color.primary)) {
+				out.add(((TextView) title).getText().toString());
+			}
+		}
+		return out;
+	}
+
+	private static List<Map> regions(String east, String eastSub, String west, String westSub) {
+		return Arrays.<Map>asList(item("不限", "UNLIMITED_OPTION", null),
+				item(east, east, Arrays.<Map>asList(item("不限", "UNLIMITED_OPTION", null), item(eastSub, eastSub, null))),
+				item(west, west, Arrays.<Map>asList(item("不限", "UNLIMITED_OPTION", null), item(westSub, westSub, null))));
+	}
+
 	private String title(int button) {
 		return ((TextView) bar.findViewWithTag(button).findViewById(R.id.extend_menu_bar_item_title)).getText().toString();
 	}
@@ -120,5 +142,41 @@ public class MenuBarTest {
 		regions.performItemClick(null, 0, 0);
 		assertEquals(Arrays.asList(1, 0, -1, "不限"), Arrays.asList(selections.get(1)));
 		assertEquals("区域", title(1));
+	}
+
+	@Test
+	public void regionRowsShowOnlyTheirOwnPickAfterTapsSelectionsAndResets() {
+		bar.addMenuItem("片区", regions("东区", "河滨", "西区", "湖畔"), true, true);
+		ListView regions = open(2, R.id.listView);
+		View panel = (View) regions.getParent();
+		ListView subs = (ListView) panel.findViewById(R.id.listView2);
+		regions.performItemClick(null, 1, 1);
+		subs.performItemClick(null, 0, 0);
+		open(2, R.id.listView).performItemClick(null, 2, 2);
+		layOut(panel);
+		assertEquals(Arrays.asList("不限", "湖畔"), rows(subs));
+		assertEquals(Arrays.asList(), picked(subs));
+
+		bar.setSelectedItem(2, 1, 1);
+		layOut(panel);
+		assertEquals(Arrays.asList("东区"), picked(regions));
+		assertEquals(Arrays.asList("不限", "河滨"), rows(subs));
+		assertEquals(Arrays.asList("河滨"), picked(subs));
+
+		bar.updateMenuItem(2, "片区", regions("北区", "山前", "南区", "江边"), true);
+		layOut(panel);
+		assertEquals(Arrays.asList("不限"), picked(regions));
+		regions.performItemClick(null, 1, 1);
+		layOut(panel);
+		assertEquals(Arrays.asList("不限", "山前"), rows(subs));
+		assertEquals(Arrays.asList(), picked(subs));
+	}
+
+	@Test
+	public void resetWhileOpenClosesThePopup() {
+		open(0, R.id.listView);
+		bar.reset();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(bar.onPressBack());
 	}
 }
