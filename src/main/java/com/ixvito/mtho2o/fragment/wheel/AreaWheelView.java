@@ -176,6 +176,7 @@ public class AreaWheelView extends LinearLayout implements OnWheelChangedListene
 			subArea = area.getSubArea().get(0);
 			initSubAreaAdapter(area);
 			subAreaView.setViewAdapter(subAreaAdapter);
+			subAreaView.setCurrentItem(0);
 		} else {
 			// When the sub-area wheel moves, both indexes are read, so the sub-area adapter must
 			// belong to the current area.

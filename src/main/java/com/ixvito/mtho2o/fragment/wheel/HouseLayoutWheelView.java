@@ -72,6 +72,7 @@ public class HouseLayoutWheelView extends LinearLayout implements OnWheelChanged
 		LayoutInflater.from(context).inflate(R.layout.view_house_layout_wheel_item, this, true);
 		roomWheel = (WheelView) findViewById(R.id.wv_room);
 		sittingRoomWheel = (WheelView) findViewById(R.id.wv_sittingroom);
+		findViewById(R.id.tv_title).setOnClickListener(onTitleClickListner);
 		initWheel(roomWheel);
 		initWheel(sittingRoomWheel);
 

@@ -71,6 +71,8 @@ public class AreaAndLayoutWheelTest {
 		rooms.setCurrentItem(3);
 		rooms.setCurrentItem(4);
 		view.onScrollingFinished(rooms);
-		assertEquals(Arrays.asList("3室0厅", "3室1厅", "5室1厅"), reported);
+		view.setOnConfirmListner(v -> reported.add("ok"));
+		view.findViewById(R.id.tv_title).performClick();
+		assertEquals(Arrays.asList("3室0厅", "3室1厅", "5室1厅", "5室1厅", "ok"), reported);
 	}
 }
