@@ -31,9 +31,12 @@ import com.ixvito.mtho2o.agent.service.dd.DDService;
 import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
+import com.ixvito.mtho2o.local.CityLocal;
 import com.readystatesoftware.viewbadger.BadgeView;
+import com.syvania.mobi.common.file.FileStore;
 import com.syvania.mobi.common.local.AppVersionLocal;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -207,6 +210,34 @@ public class HomeTabsTest {
 		root.findViewById(R.id.btn_version).performClick();
 		assertTrue(Drive.until(() -> dialogShows(R.id.btnYes), 5));
 		assertTrue(Drive.texts(Drive.shownDialog().getWindow().getDecorView()).contains("修复了一些问题"));
+
+		// the file cannot be stored (a folder holds its name): the progress closes and says so
+		new File(FileStore.getDiskDir(RuntimeEnvironment.getApplication()), "agUpdate.apk").mkdirs();
+		Drive.shownDialog().findViewById(R.id.btnYes).performClick();
+		Dialog progress = Drive.shownDialog();
+		assertTrue(Drive.until(() -> !progress.isShowing(), 10));
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withoutTheSplashsItemsAndTheCitysDetailsOrCampaignPointsAndShareStillWork() throws Exception {
+		Activity main = Drive.launch(login("agent01"));
+		View root = main.getWindow().getDecorView();
+		CityLocal.getInstance().login("29");
+		try {
+			Drive.tap(root, "我的");
+			assertTrue(Drive.until(() -> "320分".equals(text(root, R.id.tvPoints)), 10));
+			root.findViewById(R.id.btnPoints).performClick();
+			assertTrue(Drive.nextScreen(1).getStringExtra("url").startsWith("https://"));
+
+			root.findViewById(R.id.btn_share).performClick();
+			Activity share = Drive.launch(Drive.nextScreen(1));
+			assertTrue(Drive.until(() -> ((ViewGroup) share.findViewById(R.id.llRecords)).getChildCount() == 3, 10));
+			share.findViewById(R.id.ivWechat).performClick();
+			assertEquals("分享失败请稍后再试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			CityLocal.getInstance().login("28");
+		}
 	}
 
 	private static boolean dialogShows(int id) {
@@ -224,6 +255,7 @@ public class HomeTabsTest {
 		assertEquals("邀请好友注册，每人奖励20元", text(root, R.id.tvDescription));
 		View first = ((ViewGroup) share.findViewById(R.id.llRecords)).getChildAt(0);
 		assertEquals("张伟 积分已发放", text(first, R.id.tvUserName) + " " + text(first, R.id.tvBouns));
+		assertEquals("等待登录", text(((ViewGroup) share.findViewById(R.id.llRecords)).getChildAt(1), R.id.tvBouns));
 
 		for (int button : new int[] {R.id.ivWechat, R.id.ivWechatCircle, R.id.ivSinaWeibo, R.id.ivTencentWeibo}) {
 			ShadowToast.reset();

@@ -18,7 +18,10 @@ import com.ixvito.mtho2o.agent.service.dd.DDService;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
 import com.ixvito.mtho2o.local.CityLocal;
+import com.syvania.mobi.common.file.FileStore;
 import com.syvania.mobi.common.local.AppVersionLocal;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,10 +89,17 @@ public class StartChainTest {
 	}
 
 	@Test
-	public void olderAppOffersTheUpdateAndGoesOnWhenPutOff() throws Exception {
+	public void olderAppOffersTheUpdateAgainWhenItsDownloadFailsAndGoesOnWhenPutOff() throws Exception {
 		AppVersionLocal.getInstance().put("0.9");
 		assertNull(splash());
 		Dialog update = Drive.shownDialog();
+		// the file cannot be stored: a folder holds its name
+		new File(FileStore.getDiskDir(app), "agUpdate.apk").mkdirs();
+		Drive.tap(update.getWindow().getDecorView(), app.getString(R.string.appupda_yes_download));
+		Dialog progress = Drive.shownDialog();
+		assertTrue(Drive.until(update::isShowing, 10));
+		assertFalse(progress.isShowing());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 		Drive.tap(update.getWindow().getDecorView(), app.getString(R.string.appupda_not_now));
 		assertScreen(WelcomeActivity.class, Drive.nextScreen(30));
 	}

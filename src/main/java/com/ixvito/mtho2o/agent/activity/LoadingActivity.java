@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import com.syvania.mobi.common.activity.BaseActivity;
 import com.syvania.mobi.common.adapter.OnPropertyChangeListener;
@@ -69,6 +70,14 @@ public class LoadingActivity extends BaseActivity {
 						pd.dismiss();
 						finish();
 					} catch (Exception e) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								pd.dismiss();
+								Toast.makeText(LoadingActivity.this, com.ixvito.mtho2o.R.string.error_loading, Toast.LENGTH_LONG).show();
+								dialog.show();
+							}
+						});
 					}
 				}
 			}.start();

@@ -221,8 +221,11 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
     }
 
     private void updateRecords() {
-        // Layout placeholders are cleared only when there are records, so an empty result keeps
-        // them.
+        // Layout placeholders are cleared only when there are records, so an empty result (or a
+        // reply with no data) keeps them.
+        if (invitedUsers == null) {
+            return;
+        }
         if (invitedUsers.getDataList() != null && invitedUsers.getDataList().size() > 0) {
             llRecords.removeAllViews();
         }
@@ -280,9 +283,9 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
         case R.id.ivWechat:
 
             WeiXinShareContent weixinContent = new WeiXinShareContent();
-            // shareDetail, title and url come from getCityActivity, so a WeChat tap needs that
-            // task to have succeeded. fromHtml strips the markup to plain text.
-            weixinContent.setShareContent(Html.fromHtml(shareDetail).toString());
+            // shareDetail, title and url come from getCityActivity; without them the share has no
+            // text. fromHtml strips the markup to plain text.
+            weixinContent.setShareContent(Html.fromHtml(StringUtils.defaultString(shareDetail)).toString());
             weixinContent.setTitle(title);
             weixinContent.setTargetUrl(url);
             if (!StringUtils.isEmpty(image)) {
@@ -295,7 +298,7 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
         case R.id.ivWechatCircle:
 
             CircleShareContent circleMedia = new CircleShareContent();
-            circleMedia.setShareContent(Html.fromHtml(shareDetail).toString());
+            circleMedia.setShareContent(Html.fromHtml(StringUtils.defaultString(shareDetail)).toString());
             circleMedia.setTitle(title);
             if (!StringUtils.isEmpty(image)) {
                 circleMedia.setShareMedia(new UMImage(this, image));

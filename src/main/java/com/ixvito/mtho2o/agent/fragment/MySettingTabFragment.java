@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvania.mobi.common.adapter.OnPropertyChangeListener;
 import com.syvania.mobi.common.download.DownloadManager;
@@ -237,7 +238,7 @@ public class MySettingTabFragment extends StatefulFragment
 			public void onClick(View v) {
 				Intent it = new Intent(getActivity(), MyPointsActivity.class);
 				
-				String url = "http://m.agency.example/userspace/user/mypoints.do";
+				String url = "https://m.agency.example/userspace/user/mypoints.do";
 				
 				List<WebViewItem> items = CityLocal.getInstance().getWebViewList();				
 				if(items != null){
@@ -371,7 +372,8 @@ public class MySettingTabFragment extends StatefulFragment
 					StandardErrorHandler.handle(getActivity(), result);
 				} else {
 					userPoints = (M4GetOtoUserPoints) result.getData();
-					tvPoints.setText(userPoints.getPoints() + "分 (" + CityLocal.getInstance().getCurrentCity().getCityName() + ")");
+					City city = CityLocal.getInstance().getCurrentCity();
+					tvPoints.setText(userPoints.getPoints() + "分" + (city != null ? " (" + city.getCityName() + ")" : ""));
 				}
 			}
 
@@ -458,6 +460,13 @@ public class MySettingTabFragment extends StatefulFragment
 						pd.dismiss();// 结束掉进度条对话框
 						getActivity().finish();
 					} catch (Exception e) {
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								pd.dismiss();
+								Toast.makeText(getActivity(), com.ixvito.mtho2o.R.string.error_loading, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 			}.start();
