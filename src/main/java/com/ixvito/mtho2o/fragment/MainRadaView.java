@@ -159,8 +159,8 @@ public class MainRadaView extends RelativeLayout {
 			    progressAnimator.setDuration(remainTime);
 			
 				// Integer division in long happens before the multiply. For example, 4000 ms gives
-				// 2 * 360 = 720 degrees, and 3500 ms gives 360.
-				float totalDegree = remainTime / 2000 * 360;
+				// 2 * 360 = 720 degrees, and 3500 ms gives 360; less than 2000 ms still gives one turn.
+				float totalDegree = Math.max(remainTime / 2000, 1) * 360;
 				float startDegree = 0;
 				if(totalDegree%360 != 0) {
 					startDegree = totalDegree % 360;

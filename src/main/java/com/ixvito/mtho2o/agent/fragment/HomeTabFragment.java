@@ -332,8 +332,10 @@ public class HomeTabFragment extends StatefulFragment implements
 	}
 
 	private void updateDidi() {
-		String str = getString(R.string.home_news_subject, didiInfo.getViewpropTimes() + "");
-		this.tvNews.setText(Html.fromHtml(str));
+		if (didiInfo != null) {
+			String str = getString(R.string.home_news_subject, didiInfo.getViewpropTimes() + "");
+			this.tvNews.setText(Html.fromHtml(str));
+		}
 		// The badge is reset to "0" first, so it stays hidden when ddService is absent instead of
 		// showing an old count.
 		badge.setText(0+"");
