@@ -57,6 +57,7 @@ public class CallHistoryDbHelper extends InstanceDbHelper {
 			}
 			ret.add(rec);
 		}
+		cursor.close();
 		
 		return ret;
 	}
@@ -99,5 +100,6 @@ public class CallHistoryDbHelper extends InstanceDbHelper {
 		if (cursor.moveToFirst()) {
 			history.setId(cursor.getLong(0));
 		}
+		cursor.close();
 	}
 }

@@ -168,6 +168,7 @@ public class FavoriteDbHelper extends InstanceDbHelper {
         if (cursor.moveToFirst()) {
             rec.setId(cursor.getLong(0));
         }
+        cursor.close();
     }
 
     /**

@@ -23,8 +23,10 @@ public class AppointmentDbHelper extends InstanceDbHelper {
 		Cursor cursor = database.rawQuery("select lastSharke from appointment where userId=? and witId=? ", new String[]{userId, wintId});
 		if(cursor.moveToFirst()){
 			Long lastSharke = Long.parseLong(cursor.getString(0));
+			cursor.close();
 			return lastSharke;
 		}
+		cursor.close();
 		return -1L;
 	}
 	

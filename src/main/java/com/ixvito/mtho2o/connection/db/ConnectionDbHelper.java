@@ -35,8 +35,11 @@ public class ConnectionDbHelper extends InstanceDbHelper {
 					new String[]{ userId, innerId + "" });
 		}
 		if (c.moveToFirst()) {
-			return makeObject(c);
+			Connection rec = makeObject(c);
+			c.close();
+			return rec;
 		}
+		c.close();
 		return null;
 	}
 	
@@ -44,8 +47,11 @@ public class ConnectionDbHelper extends InstanceDbHelper {
 		Cursor c = getReadableDatabase().rawQuery("select _id, userId, innerId, friendId, friendName, friendPic, message, createdTime, unreads from connection where userId=? AND friendId=?",
 				new String[]{ userId, friendId });
 		if (c.moveToFirst()) {
-			return makeObject(c);
+			Connection rec = makeObject(c);
+			c.close();
+			return rec;
 		}
+		c.close();
 		return null;
 	}
 
@@ -196,6 +202,7 @@ public class ConnectionDbHelper extends InstanceDbHelper {
 		if (cursor.moveToFirst()) {
 			rec.setId(cursor.getLong(0));
 		}
+		cursor.close();
 	}
 	
 	public void insertOrUpdate(Connection rec) {
@@ -222,6 +229,7 @@ public class ConnectionDbHelper extends InstanceDbHelper {
 		} else {
 			insert(rec);
 		}
+		c.close();
 	}
 	
 	public void remove(long id) {

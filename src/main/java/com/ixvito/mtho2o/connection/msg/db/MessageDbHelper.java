@@ -179,6 +179,7 @@ public class MessageDbHelper extends InstanceDbHelper {
         if (cursor.moveToFirst()) {
             rec.setId(cursor.getLong(0));
         }
+        cursor.close();
     }
     
     public void remove(long id) {
