@@ -28,6 +28,7 @@ import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.connection.msg.db.MessageRec;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
+import com.ixvito.mtho2o.model.chat.Friend;
 import com.syvania.mobi.common.event.Event;
 import com.syvania.mobi.common.file.FileStore;
 import com.syvania.mobi.common.fragment.sortlist.SideBar;
@@ -241,6 +242,22 @@ public class FriendsTest {
 			MessageRec rec = (MessageRec) sent.getItemAtPosition(i);
 			assertTrue(Drive.until(() -> "sent".equals(rec.getStatus()), 10));
 		}
+	}
+
+	@Test
+	public void aGroupVoicePressSlidAwayOrCancelledSendsNothingAndTheNextPressSends() throws Exception {
+		start();
+		Friend zhang = new Friend();
+		zhang.setFriendId("2002");
+		zhang.setDisplayName("张伟");
+		Activity group = Drive.launch(new Intent(RuntimeEnvironment.getApplication(), GroupSendActivity.class)
+				.putExtra("friends", new ArrayList<Friend>(Arrays.asList(zhang))));
+		MessagingTest.Customer customer = new MessagingTest.Customer("2002");
+		view(group, R.id.ib_voice).performClick();
+		MessagingTest.dropTwoPresses(group);
+		assertEquals(0, ((ListView) view(group, R.id.lv_content)).getCount());
+		MessagingTest.speak(group, "chat/groupsend", 2048, 1200);
+		assertEquals(2, customer.next().get("type").getAsInt());
 	}
 
 	@Test

@@ -266,6 +266,23 @@ public class MessagingTest {
 		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/**
+	 * A press slid away to the cancel popup and released, then a press the system cancels: each
+	 * ends, so the next press shows the speaking popup again, and a cancelled one takes it down.
+	 */
+	static void dropTwoPresses(Activity a) {
+		View b = a.findViewById(com.ixvito.mtho2o.R.id.b_speak), speaking = a.findViewById(com.ixvito.mtho2o.R.id.popup_speaking);
+		float x = b.getLeft() + b.getWidth() / 2f, y = b.getTop() + b.getHeight() / 2f;
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + 1000, 0));
+		assertEquals(View.VISIBLE, a.findViewById(com.ixvito.mtho2o.R.id.popup_speaking_canceling).getVisibility());
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 1000, 0));
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertEquals(View.VISIBLE, speaking.getVisibility());
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+		assertEquals(View.INVISIBLE, speaking.getVisibility());
+	}
+
 	/** Opens the property picker from the screen's property button, picks the first of the agent's own listings and hands it back. */
 	static PropertyRec pickProperty(Activity host) throws Exception {
 		host.findViewById(com.ixvito.mtho2o.R.id.propertyll).performClick();
@@ -363,6 +380,21 @@ public class MessagingTest {
 		Intent detail = Drive.nextScreen(2);
 		assertEquals(SecondPropertyActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(card.get("propId").getAsString(), detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aVoicePressSlidAwayOrCancelledSendsNothingAndTheNextPressSends() throws Exception {
+		Connection conn = new Connection();
+		conn.setFriendId("2001");
+		conn.setFriendName("李娜");
+		Activity chat = goChat(start(), conn);
+		ListView list = (ListView) chat.findViewById(com.ixvito.mtho2o.R.id.lv_content);
+		Customer li = new Customer("2001");
+		chat.findViewById(com.ixvito.mtho2o.R.id.ib_voice).performClick();
+		dropTwoPresses(chat);
+		assertEquals(1, list.getCount());
+		speak(chat, "chat/" + ((Connection) chat.getIntent().getSerializableExtra("connection")).getId(), 2048, 1200);
+		assertEquals(2, li.next().get("type").getAsInt());
 	}
 
 	static String title(Activity a) {

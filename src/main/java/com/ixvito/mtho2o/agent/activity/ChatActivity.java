@@ -626,13 +626,11 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 					voiceComposor.start();
 				}
 			}
-			else if (event.getAction() == MotionEvent.ACTION_UP) {
-				// Closed on every release, even when nothing is sent, so the recorder never keeps
-				// running after the finger lifts.
+			else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+				// Closed on every release or cancelled touch, even when nothing is sent, so the
+				// recorder never keeps running after the finger lifts.
 				voiceComposor.close();
-				// The speak popup is hidden while the cancel popup shows, so a release in the
-				// cancel state skips the send.
-				if (isTapping && vSpeakPopup.getVisibility() == View.VISIBLE) {
+				if (isTapping) {
 					// Allows 80 px of slack around the button's bounds before the finger counts as
 					// moved away.
 					int padding = 80;
@@ -640,8 +638,11 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 					int top = v.getTop();
 					int bottom = top + v.getHeight();
 					int right = left + v.getWidth();
-					// released near the button: send, otherwise the recording is dropped
-					if (event.getX() > left - padding && event.getX() < right + padding
+					// released near the button: send, otherwise the recording is dropped. The speak
+					// popup is hidden while the cancel popup shows, so a release in the cancel
+					// state, like a cancelled touch, skips the send but still ends the press.
+					if (event.getAction() == MotionEvent.ACTION_UP && vSpeakPopup.getVisibility() == View.VISIBLE
+						&& event.getX() > left - padding && event.getX() < right + padding
 						&& event.getY() > top - padding && event.getY() < bottom + padding) {
 						// tapIndex > sendIndex only while this press has not been sent yet.
 						// onTimeout raises sendIndex, so a release after an automatic send does
@@ -821,8 +822,8 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 					
 					File file = new File(chatDir, System.currentTimeMillis() + ".jpg");
 					ImageUtil.storeImage(bmp, file.getAbsolutePath());
-					bmp.recycle();
 					sendImage(file.getAbsolutePath(), bmp.getWidth(), bmp.getHeight());
+					bmp.recycle();
 				}
 			}
 			catch (Exception e) {

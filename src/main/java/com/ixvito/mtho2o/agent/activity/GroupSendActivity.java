@@ -422,20 +422,22 @@ public class GroupSendActivity extends SecondActionBarActivity
 					voiceComposor.initFile(chatDir, System.currentTimeMillis() + ".amr");
 					voiceComposor.start();
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				// The composer is closed on every release, even when no recording was started or
-				// the release is treated as a cancel.
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+				// The composer is closed on every release or cancelled touch, even when no
+				// recording was started or the release is treated as a cancel.
 				voiceComposor.close();
-				if (isTapping && vSpeakPopup.getVisibility() == View.VISIBLE) {
+				if (isTapping) {
 					// A release counts as "send" inside the button's bounds widened by 80 on each
 					// side. For example, with left 0 and width 200, x must be between -80 and 280.
-					// Outside that band the recording is dropped.
+					// Outside that band, in the cancel state (speak popup hidden) or on a cancelled
+					// touch the recording is dropped, and the press still ends.
 					int padding = 80;
 					int left = v.getLeft();
 					int top = v.getTop();
 					int bottom = top + v.getHeight();
 					int right = left + v.getWidth();
-					if (event.getX() > (left - padding)
+					if (event.getAction() == MotionEvent.ACTION_UP && vSpeakPopup.getVisibility() == View.VISIBLE
+							&& event.getX() > (left - padding)
 							&& event.getX() < (right + padding)
 							&& event.getY() > (top - padding)
 							&& event.getY() < (bottom + padding) && tapIndex > sendIndex) {
@@ -508,9 +510,8 @@ public class GroupSendActivity extends SecondActionBarActivity
 					// chat folder.
 					File file = new File(chatDir, System.currentTimeMillis() + ".jpg");
 					ImageUtil.storeImage(bmp, file.getAbsolutePath());
-					bmp.recycle();
-					
 					sendImage(file.getAbsolutePath(), bmp.getWidth(), bmp.getHeight());
+					bmp.recycle();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

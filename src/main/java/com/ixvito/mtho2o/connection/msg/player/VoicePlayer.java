@@ -124,6 +124,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, DownloadLi
 			}
 		} catch (Exception ex) {
 	        Log.e("Error", "Failed to play sound", ex);
+			exitPlay();
 		}
 	}
 	

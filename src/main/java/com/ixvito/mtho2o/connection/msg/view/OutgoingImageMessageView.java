@@ -67,7 +67,7 @@ public class OutgoingImageMessageView extends MessageView<MessageRec<ImageMessag
             public void onClick(View v) {
                 if (null != onPropertyChangeListener) {
                     // Passes the record bound by setData, which is null until setData runs.
-                    onPropertyChangeListener.onChange("resend", this, data);
+                    onPropertyChangeListener.onChange("resend", OutgoingImageMessageView.this, data);
                 }
             }
         });

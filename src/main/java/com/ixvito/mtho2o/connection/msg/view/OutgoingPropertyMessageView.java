@@ -77,7 +77,7 @@ public class OutgoingPropertyMessageView extends MessageView<MessageRec<Property
             public void onClick(View v) {
                 if(null != onPropertyChangeListener){
                     // Passes the record from the last setData, which is null before that.
-                    onPropertyChangeListener.onChange("resend",this, data);
+                    onPropertyChangeListener.onChange("resend",OutgoingPropertyMessageView.this, data);
                 }
             }
         });

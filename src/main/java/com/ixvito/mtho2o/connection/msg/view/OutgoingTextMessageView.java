@@ -61,7 +61,7 @@ public class OutgoingTextMessageView extends MessageView<MessageRec<TextMessage>
             public void onClick(View v) {
                 if(null != onPropertyChangeListener){
                     // Passes the record from the last setData, which is null until then.
-                    onPropertyChangeListener.onChange("resend",this, data);
+                    onPropertyChangeListener.onChange("resend",OutgoingTextMessageView.this, data);
                 }
             }
         });

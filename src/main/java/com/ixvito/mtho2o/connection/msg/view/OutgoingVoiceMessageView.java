@@ -67,7 +67,7 @@ public class OutgoingVoiceMessageView extends MessageView<MessageRec<VoiceMessag
             @Override
             public void onClick(View v) {
                 if (null != onPropertyChangeListener) {
-                    onPropertyChangeListener.onChange("resend", this, data);
+                    onPropertyChangeListener.onChange("resend", OutgoingVoiceMessageView.this, data);
                 }
             }
         });
