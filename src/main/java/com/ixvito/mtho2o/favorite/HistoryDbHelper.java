@@ -248,5 +248,6 @@ public class HistoryDbHelper extends InstanceDbHelper {
         if (cursor.moveToFirst()) {
         	rec.setId(cursor.getLong(0));
         }
+        cursor.close();
 	}
 }
