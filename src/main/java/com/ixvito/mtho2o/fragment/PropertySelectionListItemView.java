@@ -130,6 +130,9 @@ public class PropertySelectionListItemView extends RelativeLayout{
 	
 	protected void updateAmount(PropertyRec item){
 		if(StringUtils.isEmpty(item.getPropertyType())){
+			tvState.setVisibility(View.GONE);
+			amountLable.setVisibility(View.VISIBLE);
+			amountTitle.setVisibility(View.VISIBLE);
 			// The price text "0" shows the zero-price string with no unit label.
 			if("0".equals(item.getPrice())){
 				amountLable.setText(null);

@@ -8,11 +8,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,11 +28,16 @@ import com.ixvito.mtho2o.agent.activity.LoginActivity;
 import com.ixvito.mtho2o.agent.activity.PropertyActivity;
 import com.ixvito.mtho2o.agent.activity.PropertySelectionActivity;
 import com.ixvito.mtho2o.agent.activity.SecondPropertyActivity;
+import com.ixvito.mtho2o.agent.activity.house.ClientSelectionActivity;
+import com.ixvito.mtho2o.agent.fragment.ConnectionFragment;
+import com.ixvito.mtho2o.agent.fragment.PhotoContactFragment;
+import com.ixvito.mtho2o.agent.fragment.StarCatalogConverter;
 import com.ixvito.mtho2o.agent.service.dd.DDService;
 import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.fragment.extendmenu.MenuBar;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
+import com.ixvito.mtho2o.favorite.HistoryDbHelper;
 import com.ixvito.mtho2o.favorite.PropertyRec;
 import com.ixvito.mtho2o.model.crmprop.CrmPropItem;
 import com.ixvito.mtho2o.model.estate.EstateItem;
@@ -53,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -284,6 +292,23 @@ public class PropertyJobsTest {
 
 		((ViewGroup) kept.getChildAt(0)).findViewById(R.id.tv_sub_title).performClick();
 		assertEquals(1, rows(history(query)));
+	}
+
+	@Test
+	public void estateResultsScrollToTheirLabelRowAndBack() throws Exception {
+		Activity search = search(main(), R.id.main_second_house_btn);
+		((AppCompatActivity) search).getSupportActionBar().getCustomView().performClick();
+		ListView found = type(Drive.launch(Drive.nextScreen(3)), "路");
+		assertEquals(8, rows(found));
+		// estate rows that leave the screen come back as the label row at the end, and the other way
+		for (int i = 0; i < 10; i++) {
+			found.scrollListBy(60);
+		}
+		assertEquals(found.getCount() - 1, found.getLastVisiblePosition());
+		for (int i = 0; i < 10; i++) {
+			found.scrollListBy(-60);
+		}
+		assertEquals(0, found.getFirstVisiblePosition());
 	}
 
 	/** Opens the chat's property picker; returns the picker's intent. */
@@ -538,5 +563,138 @@ public class PropertyJobsTest {
 		for (int i = 0; i < 5; i++) {
 			assertEquals("R", ((PropertyRec) source.getItemAtPosition(i)).getSaleType());
 		}
+	}
+
+	/** An estate of the search screen's result, in a district that the city's area list lacks. */
+	private static Intent estateElsewhere() {
+		EstateItem estate = new EstateItem();
+		estate.setESTATE_NAME("西溪花园");
+		estate.setCrmAreaId("104");
+		return new Intent().putExtra("estate_item", estate);
+	}
+
+	/**
+	 * Moves a keypad's selection to the list's footer and presses the centre key (the screen was opened
+	 * out of touch mode); the footer is no row, so the first row stays selected.
+	 */
+	private static void pressFooter(Activity screen, ListView list) {
+		list.requestFocus();
+		list.setSelection(list.getCount() - 1);
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void anEstateOutsideTheCitysAreasFindsNothingTheFooterIsNoRowAndBackClosesTheMenuFirst() throws Exception {
+		Activity main = main();
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		Activity search = search(main, R.id.main_second_house_btn);
+		ListView list = (ListView) search.findViewById(R.id.search_house_listview);
+		assertTrue(Drive.until(() -> rows(list) == 10, WAIT));
+		pressFooter(search, list);
+		assertEquals(((CrmPropItem) list.getItemAtPosition(0)).getPropertyID(), Drive.nextScreen(1).getStringExtra("id"));
+
+		MenuBar bar = (MenuBar) search.findViewById(R.id.extend_menu_bar);
+		bar.findViewWithTag(1).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		search.onBackPressed();
+		assertFalse(popup.isShowing());
+		assertFalse(search.isFinishing());
+
+		((AppCompatActivity) search).getSupportActionBar().getCustomView().performClick();
+		shadowOf(search).receiveResult(Drive.nextScreen(3), 1, estateElsewhere());
+		View noData = search.findViewById(R.id.v_nodata);
+		assertTrue(Drive.until(noData::isShown, WAIT));
+		assertEquals("\"西溪花园\" ", ((TextView) noData.findViewById(com.ixvito.mtho2o.R.id.tv_search)).getText().toString());
+		search.onBackPressed();
+		assertTrue(search.isFinishing());
+
+		Activity picker = Drive.launch(new Intent(main, PropertySelectionActivity.class));
+		picker.findViewById(R.id.fl_source).performClick();
+		ListView source = (ListView) picker.findViewById(R.id.lv_source);
+		assertTrue(Drive.until(() -> rows(source) == 8, WAIT));
+		pressFooter(picker, source);
+		shadowOf(picker).clickMenuItem(R.id.action_send);
+		assertEquals(((PropertyRec) source.getItemAtPosition(0)).getPropId(),
+				((PropertyRec) shadowOf(picker).getResultIntent().getSerializableExtra("selection")).getPropId());
+
+		Activity again = Drive.launch(new Intent(main, PropertySelectionActivity.class));
+		again.findViewById(R.id.fl_source).performClick();
+		assertTrue(Drive.until(() -> rows((ListView) again.findViewById(R.id.lv_source)) == 8, WAIT));
+		again.findViewById(com.ixvito.mtho2o.R.id.tv_search).performClick();
+		shadowOf(again).receiveResult(Drive.nextScreen(3), 1, estateElsewhere());
+		View none = again.findViewById(R.id.v_nodata);
+		assertTrue(Drive.until(none::isShown, WAIT));
+		assertEquals("\"西溪花园\" ", ((TextView) none.findViewById(com.ixvito.mtho2o.R.id.tv_search)).getText().toString());
+	}
+
+	@Test
+	public void pickerRowReusedForANewHomeShowsItsPriceAndNoSoldOutState() throws Exception {
+		login("agent01");
+		String me = AgentLocal.getInstance().getCurrentUserId();
+		PropertyRec sold = new PropertyRec();
+		sold.setUserId(me);
+		sold.setPropId("P003");
+		sold.setSaleType("S");
+		sold.setPropertyType("ProType001");
+		sold.setPropStatus("2");
+		sold.setPrice("1500000");
+		PropertyRec project = new PropertyRec();
+		project.setUserId(me);
+		project.setPropId("L03");
+		project.setSaleType(PropertyRec.TYPE_NEW);
+		project.setTitle("运河·天地");
+		project.setPrice("25000");
+		HistoryDbHelper history = new HistoryDbHelper(app);
+		history.insert(sold);
+		history.insert(project);
+
+		Activity picker = Drive.launch(new Intent(app, PropertySelectionActivity.class));
+		ListView list = (ListView) picker.findViewById(R.id.lv_history);
+		assertEquals(2, rows(list));
+		int s = "P003".equals(((PropertyRec) list.getItemAtPosition(0)).getPropId()) ? 0 : 1;
+		View row = list.getAdapter().getView(s, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(com.ixvito.mtho2o.R.id.tv_state).getVisibility());
+		// the list hands the row back for the new-home project
+		list.getAdapter().getView(1 - s, row, list);
+		assertEquals(View.GONE, row.findViewById(com.ixvito.mtho2o.R.id.tv_state).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(com.ixvito.mtho2o.R.id.amount_title).getVisibility());
+		assertEquals("25,000", ((TextView) row.findViewById(com.ixvito.mtho2o.R.id.amount_title)).getText().toString());
+	}
+
+	@Test
+	public void clientPickerKeepsItsRestoredListsAfterATurnOfTheScreen() throws Exception {
+		login("agent01");
+		ActivityController<ClientSelectionActivity> c = Robolectric.buildActivity(ClientSelectionActivity.class, new Intent(app, ClientSelectionActivity.class)).setup().visible();
+		c.get().findViewById(R.id.fl_contact).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.get().findViewById(R.id.fl_contact).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int connections = 0, contacts = 0;
+		for (Object f : c.get().getSupportFragmentManager().getFragments()) {
+			connections += f instanceof ConnectionFragment ? 1 : 0;
+			if (f instanceof PhotoContactFragment) {
+				contacts++;
+				assertTrue(((PhotoContactFragment) f).getCatalogConverter() instanceof StarCatalogConverter);
+			}
+		}
+		assertEquals(1, connections);
+		assertEquals(1, contacts);
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void mapEventOpensTheMapAtTheLatitudeThenTheLongitude() throws Exception {
+		Activity from = Drive.launch(new Intent(app, LoginActivity.class));
+		Bundle b = new Bundle();
+		b.putDouble("latitude", 30.28);
+		b.putDouble("longitude", 120.16);
+		ThisApp.defaultDispatcher.dispatch(Event.make("GO_THIRDPATH_MAP", from, b));
+		String geo = Drive.nextScreen(1).getData().toString();
+		assertTrue(geo, geo.matches("geo:30\\.27\\d*,120\\.15\\d*"));
 	}
 }

@@ -167,8 +167,9 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 		
 		loadingMoreView = new LoadingMoreView(lvSource.getContext());
 		indicator = new ViewProgressIndicator(loadingMoreView.findViewById(R.id.ll_content));
-		// The footer is added before setAdapter, which older Android versions require.
-		lvSource.addFooterView(loadingMoreView);
+		// The footer is added before setAdapter, which older Android versions require; it is not
+		// selectable, so no item click or send reaches the footer's position.
+		lvSource.addFooterView(loadingMoreView, null, false);
 
 		crmAdapter = new PropertySelectionListAdapter();
 		lvSource.setAdapter(crmAdapter);
@@ -310,7 +311,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 							}
 							if(selectedSubArea != null) {
 								sb.append("\"" + selectedArea.getAreaName() + " [" + selectedSubArea.getSubAreaName() + "]\" + ");
-							} else {
+							} else if(selectedArea != null) {
 								sb.append("\"" + selectedArea.getAreaName() + "\" + ");
 							}
 						}

@@ -59,6 +59,13 @@ public class ClientSelectionActivity extends CustomActionBar implements
 		super.initActivityViews();
 		vConnection=findViewById(R.id.v_connection);
 		vContact=findViewById(R.id.v_contact);
+		// After a restore the framework has put the fragments back already; they are kept, not
+		// added again.
+		connFragment=(ConnectionFragment) getSupportFragmentManager().findFragmentById(R.id.v_connection);
+		contactFragment=(PhotoContactFragment) getSupportFragmentManager().findFragmentById(R.id.v_contact);
+		if(contactFragment!=null){
+			contactFragment.setCatalogConverter(new StarCatalogConverter(this));
+		}
 	}
 	
 	@Override

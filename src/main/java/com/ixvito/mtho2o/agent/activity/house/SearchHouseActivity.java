@@ -175,8 +175,9 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 		loadingMoreView = new LoadingMoreView(listView.getContext());
 		indicator = new ViewProgressIndicator(
 				loadingMoreView.findViewById(R.id.ll_content));
-		// The footer must be added before setAdapter for it to show on older list views.
-		listView.addFooterView(loadingMoreView);
+		// The footer must be added before setAdapter for it to show on older list views; it is not
+		// selectable, so no item click reaches OnPropertyClickListener with its position.
+		listView.addFooterView(loadingMoreView, null, false);
 		listView.setOnItemClickListener(new OnPropertyClickListener());
 		List<CrmPropItem> emtpyList = new ArrayList<CrmPropItem>();
 		adapter = new SearchHouseListAdapter(this, emtpyList, saleType,
@@ -421,7 +422,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 							if (subarea != null) {
 								sb.append("\"" + temp.getAreaName() + " ["
 										+ subarea.getSubAreaName() + "]\" + ");
-							} else {
+							} else if (temp != null) {
 								sb.append("\"" + temp.getAreaName() + " \" + ");
 							}
 						}
@@ -608,11 +609,11 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 	@Override
 	public void onBackPressed() {
 		// The menu bar gets the back press first. If it does not consume it, the activity
-		// finishes.
+		// finishes; otherwise only the menu closes.
 		if (!menuBar.onPressBack()) {
 			finish();
+			super.onBackPressed();
 		}
-		super.onBackPressed();
 	}
 
 	@Override
