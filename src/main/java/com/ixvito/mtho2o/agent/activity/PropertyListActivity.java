@@ -39,6 +39,7 @@ public class PropertyListActivity extends SecondActionBarActivity implements OnP
 	private ListView lvProperties;
 	private LoadingMoreView loadingFooterView;
 	private ViewProgressIndicator indicator;
+	private IProgressIndicator pageIndicator;
 	
 	/*
 	 * data component
@@ -123,9 +124,9 @@ public class PropertyListActivity extends SecondActionBarActivity implements OnP
 			
 			@Override
 			protected void reachBottom() {
-				// Only one footer load at a time, and none once the last page is reached, so
-				// scrolling at the bottom cannot request the same page twice.
-				if (!indicator.isInProgress() && pm.hasNext()) {
+				// Only one load at a time (the footer's or the first page's), and none once the last
+				// page is reached, so scrolling at the bottom cannot request the same page twice.
+				if (!indicator.isInProgress() && (pageIndicator == null || !pageIndicator.isInProgress()) && pm.hasNext()) {
 					startLoadMoreProperties(indicator);
 				}
 			}
@@ -137,7 +138,7 @@ public class PropertyListActivity extends SecondActionBarActivity implements OnP
 		super.prepareActivityData();
 		// Cleared before the first page so a reload does not append to stale items.
 		this.data.clear();
-		startLoadMoreProperties(new DefaultPageLoadingProgressIndicator(this));
+		startLoadMoreProperties(pageIndicator = new DefaultPageLoadingProgressIndicator(this));
 		
 	}
 	

@@ -82,7 +82,8 @@ public class BuildingSearchByNameFragment extends StatefulFragment implements Se
 		super.initViews();
 		listView=(ListView)getView().findViewById(R.id.listview);
 		LoadingMoreView loadingMoreView = new LoadingMoreView(listView.getContext());
-		// Query progress is shown on the content area of this LoadingMoreView.
+		// Query progress is shown on the content area of this LoadingMoreView, the list's footer.
+		listView.addFooterView(loadingMoreView, null, false);
 		indicator = new ViewProgressIndicator(loadingMoreView.findViewById(R.id.ll_content));
 		tvSearch=(TextView)getView().findViewById(R.id.tv_search_text_title);
 		flsearch=getView().findViewById(R.id.fl_search);

@@ -113,7 +113,7 @@ public class PropertySelectionSearchMenuHandler {
             // setSelectedItem here and in updateSaleType depend on this order.
             List<Map> priceItem = getPriceMenuItem(saleType);
 
-            menuBar.addMenuItem(salePriceLabel, priceItem, false, true);
+            menuBar.addMenuItem("S".equals(saleType) ? salePriceLabel : rentPriceLabel, priceItem, false, true);
 
             /** 添加更多菜单.*/
             List<Map> muchMore = new ArrayList<Map>();

@@ -261,7 +261,7 @@ public class SearchHouseMenuHandler {
         List<Map> priceItem = getPriceMenuItem();
         // For a propType that isLiveProperty rejects, getPriceMenuItem returns the business price
         // list.
-        menuBar.addMenuItem(salePriceLabel, priceItem, false, true);
+        menuBar.addMenuItem("S".equals(saleType) ? salePriceLabel : rentPriceLabel, priceItem, false, true);
 
 		/** 没有户型 没有装修 没有属性*/
 
@@ -310,7 +310,7 @@ public class SearchHouseMenuHandler {
         // Same structure and positions as the office menu, with shop titles.
         addAreaMenu();
         List<Map> priceItem = getPriceMenuItem();
-        menuBar.addMenuItem(salePriceLabel, priceItem, false, true);
+        menuBar.addMenuItem("S".equals(saleType) ? salePriceLabel : rentPriceLabel, priceItem, false, true);
 
 		/** 没有户型 没有装修 没有属性*/
 
