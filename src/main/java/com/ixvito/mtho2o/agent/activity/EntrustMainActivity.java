@@ -55,7 +55,7 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
 
     private BadgeView badge;
 
-    private NewMenuHost mTabHost;
+    private NewMenuHost tabHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
         setContentView(R.layout.activity_entrust_main);
 
         updateTitle(getString(R.string.online_entrust_title));
-        // the vote poll, whose notifications routTo opens
+        // the vote poll, whose notifications routeTo opens
         startService(new Intent(this, DDService.class));
 
-        routTo(this.getIntent());
+        routeTo(this.getIntent());
     }
 
 
@@ -94,9 +94,9 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new ViewPagerListener());
 
-        mTabHost = (NewMenuHost) findViewById(R.id.tabhost);
-        mTabHost.setListener(new MenuHostListener());
-        mTabHost.setCurrentItem("0");
+        tabHost = (NewMenuHost) findViewById(R.id.tabhost);
+        tabHost.setListener(new MenuHostListener());
+        tabHost.setCurrentItem("0");
 
         AgentLocal.getInstance().addListener(this);
         MessageManager.getInstance().addChatListener(this);
@@ -112,8 +112,7 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
     @Override
     protected void updateActivityViews() {
         super.updateActivityViews();
-        int totalUnreads =  MessageManager.getInstance().getTotalUnreads();
-        updateBadge(totalUnreads);
+        updateBadge(MessageManager.getInstance().getTotalUnreads());
     }
 
     public void switchMenuItem(int fragmentIndex) {
@@ -187,7 +186,7 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
 
     private void updateBadge(int totalUnreads) {
         if (badge == null) {
-            View target = ((ViewGroup)mTabHost.findViewWithTag("1")).getChildAt(0);
+            View target = ((ViewGroup)tabHost.findViewWithTag("1")).getChildAt(0);
             badge = new BadgeView(this, target);
             badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badge.setBackgroundResource(com.ixvito.mtho2o.R.drawable.bg_badgeview);
@@ -209,10 +208,10 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        routTo(intent);
+        routeTo(intent);
     }
 
-    private void routTo(Intent intent) {
+    private void routeTo(Intent intent) {
         setIntent(intent);
 
         MessageManager.getInstance().setEnvProvider(new AgentEnvProvider());
@@ -233,24 +232,24 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
             } else {
                 Gson gson = new Gson();
                 if ("vote.detail".equals(target)) { // 推送看房约定
-                    WitContent wc = gson.fromJson(content, WitContent.class);
+                    WitContent witContent = gson.fromJson(content, WitContent.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", wc.getParamdt().getWitId());
+                    bundle.putString("id", witContent.getParamdt().getWitId());
                     ThisApp.defaultDispatcher.dispatch(Event.make("GO_MY_LOOK_DETAIL", this, bundle));
                 } else if ("sale.detail".equals(target)) { // 推送委托
-                    SaleContent wc = gson.fromJson(content, SaleContent.class);
+                    SaleContent saleContent = gson.fromJson(content, SaleContent.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("saleId", wc.getParamdt().getSaleId());
+                    bundle.putString("saleId", saleContent.getParamdt().getSaleId());
                     Intent entrustIntent = new Intent();
                     entrustIntent.setClass(this, EntrustActivity.class);
                     entrustIntent.putExtras(bundle);
                     this.startActivity(entrustIntent);
                 } else if ("chat".equals(target)) { // 推送消息
-                    ChatContent cc = gson.fromJson(content, ChatContent.class);
-                    if ("1".equals(cc.getParamdt().getIsMsgShow())) {
+                    ChatContent chatContent = gson.fromJson(content, ChatContent.class);
+                    if ("1".equals(chatContent.getParamdt().getIsMsgShow())) {
                         Connection conn = new Connection();
                         conn.setUserId(AgentLocal.getInstance().getCurrentUserId());
-                        conn.setFriendId(cc.getParamdt().getFuid());
+                        conn.setFriendId(chatContent.getParamdt().getFuid());
                         if ("-1".equals(conn.getFriendId())) {
                             conn.setFriendId(null);
                             conn.setFriendName(getString(R.string.msg_connection_push));
@@ -264,10 +263,10 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
                     }
 
                 } else if ("points".equals(target)) { // 推送积分历史
-                    UrlContent uc = gson.fromJson(content, UrlContent.class);
-                    Intent xIntent = new Intent(this, MyPointsActivity.class);
-                    xIntent.putExtra("url", uc.getParamdt().getUrl() + "&appType=OTOAOS");
-                    this.startActivity(xIntent);
+                    UrlContent urlContent = gson.fromJson(content, UrlContent.class);
+                    Intent pointsIntent = new Intent(this, MyPointsActivity.class);
+                    pointsIntent.putExtra("url", urlContent.getParamdt().getUrl() + "&appType=OTOAOS");
+                    this.startActivity(pointsIntent);
                 }
             }
         }
@@ -280,16 +279,16 @@ public class EntrustMainActivity extends MainActionBarActivity implements Messag
     public class ViewPagerListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
         public void onPageSelected(int index) {
-            mTabHost.setCurrentItem(index+"");
+            tabHost.setCurrentItem(index+"");
 
             TextView textView = (TextView) titleView
                     .findViewById(R.id.tv_title);

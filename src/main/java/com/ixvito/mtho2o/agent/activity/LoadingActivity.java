@@ -43,37 +43,37 @@ import org.apache.commons.lang3.StringUtils;
 public class LoadingActivity extends BaseActivity {
 	private long startingTime;
 	private ViewProgressIndicator indicator;
-	private static int minWaitting = 2000;
+	private static int minWaiting = 2000;
 
 	private Runnable next;
-	AppVersion ver;
+	AppVersion appVersion;
 	private Dialog dialog;
 	View.OnClickListener yesClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
-			final ProgressDialog pd = new ProgressDialog(LoadingActivity.this);
-			pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			pd.setMessage("正在下载更新");
-			pd.setCanceledOnTouchOutside(false);
-			pd.setCancelable(false);
-			pd.show();
+			final ProgressDialog progressDialog = new ProgressDialog(LoadingActivity.this);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			progressDialog.setMessage("正在下载更新");
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
 			new Thread() {
 				@Override
 				public void run() {
 					try {
-						File file = DownloadManager.getFileFromServer(LoadingActivity.this, ver.getAgUrl(), "agUpdate.apk", pd);
+						File file = DownloadManager.getFileFromServer(LoadingActivity.this, appVersion.getAgUrl(), "agUpdate.apk", progressDialog);
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 						startActivity(intent);
-						pd.dismiss();
+						progressDialog.dismiss();
 						finish();
 					} catch (Exception e) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								pd.dismiss();
+								progressDialog.dismiss();
 								Toast.makeText(LoadingActivity.this, com.ixvito.mtho2o.R.string.error_loading, Toast.LENGTH_LONG).show();
 								dialog.show();
 							}
@@ -153,23 +153,23 @@ public class LoadingActivity extends BaseActivity {
 				if (result.isError()) {
 					loadData();
 				} else {
-					ver = (AppVersion) result.getData();
-					if (AppVersionLocal.getInstance().isNew(ver.getAgForceVersion())) {
+					appVersion = (AppVersion) result.getData();
+					if (AppVersionLocal.getInstance().isNew(appVersion.getAgForceVersion())) {
 						dialog = ConfirmDialog
 								.createConfirmDialog(
 										LoadingActivity.this,
 										LoadingActivity.this.getString(com.ixvito.mtho2o.R.string.appupdate_title),
-										ver.getAgFeature(),
+										appVersion.getAgFeature(),
 										LoadingActivity.this.getString(com.ixvito.mtho2o.R.string.appupda_yes_download),
 										yesClickListener);
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.show();
-					} else if (AppVersionLocal.getInstance().isNew(ver.getAgVersion())) {
+					} else if (AppVersionLocal.getInstance().isNew(appVersion.getAgVersion())) {
 						dialog = ConfirmDialog
 								.createSecondConfirmDialog(
 										LoadingActivity.this,
 										LoadingActivity.this.getString(com.ixvito.mtho2o.R.string.appupdate_title),
-										ver.getAgFeature(),
+										appVersion.getAgFeature(),
 										LoadingActivity.this.getString(com.ixvito.mtho2o.R.string.appupda_yes_download),
 										LoadingActivity.this.getString(com.ixvito.mtho2o.R.string.appupda_not_now),
 										yesClickListener, noClickListener
@@ -204,23 +204,22 @@ public class LoadingActivity extends BaseActivity {
 					next = new Runnable() {
 						@Override
 						public void run() {
-							AlertDialog.Builder builer=new AlertDialog.Builder(LoadingActivity.this);
-							builer.setTitle(com.ixvito.mtho2o.R.string.hint_info);
-							builer.setMessage(StandardErrorHandler.getMessage(LoadingActivity.this, result));
-							builer.setPositiveButton(com.ixvito.mtho2o.R.string.retry, new DialogInterface.OnClickListener() {
+							AlertDialog.Builder builder=new AlertDialog.Builder(LoadingActivity.this);
+							builder.setTitle(com.ixvito.mtho2o.R.string.hint_info);
+							builder.setMessage(StandardErrorHandler.getMessage(LoadingActivity.this, result));
+							builder.setPositiveButton(com.ixvito.mtho2o.R.string.retry, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									loadData();
 								}
 							});
-							builer.setNegativeButton(com.ixvito.mtho2o.R.string.quit, new DialogInterface.OnClickListener() {
+							builder.setNegativeButton(com.ixvito.mtho2o.R.string.quit, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									finish();
 								}
 							});
-							AlertDialog dialog=builer.create();
-							dialog.show();
+							builder.create().show();
 						}
 					};
 					next.run();
@@ -229,10 +228,10 @@ public class LoadingActivity extends BaseActivity {
 		}
 
 		long spent = System.currentTimeMillis() - startingTime;
-		if (spent >= minWaitting) {
+		if (spent >= minWaiting) {
 			handler.post(next);
 		} else {
-			handler.postDelayed(next, minWaitting - spent);
+			handler.postDelayed(next, minWaiting - spent);
 		}
 	}
 
@@ -259,11 +258,11 @@ public class LoadingActivity extends BaseActivity {
 			public void onFinished(String tag, ServiceResult result) {
 				getContext().put("result", result);
 				if(!result.isError()) {
-					List<WebViewItem> webViewItem = (List<WebViewItem>) result.getData();
-					if(webViewItem != null) {
-						CityLocal.getInstance().putWebView(webViewItem);
+					List<WebViewItem> webViewItems = (List<WebViewItem>) result.getData();
+					if(webViewItems != null) {
+						CityLocal.getInstance().putWebView(webViewItems);
 
-						for (WebViewItem item : webViewItem) {
+						for (WebViewItem item : webViewItems) {
 							if("rid".equals(item.getKey())) {
 								MessageManager.getInstance().setRid(item.getTitle());
 								break;

@@ -47,7 +47,7 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 	private static final int[] TITLES = {R.string.app_name, R.string.msg_title, R.string.mysetting_title};
 
 	private ViewPager viewPager;
-	private NewMenuHost mTabHost;
+	private NewMenuHost tabHost;
 	private BadgeView badge;
 	private HomeTabFragment home;
 
@@ -74,7 +74,7 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 		startService(service);
 		bindService(service, ddConnection, BIND_AUTO_CREATE);
 
-		routTo(getIntent());
+		routeTo(getIntent());
 	}
 
 	@Override
@@ -99,19 +99,19 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int index) {
-				mTabHost.setCurrentItem(index + "");
+				tabHost.setCurrentItem(index + "");
 				updateTitle(getString(TITLES[index]));
 			}
 		});
 
-		mTabHost = (NewMenuHost) findViewById(R.id.tabhost);
-		mTabHost.setListener(new MenuSelectionListener() {
+		tabHost = (NewMenuHost) findViewById(R.id.tabhost);
+		tabHost.setListener(new MenuSelectionListener() {
 			@Override
 			public void onItemSelected(Object tag) {
 				viewPager.setCurrentItem(Integer.valueOf(tag.toString()), false);
 			}
 		});
-		mTabHost.setCurrentItem("0");
+		tabHost.setCurrentItem("0");
 
 		AgentLocal.getInstance().addListener(this);
 		MessageManager.getInstance().addChatListener(this);
@@ -178,7 +178,7 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 
 	private void updateBadge(int totalUnreads) {
 		if (badge == null) {
-			View target = ((ViewGroup) mTabHost.findViewWithTag("1")).getChildAt(0);
+			View target = ((ViewGroup) tabHost.findViewWithTag("1")).getChildAt(0);
 			badge = new BadgeView(this, target);
 			badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badge.setBackgroundResource(com.ixvito.mtho2o.R.drawable.bg_badgeview);
@@ -196,13 +196,13 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		routTo(intent);
+		routeTo(intent);
 	}
 
 	/**
 	 * Connects the chat, then opens the screen a push or notification names in "target".
 	 */
-	private void routTo(Intent intent) {
+	private void routeTo(Intent intent) {
 		setIntent(intent);
 
 		MessageManager.getInstance().setEnvProvider(new AgentEnvProvider());
@@ -232,11 +232,11 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 			entrustIntent.putExtra("saleId", gson.fromJson(content, SaleContent.class).getParamdt().getSaleId());
 			startActivity(entrustIntent);
 		} else if ("chat".equals(target)) {
-			ChatContent cc = gson.fromJson(content, ChatContent.class);
-			if ("1".equals(cc.getParamdt().getIsMsgShow())) {
+			ChatContent chatContent = gson.fromJson(content, ChatContent.class);
+			if ("1".equals(chatContent.getParamdt().getIsMsgShow())) {
 				Connection conn = new Connection();
 				conn.setUserId(AgentLocal.getInstance().getCurrentUserId());
-				conn.setFriendId(cc.getParamdt().getFuid());
+				conn.setFriendId(chatContent.getParamdt().getFuid());
 				if ("-1".equals(conn.getFriendId())) {
 					conn.setFriendId(null);
 					conn.setFriendName(getString(R.string.msg_connection_push));
@@ -247,9 +247,9 @@ public class MainActivity extends MainActionBarActivity implements MessageManage
 				ThisApp.defaultDispatcher.dispatch(Event.make("GO_CHAT", this, bundle));
 			}
 		} else if ("points".equals(target)) {
-			Intent xIntent = new Intent(this, MyPointsActivity.class);
-			xIntent.putExtra("url", gson.fromJson(content, UrlContent.class).getParamdt().getUrl() + "&appType=OTOAOS");
-			startActivity(xIntent);
+			Intent pointsIntent = new Intent(this, MyPointsActivity.class);
+			pointsIntent.putExtra("url", gson.fromJson(content, UrlContent.class).getParamdt().getUrl() + "&appType=OTOAOS");
+			startActivity(pointsIntent);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class PushConnectorActivity extends StatefulActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        routTo(getIntent());
+        routeTo(getIntent());
     }
 
     @Override
@@ -33,10 +33,10 @@ public class PushConnectorActivity extends StatefulActivity {
         // A reused instance receives later pushes here, so they are routed the same way as the
         // first.
         super.onNewIntent(intent);
-        routTo(intent);
+        routeTo(intent);
     }
 
-    private boolean ifStartLogin(Intent passIntent) {
+    private boolean startLoginIfNeeded(Intent passIntent) {
         boolean startLogin = false;
         Agent current = AgentLocal.getInstance().getCurrent();
         if (current == null) {
@@ -50,16 +50,16 @@ public class PushConnectorActivity extends StatefulActivity {
         return startLogin;
     }
 
-    private void routTo(Intent intent) {
+    private void routeTo(Intent intent) {
         String target = intent.getStringExtra("target");
         String content = intent.getStringExtra("content");
         if (!StringUtils.isEmpty(content)) {
             Gson gson = new Gson();
             if ("chat".equals(target)) {
-                ChatContent cc = gson.fromJson(content, ChatContent.class);
+                ChatContent chatContent = gson.fromJson(content, ChatContent.class);
                 Connection conn = new Connection();
-                conn.setFriendId(cc.getParamdt().getFuid());
-                conn.setUserId(cc.getParamdt().getTuid());
+                conn.setFriendId(chatContent.getParamdt().getFuid());
+                conn.setUserId(chatContent.getParamdt().getTuid());
                 // A sender id of "-1" marks a system push. It is stored without a friend id, under
                 // the push display name and inner id 3.
                 if ("-1".equals(conn.getFriendId())) {
@@ -72,7 +72,7 @@ public class PushConnectorActivity extends StatefulActivity {
         }
         // The chat message above is recorded before this check, so it is stored even when login is
         // required.
-        if (!ifStartLogin(intent)) {
+        if (!startLoginIfNeeded(intent)) {
             ThisApp.defaultDispatcher.dispatch(Event.make("LOGIN_FINISHED", PushConnectorActivity.this, intent.getExtras()));
         } else {
             finish();
