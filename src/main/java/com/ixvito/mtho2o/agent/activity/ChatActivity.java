@@ -279,12 +279,12 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 				user.getUserPic());
 		mAdapter.setConnectionPair(from, conn);
 		
-		View loadingHeadererView = new LoadingMoreView(lvContent.getContext());
+		View loadingHeaderView = new LoadingMoreView(lvContent.getContext());
 		// The header is added before setAdapter and is not selectable. It shifts list positions by
 		// one relative to messages.
-		lvContent.addHeaderView(loadingHeadererView, null, false);
+		lvContent.addHeaderView(loadingHeaderView, null, false);
 		lvContent.setAdapter(mAdapter);
-		headerIndicator = new ViewProgressIndicator(loadingHeadererView.findViewById(com.ixvito.mtho2o.handheld.agent.R.id.ll_content));
+		headerIndicator = new ViewProgressIndicator(loadingHeaderView.findViewById(com.ixvito.mtho2o.handheld.agent.R.id.ll_content));
 		
 		lvContent.setOnScrollListener(new ListScrollingMonitor() {
 			@Override
@@ -814,7 +814,6 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 							bmp = ImageUtil.fixRotationAndCompress(this, uri);
 						}
 						else {
-							Uri currentUri = FileStore.currentUri;
 							String path = FileStore.currentPath;
 							bmp = ImageUtil.fixRotationAndCompress(this, path);
 						}
@@ -890,19 +889,19 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 		}
 		else if ("listen".equals(tag)) {
 			try {
-				MessageRec<VoiceMessage> xdata = (MessageRec<VoiceMessage>) data;
-				String playingId = "message" + xdata.getId();
+				MessageRec<VoiceMessage> voiceRec = (MessageRec<VoiceMessage>) data;
+				String playingId = "message" + voiceRec.getId();
 				// Tapping the message that is already playing stops it. Otherwise the local file
 				// is played if it exists, else the media id.
 				if (playingId.equals(VoicePlayer.getInstance().getPlayingId())) {
 					VoicePlayer.getInstance().stop();
 				}
 				else {
-					if (FileStore.isFileExists(xdata.getRef())) {
-						VoicePlayer.getInstance().play(playingId, xdata.getRef());
+					if (FileStore.isFileExists(voiceRec.getRef())) {
+						VoicePlayer.getInstance().play(playingId, voiceRec.getRef());
 					}
 					else {
-						VoicePlayer.getInstance().play(playingId, xdata.getRaw().getMediaId());
+						VoicePlayer.getInstance().play(playingId, voiceRec.getRaw().getMediaId());
 					}
 				}
 				mAdapter.notifyDataSetChanged();

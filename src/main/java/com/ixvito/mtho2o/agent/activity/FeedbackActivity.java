@@ -13,7 +13,6 @@ import com.syvania.mobi.common.adapter.ListScrollingMonitor;
 import com.syvania.mobi.common.adapter.OnPropertyChangeListener;
 import com.syvania.mobi.common.service.progress.ViewProgressIndicator;
 import com.ixvito.mtho2o.R;
-import com.ixvito.mtho2o.connection.chat.MessageConverter;
 import com.ixvito.mtho2o.connection.chat.MessageManager;
 import com.ixvito.mtho2o.connection.chat.MessagePeer;
 import com.ixvito.mtho2o.connection.db.Connection;
@@ -97,7 +96,7 @@ public class FeedbackActivity extends SecondActionBarActivity implements Message
 		updateTitle(conn.getFriendName());
 		
 		bSend = (Button) findViewById(R.id.b_send);
-		inputPanel = (View) findViewById(R.id.input_panel);
+		inputPanel = findViewById(R.id.input_panel);
 		etInput = (EditText) findViewById(R.id.et_message);
 		lvContent = (ListView) findViewById(R.id.lv_content);
 		
@@ -211,7 +210,6 @@ public class FeedbackActivity extends SecondActionBarActivity implements Message
 	
 	private synchronized void loadDbToMessage() {
 		List<MessageRec> list = loadMoreMessageRec();
-		new MessageConverter();
 		// Each record is put at the front, so the last one returned ends up first and its id
 		// becomes mIndex, the cursor for the next page.
 		for (MessageRec rec : list) {

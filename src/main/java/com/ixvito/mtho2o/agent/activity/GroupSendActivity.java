@@ -129,12 +129,12 @@ public class GroupSendActivity extends SecondActionBarActivity
 		ivVol = (ImageView) findViewById(R.id.iv_vol);
 		tvPrompt = (TextView) findViewById(R.id.tv_prompt);
 		tvReceivers = (TextView) findViewById(R.id.tv_receivers);
-		vSpeakPopup = (View) findViewById(R.id.popup_speaking);
-		vSpeakCancelPopup = (View) findViewById(R.id.popup_speaking_canceling);
+		vSpeakPopup = findViewById(R.id.popup_speaking);
+		vSpeakCancelPopup = findViewById(R.id.popup_speaking_canceling);
 
 		ibAdd = (ImageButton) findViewById(R.id.ib_add);
 		bSend = (Button) findViewById(R.id.b_send);
-		inputPanel = (View) findViewById(R.id.input_panel);
+		inputPanel = findViewById(R.id.input_panel);
 		ibKeyboard = (ImageButton) findViewById(R.id.ib_keyboard);
 		ibVoice = (ImageButton) findViewById(R.id.ib_voice);
 		bSpeak = (Button) findViewById(R.id.b_speak);
@@ -501,7 +501,6 @@ public class GroupSendActivity extends SecondActionBarActivity
 							Uri uri = data.getData();
 							bmp = ImageUtil.fixRotationAndCompress(this, uri);
 						} else {
-							Uri currentUri = FileStore.currentUri;
 							bmp = ImageUtil.fixRotationAndCompress(this, FileStore.currentPath);
 						}
 						
@@ -589,19 +588,19 @@ public class GroupSendActivity extends SecondActionBarActivity
 			}
 		} else if ("listen".equals(tag)) {
 			try {
-				MessageRec<VoiceMessage> xdata = (MessageRec<VoiceMessage>) data;
+				MessageRec<VoiceMessage> voiceRec = (MessageRec<VoiceMessage>) data;
 				// The playing id is "message" plus the record id. Tapping the message that is
 				// already playing stops it.
-				String playingId = "message" + xdata.getId();
+				String playingId = "message" + voiceRec.getId();
 				if (playingId.equals(VoicePlayer.getInstance().getPlayingId())) {
 					VoicePlayer.getInstance().stop();
 				} else {
 					// A local copy of the recording is preferred. Otherwise playback uses the
 					// media id of the raw message.
-					if (FileStore.isFileExists(xdata.getRef())) {
-						VoicePlayer.getInstance().play(playingId, xdata.getRef());
+					if (FileStore.isFileExists(voiceRec.getRef())) {
+						VoicePlayer.getInstance().play(playingId, voiceRec.getRef());
 					} else {
-						VoicePlayer.getInstance().play(playingId, xdata.getRaw().getMediaId());
+						VoicePlayer.getInstance().play(playingId, voiceRec.getRaw().getMediaId());
 					}
 				}
 				// Redraws the rows so the play state shown matches the player. A failed cast or

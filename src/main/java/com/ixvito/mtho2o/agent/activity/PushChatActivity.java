@@ -10,7 +10,6 @@ import com.syvania.mobi.common.event.Event;
 import com.syvania.mobi.common.service.progress.ViewProgressIndicator;
 import com.ixvito.mtho2o.R;
 import com.ixvito.mtho2o.agent.ThisApp;
-import com.ixvito.mtho2o.connection.chat.MessageConverter;
 import com.ixvito.mtho2o.connection.chat.MessageManager;
 import com.ixvito.mtho2o.connection.chat.MessagePeer;
 import com.ixvito.mtho2o.connection.db.Connection;
@@ -100,14 +99,14 @@ public class PushChatActivity extends SecondActionBarActivity implements Message
         MessagePeer from = new MessagePeer("" + user.getUserId(), user.getDisplayName(), user.getUserPic());
         mAdapter.setConnectionPair(from, conn);
 
-        View loadingHeadererView = new LoadingMoreView(lvContent.getContext());
+        View loadingHeaderView = new LoadingMoreView(lvContent.getContext());
         // The header is not selectable and takes list position 0, so every message position is
         // shifted by one.
-        lvContent.addHeaderView(loadingHeadererView, null, false);
+        lvContent.addHeaderView(loadingHeaderView, null, false);
         lvContent.setAdapter(mAdapter);
 
         headerIndicator = new ViewProgressIndicator(
-                loadingHeadererView.findViewById(com.ixvito.mtho2o.handheld.agent.R.id.ll_content));
+                loadingHeaderView.findViewById(com.ixvito.mtho2o.handheld.agent.R.id.ll_content));
         lvContent.setOnScrollListener(new ListScrollingMonitor() {
             @Override
             protected void reachTop() {
@@ -193,7 +192,6 @@ public class PushChatActivity extends SecondActionBarActivity implements Message
      */
     private synchronized void loadDbToMessage() {
         List<MessageRec> recs = loadMoreMessageRec();
-        MessageConverter converter = new MessageConverter();
 
         for (MessageRec rec : recs) {
             messages.add(0, rec);
@@ -294,10 +292,10 @@ public class PushChatActivity extends SecondActionBarActivity implements Message
     }
 
     @Override
-    public void onChange(String name, Object vh, Object data) {
+    public void onChange(String tag, Object source, Object data) {
         // "N" routes to the new-property screen. Any other sale type routes to the second-hand
         // screen, with the type passed along.
-        if ("property.in".equals(name) || "property.out".equals(name)) {
+        if ("property.in".equals(tag) || "property.out".equals(tag)) {
             PropertyMessage pm = (PropertyMessage) data;
             Bundle bundle = new Bundle();
 
