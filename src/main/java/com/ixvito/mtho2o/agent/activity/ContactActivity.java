@@ -32,10 +32,10 @@ public class ContactActivity extends SecondActionBarActivity {
 		contactFragment.setItemClickListner(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, int position, long itemId) {
-				Friend f = (Friend) ((SortPinyinModel) av.getItemAtPosition(position)).getData();
+				Friend friend = (Friend) ((SortPinyinModel) av.getItemAtPosition(position)).getData();
 				Intent intent = new Intent(ContactActivity.this, ClientProfileActivity.class);
-				intent.putExtra("name", f.getDisplayName());
-				intent.putExtra("id", f.getFriendId());
+				intent.putExtra("name", friend.getDisplayName());
+				intent.putExtra("id", friend.getFriendId());
 				startActivity(intent);
 			}
 		});

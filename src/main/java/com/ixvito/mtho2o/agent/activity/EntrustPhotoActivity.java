@@ -82,7 +82,7 @@ public class EntrustPhotoActivity extends ThirdActionBarActivity implements View
         super.prepareActivityData();
 
         DefaultPageLoadingProgressIndicator indicator = new DefaultPageLoadingProgressIndicator(this);
-        ServiceTask bt = new ServiceTask(indicator) {
+        ServiceTask task = new ServiceTask(indicator) {
 
             @Override
             protected RequestHandle doInBackground() {
@@ -100,7 +100,7 @@ public class EntrustPhotoActivity extends ThirdActionBarActivity implements View
                 }
             }
         };
-        bt.start();
+        task.start();
     }
 
     private void showEmptyView() {
@@ -164,7 +164,7 @@ public class EntrustPhotoActivity extends ThirdActionBarActivity implements View
 
         @Override
         public void onClick(View v) {
-            ServiceTask bt = new ServiceTask(new DefaultProgressIndicator(EntrustPhotoActivity.this)) {
+            ServiceTask task = new ServiceTask(new DefaultProgressIndicator(EntrustPhotoActivity.this)) {
 
 				@Override
 				protected RequestHandle doInBackground() {
@@ -184,7 +184,7 @@ public class EntrustPhotoActivity extends ThirdActionBarActivity implements View
 				}
             };
             dialog.dismiss();
-            bt.start();
+            task.start();
         }
     };
 }

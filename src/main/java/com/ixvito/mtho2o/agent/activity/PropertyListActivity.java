@@ -150,8 +150,8 @@ public class PropertyListActivity extends SecondActionBarActivity implements OnP
 	}
 	
 	
-	public void startLoadMoreProperties(IProgressIndicator pi) {
-		new XServiceTaskManager(pi) {
+	public void startLoadMoreProperties(IProgressIndicator progressIndicator) {
+		new XServiceTaskManager(progressIndicator) {
 			
 			@Override
 			public void postFinished(Map<String, Object> context) {
@@ -180,12 +180,12 @@ public class PropertyListActivity extends SecondActionBarActivity implements OnP
 					
 					StandardErrorHandler.handle(PropertyListActivity.this, result);
 				} else {
-					LinkageList ll = (LinkageList)result.getData();
+					LinkageList linkageList = (LinkageList)result.getData();
 					// Records the page just requested as current and stores the total count, which
 					// later drives pm.hasNext(); this relies on pm.next() still matching the page
 					// sent in doInBackground.
-					pm.current(pm.next(), ll.getAllCount().intValue());
-					data.addAll(ll.getDataList());
+					pm.current(pm.next(), linkageList.getAllCount().intValue());
+					data.addAll(linkageList.getDataList());
 					
 					updateActivityViews();
 				}
@@ -210,9 +210,9 @@ public class PropertyListActivity extends SecondActionBarActivity implements OnP
 			Bundle bundle = new Bundle();
 			
 			bundle.putBoolean("error", false);
-			LinkageSummary summery = (LinkageSummary) av.getItemAtPosition(position);
-			bundle.putSerializable("id", summery.getLinkageId());
-			bundle.putString("title", summery.getLinkageName());
+			LinkageSummary summary = (LinkageSummary) av.getItemAtPosition(position);
+			bundle.putSerializable("id", summary.getLinkageId());
+			bundle.putString("title", summary.getLinkageName());
 			
 			ThisApp.defaultDispatcher.dispatch(Event.make("GO_PROPERTY", PropertyListActivity.this, bundle));
 		}

@@ -206,12 +206,12 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 	
 	public void getMoreCrmPro() {
 		if(haveNext > 0) {
-			ServiceTask bt = new ServiceTask(indicator) {
+			ServiceTask task = new ServiceTask(indicator) {
 				
 				@Override
 				protected RequestHandle doInBackground() {
 					// Asks for the page after the last one that arrived; the index advances only
-					// when it arrives, so a failed page is asked for again. refelshCrmPro resets
+					// when it arrives, so a failed page is asked for again. refreshCrmPro resets
 					// it to 1 and replaces the list, while this method appends.
 					inParamters.setPageIndex(String.valueOf(currentPageIndex + 1));
 					return ServiceUsages.listCrmProp(PropertySelectionActivity.this, this, inParamters, cityId, "search");
@@ -239,7 +239,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 				}
 			};
 			
-			bt.start();
+			task.start();
 		}
 	}
 
@@ -255,14 +255,14 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 		
 	}
 	
-	public void refelshCrmPro(boolean pageLoad) {
+	public void refreshCrmPro(boolean pageLoad) {
 		IProgressIndicator indicator;
 		if(pageLoad) {
 			indicator = new DefaultPageLoadingProgressIndicator(this);
 		} else {
 			indicator = this.indicator;
 		}
-		ServiceTask bt = new ServiceTask(indicator) {
+		ServiceTask task = new ServiceTask(indicator) {
 			
 			@Override
 			protected RequestHandle doInBackground() {
@@ -385,7 +385,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 			}
 		};
 		
-		bt.start();
+		task.start();
 	}
 
 	@Override
@@ -398,7 +398,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 		if(selectedView.getId() == R.id.fl_source && isSelected){
 			lvHistory.setVisibility(View.GONE);
 			llSource.setVisibility(View.VISIBLE);
-			refelshCrmPro(true);
+			refreshCrmPro(true);
 		}
 		
 		// The send action is hidden after every tab change, because a selection made in the other
@@ -477,7 +477,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 		// requests send it back. Clearing it here stops a new filter from carrying the value from
 		// the old result set.
 		inParamters.setSearchTime(null);
-		refelshCrmPro(false);
+		refreshCrmPro(false);
 	}
 	
 	/**
@@ -633,7 +633,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 	        if(!StringUtils.isEmpty(estateItem.getCrmAreaId())) {
 	        	inParamters.setDistrictID(estateItem.getCrmAreaId());
 	        }
-			refelshCrmPro(true);
+			refreshCrmPro(true);
 		}
 	}
 }

@@ -45,10 +45,9 @@ public class TodosActivity extends MainActionBarActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			PreWorkItem pi = (PreWorkItem) parent.getItemAtPosition(position);
-			String id2 = pi.getItemId();
+			PreWorkItem item = (PreWorkItem) parent.getItemAtPosition(position);
 			Bundle bundle = new Bundle();
-			bundle.putString("id", id2);
+			bundle.putString("id", item.getItemId());
 			ThisApp.defaultDispatcher.dispatch(Event.make("GO_MY_LOOK_DETAIL", TodosActivity.this, bundle));
 		}
 	};
@@ -84,7 +83,7 @@ public class TodosActivity extends MainActionBarActivity {
 	protected void initActivityViews() {
 		super.initActivityViews();
 		
-		vNodata = (View) findViewById(R.id.v_nodata);
+		vNodata = findViewById(R.id.v_nodata);
 		lvContent = (ListView) findViewById(com.ixvito.mtho2o.R.id.lv_content);
 		
 		adapter = new TodosAdapter();
@@ -120,8 +119,8 @@ public class TodosActivity extends MainActionBarActivity {
 		loadMore(new DefaultPageLoadingProgressIndicator(this));
 	}
 
-	private void loadMore(IProgressIndicator pi) {
-		new XServiceTaskManager(pi) {
+	private void loadMore(IProgressIndicator progressIndicator) {
+		new XServiceTaskManager(progressIndicator) {
 
 			@Override
 			public void onFinished(Map<String, Object> context) {
@@ -136,13 +135,13 @@ public class TodosActivity extends MainActionBarActivity {
 			@Override
 			public void onFinished(String tag, ServiceResult result) {
 				if (!result.isError()) {
-					PreWorkList data = (PreWorkList) result.getData();
+					PreWorkList todoList = (PreWorkList) result.getData();
 					// Records the page just fetched as current; more pages are expected only when
 					// the server flag equals exactly 1.
-					pm.current(pm.next(), 1 == data.getHasNextPage());
+					pm.current(pm.next(), 1 == todoList.getHasNextPage());
 					// Pages are appended, not replaced, so the adapter always receives every item
 					// loaded so far.
-					for (PreWorkItem item : data.getDataList()) {
+					for (PreWorkItem item : todoList.getDataList()) {
 						TodosActivity.this.data.add(item);
 					}
 					TodosActivity.this.updateActivityViews();
