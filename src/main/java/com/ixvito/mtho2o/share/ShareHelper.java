@@ -5,9 +5,7 @@ import android.app.Activity;
 import com.ixvito.mtho2o.R;
 import com.ixvito.mtho2o.local.CityLocal;
 import com.ixvito.mtho2o.model.crmprop.M4GetCrmPropDetail;
-import com.ixvito.mtho2o.model.crmprop.PropPic;
 import com.ixvito.mtho2o.model.linkage.LinkageDetail;
-import com.ixvito.mtho2o.model.linkage.LinkagePic;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.SinaSsoHandler;
@@ -22,65 +20,64 @@ public class ShareHelper {
      * closeToast runs even when content is null. With null content nothing is set and the share
      * panel is not opened.
      */
-    public static void setupShare(Activity context, UMSocialService mController, M4GetCrmPropDetail content, String saleType) {
-        mController.getConfig().closeToast();
+    public static void setupShare(Activity context, UMSocialService controller, M4GetCrmPropDetail content, String saleType) {
+        controller.getConfig().closeToast();
         if (content != null) {            
             UMImage urlImage = null;
             // Only the first picture is shared. With no pictures urlImage stays null and the share
             // goes out with no image.
             if(content.getPropPicList() != null && content.getPropPicList().size() > 0) {
-                urlImage = new UMImage(context, ((PropPic) content.getPropPicList().get(0)).getPicPath());
+                urlImage = new UMImage(context, content.getPropPicList().get(0).getPicPath());
             }
-            StringBuffer sb = new StringBuffer();
+            StringBuffer titleBuilder = new StringBuffer();
             // The title is the name, two spaces, the formatted price and then the unit, with no
             // space before the unit.
-            sb.append(content.getDicName() + "  " + CityLocal.getInstance().getPrice(content.getPropertyType(), saleType, content.getPrice(), content.getBuiltArea()));
-            sb.append(CityLocal.getInstance().getPropertyUnit(content.getPropertyType(), saleType));
+            titleBuilder.append(content.getDicName() + "  " + CityLocal.getInstance().getPrice(content.getPropertyType(), saleType, content.getPrice(), content.getBuiltArea()));
+            titleBuilder.append(CityLocal.getInstance().getPropertyUnit(content.getPropertyType(), saleType));
             
             
-            String shareTitle = sb.toString();
-            StringBuffer sb1 = new StringBuffer();
-            sb1.append("[" + CityLocal.getInstance().getPropertyType(content.getPropertyType()) + "]");
+            String shareTitle = titleBuilder.toString();
+            StringBuffer contentBuilder = new StringBuffer();
+            contentBuilder.append("[" + CityLocal.getInstance().getPropertyType(content.getPropertyType()) + "]");
             // The sale-type label is added only for these two property type codes, and the house
             // layout only for live properties.
             if("ProType002".equals(content.getPropertyType()) || "ProType003".equals(content.getPropertyType())) {
-                CityLocal.getInstance();
-                sb1.append(CityLocal.getSaleTypeLabel(saleType));
+                contentBuilder.append(CityLocal.getSaleTypeLabel(saleType));
             }
             if(CityLocal.getInstance().isLiveProperty(content.getPropertyType())) {
-                sb1.append(" " + CityLocal.getInstance().getHouseLayout(content.getRoomCount()+""));
+                contentBuilder.append(" " + CityLocal.getInstance().getHouseLayout(content.getRoomCount()+""));
             }
-            sb1.append(" " + CityLocal.getInstance().getBuiltArea(content.getBuiltArea()));
-            sb1.append(" " + context.getString(R.string.share_prop_content_second_hand));
-            String shareContent = sb1.toString();
+            contentBuilder.append(" " + CityLocal.getInstance().getBuiltArea(content.getBuiltArea()));
+            contentBuilder.append(" " + context.getString(R.string.share_prop_content_second_hand));
+            String shareContent = contentBuilder.toString();
             // setShareMedia is called three times: with the plain image, the WeChat content and
             // the circle content. Each WeChat variant carries its own title, text, link and image.
-            mController.setShareMedia(urlImage);
-            mController.getConfig().setSsoHandler(new SinaSsoHandler());
-            mController.setShareContent(shareTitle);
+            controller.setShareMedia(urlImage);
+            controller.getConfig().setSsoHandler(new SinaSsoHandler());
+            controller.setShareContent(shareTitle);
 
             WeiXinShareContent weixinContent = new WeiXinShareContent();
             weixinContent.setShareContent(shareContent);
             weixinContent.setTitle(shareTitle);
             weixinContent.setTargetUrl(context.getString(R.string.download_page));
             weixinContent.setShareMedia(urlImage);
-            mController.setShareMedia(weixinContent);
+            controller.setShareMedia(weixinContent);
             CircleShareContent circleMedia = new CircleShareContent();
             circleMedia.setShareContent(shareContent);
             circleMedia.setTitle(shareTitle);
             circleMedia.setShareMedia(urlImage);
             circleMedia.setTargetUrl(context.getString(R.string.download_page));
-            mController.setShareMedia(circleMedia);
-            mController.openShare(context, false);    
+            controller.setShareMedia(circleMedia);
+            controller.openShare(context, false);    
         }
     }
     
-    public static void setupShare(Activity context, UMSocialService mController, LinkageDetail content) {
-        mController.getConfig().closeToast();
+    public static void setupShare(Activity context, UMSocialService controller, LinkageDetail content) {
+        controller.getConfig().closeToast();
         if (content != null) {            
             UMImage urlImage = null;
             if(content.getLinkagePic() != null && content.getLinkagePic().size() > 0) {
-                urlImage = new UMImage(context, ((LinkagePic) content.getLinkagePic().get(0)).getPictureURL());
+                urlImage = new UMImage(context, content.getLinkagePic().get(0).getPictureURL());
             }
             String shareTitle;
             // This is an exact string match, so "0.0" or "" goes to the parse branch. There a null
@@ -90,30 +87,30 @@ public class ShareHelper {
             } else {
                 // "#,###" groups thousands and drops decimals. For example, 1234567.8 is formatted
                 // as "1,234,568".
-                DecimalFormat priceFormater = new DecimalFormat("#,###"); 
-                String priceStr = priceFormater.format(Double.parseDouble(content.getLinkagePrice()));
+                DecimalFormat priceFormatter = new DecimalFormat("#,###"); 
+                String priceStr = priceFormatter.format(Double.parseDouble(content.getLinkagePrice()));
                 shareTitle = context.getString(R.string.share_prop_title, content.getLinkageName(), priceStr);
             }
             String shareContent = CityLocal.getInstance().getPropertyType(content.getPropertyType()) + " " + content.getLinkageTitle();
-            mController.setShareMedia(urlImage);
-            mController.getConfig().setSsoHandler(new SinaSsoHandler());
+            controller.setShareMedia(urlImage);
+            controller.getConfig().setSsoHandler(new SinaSsoHandler());
             // The Sina text joins title and content as "title: content". The WeChat variants keep
             // them in separate fields.
-            mController.setShareContent(shareTitle + ": " + shareContent);
+            controller.setShareContent(shareTitle + ": " + shareContent);
 
             WeiXinShareContent weixinContent = new WeiXinShareContent();
             weixinContent.setShareContent(shareContent);
             weixinContent.setTitle(shareTitle);
             weixinContent.setTargetUrl(context.getString(R.string.download_page));
             weixinContent.setShareMedia(urlImage);
-            mController.setShareMedia(weixinContent);
+            controller.setShareMedia(weixinContent);
             CircleShareContent circleMedia = new CircleShareContent();
             circleMedia.setShareContent(shareContent);
             circleMedia.setTitle(shareTitle);
             circleMedia.setShareMedia(urlImage);
             circleMedia.setTargetUrl(context.getString(R.string.download_page));
-            mController.setShareMedia(circleMedia);
-            mController.openShare(context, false);    
+            controller.setShareMedia(circleMedia);
+            controller.openShare(context, false);    
         }
     }
 }

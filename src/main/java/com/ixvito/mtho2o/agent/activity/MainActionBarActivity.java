@@ -39,12 +39,12 @@ public abstract class MainActionBarActivity extends BaseActionBarActivity {
 		actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | (showHomeUp() ? ActionBar.DISPLAY_HOME_AS_UP : 0));
-		ActionBar.LayoutParams layoutParaments =new ActionBar.LayoutParams(
+		ActionBar.LayoutParams layoutParams =new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.WRAP_CONTENT,
 				ActionBar.LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER);
 		titleView = getLayoutInflater().inflate(R.layout.actionbar_title, null);
-		actionBar.setCustomView(titleView, layoutParaments);
+		actionBar.setCustomView(titleView, layoutParams);
 	}
 
 	protected void updateTitle(String title) {

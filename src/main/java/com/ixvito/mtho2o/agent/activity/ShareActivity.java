@@ -59,7 +59,7 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
 
     private M4OwnInvitedUsers invitedUsers;
     private ImageView iconRight;
-    private boolean isOpen = true;
+    private boolean recordsCollapsed = true;
     /**
      * All shares on this screen go through this single controller, so media set for one platform
      * persists for later ones.
@@ -157,8 +157,8 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
                         // Entries are matched by key and unknown keys are ignored. The share text
                         // built for "url" reads title, so the title entry must come before the url
                         // entry.
-                        for (Map<String, Object> obj : shareInfos) {
-                            ShareInfo info = new ShareInfo().fromMap(obj);
+                        for (Map<String, Object> entry : shareInfos) {
+                            ShareInfo info = new ShareInfo().fromMap(entry);
                             if ("title".equals(info.getKey())) {
                                 title = info.getValue();
                             } else if ("image".equals(info.getKey())) {
@@ -236,7 +236,7 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
 
         for (int i = 0; i < invitedUsers.getDataList().size(); i++) {
 
-            M4OwnInvitedUsersItem item = (M4OwnInvitedUsersItem) invitedUsers.getDataList().get(i);
+            M4OwnInvitedUsersItem item = invitedUsers.getDataList().get(i);
             View v = LayoutInflater.from(this).inflate(R.layout.share_record_item, null);
             llRecords.addView(v);
             TextView tvUserName = (TextView) v.findViewById(R.id.tvUserName);
@@ -260,10 +260,10 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
             }
 
             View vMessage = v.findViewById(R.id.ll_message);
-            // The row index is stored in the tag so onMessageListner can find the item; it must
+            // The row index is stored in the tag so onMessageListener can find the item; it must
             // match the position in getDataList.
             vMessage.setTag(Integer.valueOf(i));
-            vMessage.setOnClickListener(onMessageListner);
+            vMessage.setOnClickListener(onMessageListener);
 
         }
 
@@ -277,8 +277,7 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
 
         case R.id.ivWechat:
 
@@ -316,10 +315,10 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
             performShare(SHARE_MEDIA.TENCENT);
             break;
         case R.id.llRecommendRecord:
-            // isOpen starts true, so the first tap expands the records; true means collapsed.
-            isOpen = !isOpen;
+            // recordsCollapsed starts true, so the first tap expands the records.
+            recordsCollapsed = !recordsCollapsed;
 
-            if (isOpen) {
+            if (recordsCollapsed) {
                 iconRight.setImageResource(com.ixvito.mtho2o.R.drawable.arrow_down_third);
                 llRecords.setVisibility(View.GONE);
                 findViewById(R.id.vRecordDivider).setVisibility(View.INVISIBLE);
@@ -356,7 +355,7 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
 
     private AlertDialog dialog;
 
-    private View.OnClickListener onMessageListner = new View.OnClickListener() {
+    private View.OnClickListener onMessageListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -364,7 +363,7 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
             int tag = (Integer) v.getTag();
             if (invitedUsers != null && !invitedUsers.getDataList().isEmpty()
                     && invitedUsers.getDataList().size() > tag) {
-                M4OwnInvitedUsersItem item = (M4OwnInvitedUsersItem) invitedUsers.getDataList().get(tag);
+                M4OwnInvitedUsersItem item = invitedUsers.getDataList().get(tag);
 
                 // The connection pairs the logged-in agent with the invited user. It is sent under
                 // the "connection" key, which the chat screen reads.
