@@ -228,7 +228,7 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
         
         updateSendStatus();
         
-        TextWatcher tw = new TextWatcher() {
+        TextWatcher textWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -245,7 +245,7 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 				updateSendStatus();
 			}
 		};
-		etInput.addTextChangedListener(tw);
+		etInput.addTextChangedListener(textWatcher);
 		
 		voiceComposor = new VoiceComposor();
 		voiceComposor.setListener(new ThisOnVoiceListener());

@@ -161,7 +161,7 @@ public class GroupSendActivity extends SecondActionBarActivity
 		// ///////////////////
 		// Text Watcher
 		// ///////////////////
-		TextWatcher tw = new TextWatcher() {
+		TextWatcher textWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -177,7 +177,7 @@ public class GroupSendActivity extends SecondActionBarActivity
 				updateSendStatus();
 			}
 		};
-		etInput.addTextChangedListener(tw);
+		etInput.addTextChangedListener(textWatcher);
 
 		// ////////////////
 		// Voice Composor
