@@ -79,7 +79,7 @@ public class ClientEntrustActivity extends MainActionBarActivity {
 	protected void initActivityViews() {
 		super.initActivityViews();
 
-		vNodata = (View) findViewById(R.id.v_nodata);
+		vNodata = findViewById(R.id.v_nodata);
 		lvContent = (ListView) findViewById(com.ixvito.mtho2o.R.id.lv_content);
 		adapter = new EntrustListAdapter();
 		lvContent.setAdapter(adapter);
@@ -139,11 +139,11 @@ public class ClientEntrustActivity extends MainActionBarActivity {
                     M4ListEntrustInfos entrustInfo = (M4ListEntrustInfos) result.getData();
                     // pm moves forward only on success. Only a hasNextPage value of exactly 1
                     // counts as another page being available.
-                    pm.current(pm.next(), 1 == entrustInfo.getHasNextPage() ? true : false);
+                    pm.current(pm.next(), 1 == entrustInfo.getHasNextPage());
                     // Each entry is stored as its agent view, which is the type the adapter and
                     // click listener expect.
-                    for (M4OtoEntrustInfos obj : entrustInfo.getDataList()) {
-                        data.add(obj.getAgentView());
+                    for (M4OtoEntrustInfos entrust : entrustInfo.getDataList()) {
+                        data.add(entrust.getAgentView());
                     }
                     updateActivityViews();
                 }
@@ -166,8 +166,8 @@ public class ClientEntrustActivity extends MainActionBarActivity {
 	public AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			M4OtoAgentEntrustInfos obj = (M4OtoAgentEntrustInfos) parent.getItemAtPosition(position);
-			String entrustId = obj.getSaleId();
+			M4OtoAgentEntrustInfos entrust = (M4OtoAgentEntrustInfos) parent.getItemAtPosition(position);
+			String entrustId = entrust.getSaleId();
 			Bundle bundle = new Bundle();
 			bundle.putString("entrustId", entrustId);
 			// Opens the photo screen for the tapped row, passing its sale id under "entrustId".

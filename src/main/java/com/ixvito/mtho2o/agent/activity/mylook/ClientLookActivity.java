@@ -76,7 +76,7 @@ public class ClientLookActivity extends MainActionBarActivity {
     protected void initActivityViews() {
         super.initActivityViews();
 
-        vNodata = (View) findViewById(R.id.v_nodata);
+        vNodata = findViewById(R.id.v_nodata);
         lvContent = (ListView) findViewById(com.ixvito.mtho2o.R.id.lv_content);
         adapter = new MyLookListAdapter("");
         lvContent.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class ClientLookActivity extends MainActionBarActivity {
                 else {
                     M4ListMyViewProp listMyViewProp = (M4ListMyViewProp) result.getData();
                     // Only a hasNextPage value of 1 keeps paging enabled. Any other value ends it.
-                    pm.current(pm.next(), 1 == listMyViewProp.getHasNextPage() ? true : false);
+                    pm.current(pm.next(), 1 == listMyViewProp.getHasNextPage());
                     // Results are appended, never replacing earlier pages.
                     data.addAll(listMyViewProp.getViewList());
                     updateActivityViews();
@@ -163,20 +163,20 @@ public class ClientLookActivity extends MainActionBarActivity {
     public AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ViewProp obj = (ViewProp) parent.getItemAtPosition(position);
+            ViewProp viewProp = (ViewProp) parent.getItemAtPosition(position);
             // Rows whose witQue is "8" or whose propStatus is "0" are shown but open nothing when
             // tapped.
-            if ("8".equals(obj.getWitQue())) {
+            if ("8".equals(viewProp.getWitQue())) {
                 return;
             }
-            if ("0".equals(obj.getPropStatus())) {
+            if ("0".equals(viewProp.getPropStatus())) {
                 return;
             }
             Bundle bundle = new Bundle();
             // Concatenating with "" turns witId into the string form the detail screen reads under
             // "id".
-            bundle.putString("id", obj.getWitId() + "");
-            bundle.putString("cityId", obj.getCityId());
+            bundle.putString("id", viewProp.getWitId() + "");
+            bundle.putString("cityId", viewProp.getCityId());
             ThisApp.defaultDispatcher.dispatch(Event.make("GO_MY_LOOK_DETAIL", ClientLookActivity.this, bundle));
         }
     };

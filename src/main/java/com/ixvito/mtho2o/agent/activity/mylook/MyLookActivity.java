@@ -101,8 +101,8 @@ public class MyLookActivity extends CustomActionBar implements OnSelectedChangeL
 	@Override
 	protected void initActivityViews() {
 		super.initActivityViews();
-		vInprogress = (View) findViewById(R.id.v_inprogress);
-		vFinish = (View) findViewById(R.id.v_finish);
+		vInprogress = findViewById(R.id.v_inprogress);
+		vFinish = findViewById(R.id.v_finish);
 		// A recreated activity gets its tab fragments back from the fragment manager.
 		inprogressFragment = (MyLookFragment) getSupportFragmentManager().findFragmentById(R.id.v_inprogress);
 		finishFragment = (MyLookFragment) getSupportFragmentManager().findFragmentById(R.id.v_finish);

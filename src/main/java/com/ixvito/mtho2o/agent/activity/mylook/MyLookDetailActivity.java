@@ -58,8 +58,8 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 		return confirmTimeDialog;
 	}
 
-	public EditText getEtTimeComfirmTime() {
-		return etTimeComfirmTime;
+	public EditText getEtConfirmTime() {
+		return etConfirmTime;
 	}
 
 	private VerticalProgressBarView bar;
@@ -70,12 +70,12 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 	private TextView tvStand;
 	private TextView tvPrice;
 	private ImageView ivClientHeadPortrait;
-	private TextView tvClienName;
+	private TextView tvClientName;
     private M4GetOtoUserInfo userInfo;
 	private RelativeLayout rlFang;
 	private LinearLayout llAgent;
 	private Dialog confirmTimeDialog;
-	private EditText etTimeComfirmTime;
+	private EditText etConfirmTime;
 	private TimeWheelView timeWheelView;
 
 	String newHouseAreaFormat;
@@ -92,10 +92,10 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 	 * Copies each wheel selection into the dialog's text field, which is what the confirm button
 	 * later submits. The field is only assigned in createConfirmTimeDialog.
 	 */
-	public TimeWheelView.OnTimeWhellChangeListner onTimeWhellChangeListner=  new TimeWheelView.OnTimeWhellChangeListner() {
+	public TimeWheelView.OnTimeWhellChangeListner onTimeChangeListener=  new TimeWheelView.OnTimeWhellChangeListner() {
 		@Override
 		public void OnTimeWhellChange(String time) {
-			etTimeComfirmTime.setText(time);
+			etConfirmTime.setText(time);
 		}
 	};
 
@@ -269,7 +269,7 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 
 		ImageLoader.load(this, data.getPicPath(), ivImage, com.ixvito.mtho2o.R.drawable.house_placeholder);
 
-		tvClienName.setText(data.getDisplayName());
+		tvClientName.setText(data.getDisplayName());
 	}
 
 	/** 拨打电话 */
@@ -309,7 +309,7 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 		}
 	};
 
-	View.OnClickListener llFangClickListener = new View.OnClickListener() {
+	View.OnClickListener rlFangClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -337,15 +337,15 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 	 * because their refreshView wires and shows it.
 	 */
 	private void initViews() {
-		Bundle bundel = this.getIntent().getExtras();
-		if (bundel != null && bundel.getString("id") != null)
-			witId = bundel.getString("id");
+		Bundle bundle = this.getIntent().getExtras();
+		if (bundle != null && bundle.getString("id") != null)
+			witId = bundle.getString("id");
 
 		this.tvTitle = (TextView) this.findViewById(R.id.tv_title);
 		this.tvStand = (TextView) this.findViewById(R.id.tv_stand);
 		this.tvPrice = (TextView) this.findViewById(R.id.tv_price);
 		this.ivClientHeadPortrait = (ImageView) this.findViewById(R.id.iv_client_headportrait);
-		this.tvClienName = (TextView) this.findViewById(R.id.tv_client_name);
+		this.tvClientName = (TextView) this.findViewById(R.id.tv_client_name);
 		this.rlFang = (RelativeLayout) this.findViewById(R.id.rl_fang);
 		this.llAgent = (LinearLayout) this.findViewById(R.id.llAgent);
 		newHouseAreaFormat = getResources().getString(R.string.prework_new_house_area_title);
@@ -362,7 +362,7 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 		onAgentArrivedHandler = new OnAgentArrivedHandler(this);
 		onFinishedHandler = new OnFinishedHandler(this);
 		/*点击事件*/
-		rlFang.setOnClickListener(llFangClickListener);
+		rlFang.setOnClickListener(rlFangClickListener);
 		llAgent.setOnClickListener(llAgentClickListener);
 	}
 
@@ -397,13 +397,13 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams dialoglp = dialogWindow.getAttributes();
 		// 获取屏幕宽度
-		int screanWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-		dialoglp.width = screanWidth; // 宽度
+		dialoglp.width = screenWidth; // 宽度
 		dialogWindow.setAttributes(dialoglp);
-		etTimeComfirmTime = (EditText) dialog.findViewById(R.id.et_time);
+		etConfirmTime = (EditText) dialog.findViewById(R.id.et_time);
         timeWheelView = (TimeWheelView) dialog.findViewById(R.id.tw_time_wheel);
-        timeWheelView.setOnTimeWhellChangeListner(onTimeWhellChangeListner);
+        timeWheelView.setOnTimeWhellChangeListner(onTimeChangeListener);
         timeWheelView.showConfirm(false);
 		return dialog;
 	}

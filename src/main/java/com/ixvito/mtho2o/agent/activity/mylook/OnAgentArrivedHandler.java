@@ -49,7 +49,7 @@ public class OnAgentArrivedHandler {
      * Shared by both dialog buttons. Confirm submits the edited time and closes the dialog
      * straight away, before the request has returned.
      */
-    public View.OnClickListener confirmTimeDialogListner =  new View.OnClickListener() {
+    public View.OnClickListener confirmTimeDialogListener =  new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int idx = v.getId();
@@ -57,8 +57,8 @@ public class OnAgentArrivedHandler {
                 activity.getConfirmTimeDialog().dismiss();
             }
             if(idx==R.id.btn_confirm){
-                if (activity.getEtTimeComfirmTime().getText()!=null)
-                    changeBookTime(activity.getEtTimeComfirmTime().getText().toString());
+                if (activity.getEtConfirmTime().getText()!=null)
+                    changeBookTime(activity.getEtConfirmTime().getText().toString());
                 activity.getConfirmTimeDialog().dismiss();
             }
         }
@@ -107,8 +107,8 @@ public class OnAgentArrivedHandler {
         /* 修改按钮名称 */
         btnAffirm.setText(R.string.mylook_detail_qrywcdk);
         // 设置监听事件
-        activity.getConfirmTimeDialog().findViewById(R.id.btn_cancle).setOnClickListener(confirmTimeDialogListner);
-        activity.getConfirmTimeDialog().findViewById(R.id.btn_confirm).setOnClickListener(confirmTimeDialogListner);
+        activity.getConfirmTimeDialog().findViewById(R.id.btn_cancle).setOnClickListener(confirmTimeDialogListener);
+        activity.getConfirmTimeDialog().findViewById(R.id.btn_confirm).setOnClickListener(confirmTimeDialogListener);
         // 显示看房时间
         tvBookTime = (TextView) cChange.findViewById(R.id.tv_look_time);
         tvBookTime.setText(data.getConBookDate());
@@ -186,10 +186,10 @@ public class OnAgentArrivedHandler {
         manager.addTask(new XServiceTask("updateViewDate") {
             @Override
             protected RequestHandle doInBackground() {
-                In4UpdateViewDate paramter = new In4UpdateViewDate();
-                paramter.setViewDate(time);
-                paramter.setWitId("" + data.getWitId());
-                return ServiceUsages.updateViewDate("updateViewDate", this, paramter, data.getCityId());
+                In4UpdateViewDate viewDateInput = new In4UpdateViewDate();
+                viewDateInput.setViewDate(time);
+                viewDateInput.setWitId("" + data.getWitId());
+                return ServiceUsages.updateViewDate("updateViewDate", this, viewDateInput, data.getCityId());
             }
 
             @Override

@@ -83,16 +83,16 @@ public class OnFinishedHandler {
 	            // Only the first satisfaction entry is shown. Each point string must be a decimal
 	            // integer, or parseInt throws NumberFormatException.
 	            WitSatisfact item = list.get(0);
-	            int index = Integer.parseInt(item.getSatisfactPoint());
+	            int score = Integer.parseInt(item.getSatisfactPoint());
 	            
-	            svZYCD.setScore(activity.getString(R.string.client_assess_type_zycd), index);
+	            svZYCD.setScore(activity.getString(R.string.client_assess_type_zycd), score);
 	            
 	            
-	            index = Integer.parseInt(item.getAttitudePoint());
-	            svFUTD.setScore(activity.getString(R.string.client_assess_type_fwtd), index);
+	            score = Integer.parseInt(item.getAttitudePoint());
+	            svFUTD.setScore(activity.getString(R.string.client_assess_type_fwtd), score);
 	            
-	            index = Integer.parseInt(item.getAbilityPoint());
-	            svSXHJ.setScore(activity.getString(R.string.client_assess_type_sxhj), index);
+	            score = Integer.parseInt(item.getAbilityPoint());
+	            svSXHJ.setScore(activity.getString(R.string.client_assess_type_sxhj), score);
 	            
 	            
 	            

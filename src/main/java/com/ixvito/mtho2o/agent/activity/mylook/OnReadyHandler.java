@@ -57,8 +57,8 @@ public class OnReadyHandler {
 		
 		// The confirm dialog is shared with OnWaitForContactHandler, which binds the same two
 		// buttons. Whichever handler refreshed last receives the clicks.
-		activity.getConfirmTimeDialog().findViewById(R.id.btn_cancle).setOnClickListener(confirmTimeDialogListner);
-        activity.getConfirmTimeDialog().findViewById(R.id.btn_confirm).setOnClickListener(confirmTimeDialogListner);
+		activity.getConfirmTimeDialog().findViewById(R.id.btn_cancle).setOnClickListener(confirmTimeDialogListener);
+        activity.getConfirmTimeDialog().findViewById(R.id.btn_confirm).setOnClickListener(confirmTimeDialogListener);
 		
 		// Looked up inside cChange, and only here. changeBookTime writes to it, so it is null
 		// until refreshView has run.
@@ -154,10 +154,10 @@ public class OnReadyHandler {
 
             @Override
             protected RequestHandle doInBackground() {
-                In4UpdateViewDate paramter = new In4UpdateViewDate();
-                paramter.setViewDate(time);
-                paramter.setWitId(""+data.getWitId());
-                return ServiceUsages.updateViewDate("updateViewDate", this, paramter,data.getCityId());
+                In4UpdateViewDate viewDateInput = new In4UpdateViewDate();
+                viewDateInput.setViewDate(time);
+                viewDateInput.setWitId(""+data.getWitId());
+                return ServiceUsages.updateViewDate("updateViewDate", this, viewDateInput,data.getCityId());
             }
 
             @Override
@@ -190,7 +190,7 @@ public class OnReadyHandler {
         }).start();
     }
     
-    public OnClickListener confirmTimeDialogListner = new OnClickListener() {
+    public OnClickListener confirmTimeDialogListener = new OnClickListener() {
         
         @Override
         public void onClick(View v) {
@@ -201,9 +201,9 @@ public class OnReadyHandler {
             if(viewId == R.id.btn_confirm){
                 // Notification precedes the request here too. An empty entry is still sent and the
                 // dialog is closed either way.
-                if(activity.getEtTimeComfirmTime().getText()!=null){
+                if(activity.getEtConfirmTime().getText()!=null){
                     ActivityManager.getInstance().notifyDataChange("AGENT_MYLOOK_DATA_CHANGE", null);
-                    changeBookTime(activity.getEtTimeComfirmTime().getText().toString());
+                    changeBookTime(activity.getEtConfirmTime().getText().toString());
                 }
                 activity.getConfirmTimeDialog().dismiss();
             }

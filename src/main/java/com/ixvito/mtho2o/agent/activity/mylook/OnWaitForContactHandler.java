@@ -63,8 +63,8 @@ public class OnWaitForContactHandler {
         
         // Rebinds the shared dialog buttons to this handler, replacing any listener OnReadyHandler
         // set.
-        activity.getConfirmTimeDialog().findViewById(R.id.btn_cancle).setOnClickListener(confirmTimeDialogListner);
-        activity.getConfirmTimeDialog().findViewById(R.id.btn_confirm).setOnClickListener(confirmTimeDialogListner);
+        activity.getConfirmTimeDialog().findViewById(R.id.btn_cancle).setOnClickListener(confirmTimeDialogListener);
+        activity.getConfirmTimeDialog().findViewById(R.id.btn_confirm).setOnClickListener(confirmTimeDialogListener);
     }
     public OnClickListener onSetBookTime = new OnClickListener() {
         
@@ -76,7 +76,7 @@ public class OnWaitForContactHandler {
         }
     };
     
-    public OnClickListener confirmTimeDialogListner = new OnClickListener() {
+    public OnClickListener confirmTimeDialogListener = new OnClickListener() {
         
         @Override
         public void onClick(View v) {
@@ -87,7 +87,7 @@ public class OnWaitForContactHandler {
             if(viewId == R.id.btn_confirm){
                 // Kept in a field because the request's doInBackground reads it later. A new
                 // confirm overwrites it.
-                time = activity.getEtTimeComfirmTime().getText().toString();
+                time = activity.getEtConfirmTime().getText().toString();
                 // Only a non-empty time is sent and closes the dialog. An empty entry leaves the
                 // dialog open and shows a prompt.
                 if(!time.equals("")){
@@ -115,10 +115,10 @@ public class OnWaitForContactHandler {
 
         @Override
         protected RequestHandle doInBackground() {
-            In4UpdateViewDate paramter = new In4UpdateViewDate();
-            paramter.setViewDate(time);
-            paramter.setWitId(""+data.getWitId());
-            return ServiceUsages.updateViewDate("updateViewDate", this, paramter,data.getCityId());
+            In4UpdateViewDate viewDateInput = new In4UpdateViewDate();
+            viewDateInput.setViewDate(time);
+            viewDateInput.setWitId(""+data.getWitId());
+            return ServiceUsages.updateViewDate("updateViewDate", this, viewDateInput,data.getCityId());
         }
 
         @Override
