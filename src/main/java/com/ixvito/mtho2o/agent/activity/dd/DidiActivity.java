@@ -148,7 +148,7 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
      * True shows the empty pane and starts the hint cycle. False clears the flag, so the next
      * queued CHANGE_HINT message ends the cycle.
      */
-    private void isShowNullPane(boolean isShow) {
+    private void showNullPane(boolean isShow) {
         if (isShow) {
             this.vTips.setVisibility(View.GONE);
             this.vNullRecord.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
         this.adapter.notifyDataSetChanged();
         this.timerHandler.removeMessages(HANDLER_COUNT_DOWN);
         this.timerHandler.sendEmptyMessage(HANDLER_COUNT_DOWN);
-        this.isShowNullPane(this.data.isEmpty());
+        this.showNullPane(this.data.isEmpty());
     }
 
     private static final int DIALOG_TYPE_BUTTONS = 1;
@@ -311,7 +311,7 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
             // to the null pane.
             this.data.remove(this.wrapper);
             if (this.data.size() == 0) {
-                this.isShowNullPane(true);
+                this.showNullPane(true);
             }
             this.adapter.setData(this.data);
             this.adapter.notifyDataSetChanged();
@@ -395,14 +395,14 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
 
         // The width is 80% of the shorter screen side. A 1080x1920 screen gives 864 px in either
         // orientation.
-        int screanWidth = this.getWindowManager().getDefaultDisplay().getWidth();
-        int screanHeight = this.getWindowManager().getDefaultDisplay().getHeight();
+        int screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
+        int screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 
         int popupSize = 0;
-        if (screanWidth > screanHeight) {
-            popupSize = (int) (screanHeight * 0.8);
+        if (screenWidth > screenHeight) {
+            popupSize = (int) (screenHeight * 0.8);
         } else {
-            popupSize = (int) (screanWidth * 0.8);
+            popupSize = (int) (screenWidth * 0.8);
         }
 
         dialoglp.width = popupSize;

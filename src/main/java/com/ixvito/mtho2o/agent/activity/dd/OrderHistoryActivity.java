@@ -164,7 +164,7 @@ public class OrderHistoryActivity extends MainActionBarActivity implements Pulld
                     M4ListMyDiDiOrder list = (M4ListMyDiDiOrder) result.getData();
                     // A hasNextPage of 1 allows more pages. Any other value stops the scroll
                     // loading.
-                    OrderHistoryActivity.this.pm.current(OrderHistoryActivity.this.pm.next(), list.getHasNextPage() == 1 ? true : false);
+                    OrderHistoryActivity.this.pm.current(OrderHistoryActivity.this.pm.next(), list.getHasNextPage() == 1);
                     // Rows are appended, and rows that were already shown are not removed.
                     OrderHistoryActivity.this.data.addAll(list.getItemlist());
                     OrderHistoryActivity.this.updateActivityViews();

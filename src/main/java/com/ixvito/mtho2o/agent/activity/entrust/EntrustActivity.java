@@ -143,7 +143,7 @@ public class EntrustActivity extends CustomActionBar implements PulldownOnRefres
 					M4ListAgentEntrustInfos entry = (M4ListAgentEntrustInfos) result.getData();
 					// Any positive hasNextPage means more pages exist. Zero or a negative value
 					// marks the last page.
-					pm.current(pm.next(), entry.getHasNextPage() > 0 ? true : false);
+					pm.current(pm.next(), entry.getHasNextPage() > 0);
 					// This appends, so callers must reset data and pm before asking for the first
 					// page.
 					data.addAll(entry.getDataList());
