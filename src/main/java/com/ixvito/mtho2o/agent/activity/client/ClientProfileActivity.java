@@ -86,11 +86,11 @@ public class ClientProfileActivity extends MainActionBarActivity {
 	}
 	
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		id = (String) restoreState(outState, "id");
-		namecard = (M4GetCustomerById) restoreState(outState, "namecard");
-		isFriend = (Boolean) restoreState(outState, "isFriend");
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		id = (String) restoreState(savedInstanceState, "id");
+		namecard = (M4GetCustomerById) restoreState(savedInstanceState, "namecard");
+		isFriend = (Boolean) restoreState(savedInstanceState, "isFriend");
 	}
 	
 	@Override
@@ -110,11 +110,11 @@ public class ClientProfileActivity extends MainActionBarActivity {
 		tvRemarkValue = (TextView) findViewById(R.id.tv_remark_value);
 		tvCounter = (TextView) findViewById(R.id.tv_counter);
 		message = findViewById(R.id.message);
-		ivRemark = (View) findViewById(R.id.iv_remark);
+		ivRemark = findViewById(R.id.iv_remark);
 		
 		tvCounter.setText(getString(com.ixvito.mtho2o.R.string.input_left, "160"));
 		// Limits the description to 160 characters and shows how many are left
-		TextWatcher tw = new TextWatcher() {
+		TextWatcher descriptionWatcher = new TextWatcher() {
 			private CharSequence temp;
 			private int selectionStart;
 			private int selectionEnd;
@@ -147,7 +147,7 @@ public class ClientProfileActivity extends MainActionBarActivity {
 				tvCounter.setText(getString(com.ixvito.mtho2o.R.string.input_left, "" + number));
 			}
 		};
-		etContent.addTextChangedListener(tw);
+		etContent.addTextChangedListener(descriptionWatcher);
 		
 		etRemark.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
@@ -194,8 +194,7 @@ public class ClientProfileActivity extends MainActionBarActivity {
 					StandardErrorHandler.handle(ClientProfileActivity.this, result);
 					isFriend = false;
 				} else {
-					Boolean ret = (Boolean) result.getData();
-					isFriend = ret;
+					isFriend = (Boolean) result.getData();
 				}
 			}
 		}).addTask(new XServiceTask("loadUser") {
