@@ -15,7 +15,7 @@ import com.ixvito.mtho2o.agent.fragment.WelcomeFragment;
 import com.ixvito.mtho2o.handheld.agent.R;
 
 /**
- * Four-page welcome pager, one fragment per layout in the views array.
+ * Four-page welcome pager, one fragment per layout in the pageLayouts array.
  */
 public class WelcomeActivity extends StatefulActivity {
     
@@ -25,7 +25,7 @@ public class WelcomeActivity extends StatefulActivity {
      * One welcome page per layout, in this order; the pager's page count follows this array's
      * length.
      */
-    private int[] views = {
+    private int[] pageLayouts = {
         R.layout.fragment_welcome1,
         R.layout.fragment_welcome2,
         R.layout.fragment_welcome3,
@@ -47,11 +47,11 @@ public class WelcomeActivity extends StatefulActivity {
         
         viewPager = (ViewPager) findViewById(com.ixvito.mtho2o.R.id.viewPage);
         // Fragments are rebuilt on each call, one WelcomeFragment per layout id, so pager position
-        // i shows views[i].
-        fragments = new GeneralFragment[views.length];
-        for (int i = 0; i < views.length; i++) {
+        // i shows pageLayouts[i].
+        fragments = new GeneralFragment[pageLayouts.length];
+        for (int i = 0; i < pageLayouts.length; i++) {
             fragments[i] = new WelcomeFragment();
-            fragments[i].setViewResource(views[i]);
+            fragments[i].setViewResource(pageLayouts[i]);
         }
         // getItem returns the stored instances rather than creating new fragments.
         viewPager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
