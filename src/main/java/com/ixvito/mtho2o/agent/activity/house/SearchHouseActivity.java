@@ -97,7 +97,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 				menuBar.setVisibility(View.VISIBLE);
 				initActionBar();
 				initSearchParamter();
-				refelshCrmPro(defaultIndicator);
+				refreshCrmProp(defaultIndicator);
 				consumed = true;
 			} else {
 				consumed = super.onOptionsItemSelected(item);
@@ -179,8 +179,8 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 		// selectable, so no item click reaches OnPropertyClickListener with its position.
 		listView.addFooterView(loadingMoreView, null, false);
 		listView.setOnItemClickListener(new OnPropertyClickListener());
-		List<CrmPropItem> emtpyList = new ArrayList<CrmPropItem>();
-		adapter = new SearchHouseListAdapter(this, emtpyList, saleType,
+		List<CrmPropItem> emptyList = new ArrayList<CrmPropItem>();
+		adapter = new SearchHouseListAdapter(this, emptyList, saleType,
 				properType);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new ListScrollingMonitor() {
@@ -207,13 +207,13 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 		// 初始化搜索参数
 		initSearchParamter();
 		menuBar.setAnchor(findViewById(R.id.v_divider_line));
-		refelshCrmPro(defaultIndicator);
+		refreshCrmProp(defaultIndicator);
 
 		findViewById(R.id.v_timeout).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				refelshCrmPro(defaultIndicator);
+				refreshCrmProp(defaultIndicator);
 			}
 		});
 
@@ -323,18 +323,17 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 							result);
 				} else {
 					// 处理正确的返回值
-					M4ListCrmProp inParamters = (M4ListCrmProp) result.getData();
+					M4ListCrmProp propList = (M4ListCrmProp) result.getData();
 					// pm is advanced only here, after a successful response. On error it is
 					// unchanged, so the next scroll to the bottom asks for the same page again.
 					pm.current(
 							pm.next(),
-							inParamters.getHasNextPage() > 0 ? true
-									: false);
-					List<CrmPropItem> getList = inParamters.getDataList();
+							propList.getHasNextPage() > 0);
+					List<CrmPropItem> propItems = propList.getDataList();
 					SearchHouseActivity.this.inParamters
-							.setSearchTime(inParamters.getMinSearchTime());
+							.setSearchTime(propList.getMinSearchTime());
 					// Pages after the first are appended. Only a refresh replaces the list.
-					adapter.append(getList);
+					adapter.append(propItems);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -342,13 +341,13 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 	}
 
 	// 刷新数据
-	public void refelshCrmPro(IProgressIndicator progressIndicator) {
+	public void refreshCrmProp(IProgressIndicator progressIndicator) {
 		// Paging and the list are reset before the request, so a refresh starts from the first
 		// page and is never mixed with rows from earlier filters.
 		pm = new PageManager();
 		loadingMoreView.update(pm);
-		List<CrmPropItem> emtpyList = new ArrayList<CrmPropItem>();
-		adapter.replace(emtpyList);
+		List<CrmPropItem> emptyList = new ArrayList<CrmPropItem>();
+		adapter.replace(emptyList);
 		adapter.notifyDataSetChanged();
 		new XServiceTaskManager(indicator) {
 			@Override
@@ -380,12 +379,12 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 					StandardErrorHandler.handle(SearchHouseActivity.this,
 							result);
 				} else {
-					M4ListCrmProp inParamters = (M4ListCrmProp) result.getData();
+					M4ListCrmProp propList = (M4ListCrmProp) result.getData();
 					SearchHouseActivity.this.inParamters
-							.setSearchTime(inParamters.getMinSearchTime());
-					pm.current(pm.next(), inParamters.getHasNextPage() > 0);
-					List<CrmPropItem> getList = inParamters.getDataList();
-					if (getList.size() > 0) {
+							.setSearchTime(propList.getMinSearchTime());
+					pm.current(pm.next(), propList.getHasNextPage() > 0);
+					List<CrmPropItem> propItems = propList.getDataList();
+					if (propItems.size() > 0) {
 						noData.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 					} else {
@@ -435,8 +434,8 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 						// Every tag option whose value equals the label is appended, so duplicate
 						// values would each add a fragment.
 						if (SearchHouseActivity.this.inParamters.getLabel() != null) {
-							List<Option> huxing = currentCity.getTag();
-							for (Option option : huxing) {
+							List<Option> tags = currentCity.getTag();
+							for (Option option : tags) {
 								if (option
 										.getOption_VALUE()
 										.equals(SearchHouseActivity.this.inParamters
@@ -456,13 +455,13 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 							}
 							// The label is found only when "min-max" rebuilt from the query equals
 							// an option value exactly.
-							String buildAraaStr = SearchHouseActivity.this.inParamters
+							String buildAreaStr = SearchHouseActivity.this.inParamters
 									.getAreaMin()
 									+ "-"
 									+ SearchHouseActivity.this.inParamters
 											.getAreaMax();
 							for (Option option : buildArea) {
-								if (buildAraaStr.equals(option
+								if (buildAreaStr.equals(option
 										.getOption_VALUE())) {
 									sb.append("\""
 											+ option.getOption_DESC()
@@ -522,7 +521,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 							tvSearch.setText("");
 						}
 					}
-					adapter.replace(getList);
+					adapter.replace(propItems);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -538,7 +537,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 				.getColor(com.ixvito.mtho2o.R.color.primary)));
 		actionBar.setDisplayOptions(
 				ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM);
-		ActionBar.LayoutParams layoutParaments = new ActionBar.LayoutParams(
+		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER);
 		View output;
@@ -575,7 +574,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 				}
 			});
 		}
-		actionBar.setCustomView(output, layoutParaments);
+		actionBar.setCustomView(output, layoutParams);
 
 	}
 
@@ -589,8 +588,8 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 			Bundle b = new Bundle();
 			// The sale type comes from the query rather than the field. Both are kept in step by
 			// updateSaleParamters.
-			CrmPropItem summery = (CrmPropItem) av.getItemAtPosition(position);
-			b.putString("id", summery.getPropertyID());
+			CrmPropItem summary = (CrmPropItem) av.getItemAtPosition(position);
+			b.putString("id", summary.getPropertyID());
 			b.putString(
 					"PROPERTY_SALE_TYPE",
 					SearchHouseActivity.this.inParamters.getSaleType());
@@ -598,7 +597,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 			b.putString(
 					"PROPERTY_TYPE",
 					properType);
-			b.putString("title", summery.getDicName());
+			b.putString("title", summary.getDicName());
 			Event goSecondEvent = Event.make(
 					"GO_SECOND_PROPERTY", SearchHouseActivity.this, b);
 			ThisApp.defaultDispatcher.dispatch(goSecondEvent);
@@ -705,7 +704,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 
 		// 刷新
 		inParamters.setSearchTime(null);
-		refelshCrmPro(indicator);
+		refreshCrmProp(indicator);
 	}
 
 	// 出售出租
@@ -865,7 +864,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 			menuHandler.refreshView(properType, saleType, isFromBuilding);
 			initActionBar();
 			initSearchParamter();
-			refelshCrmPro(defaultIndicator);
+			refreshCrmProp(defaultIndicator);
 		}
 	}
 
