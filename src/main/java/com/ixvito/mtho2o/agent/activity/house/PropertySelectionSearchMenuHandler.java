@@ -198,7 +198,7 @@ public class PropertySelectionSearchMenuHandler {
 				subItems.add(unlimitItem);
 				for (int j = 0; j < area.getSubArea().size(); j++) {
 					Map subitem = new HashMap();
-					SubArea subarea = (SubArea) area.getSubArea().get(j);
+					SubArea subarea = area.getSubArea().get(j);
 					subitem.put("label", subarea.getSubAreaName());
 					subitem.put("data", subarea);
 					subItems.add(subitem);
@@ -213,12 +213,12 @@ public class PropertySelectionSearchMenuHandler {
 	 * 价格的选项集合.
 	 */
 	private List<Map> getPriceMenuItem(String saleType) {
-		List<Option> priceOpion;
+		List<Option> priceOptions;
 		// Only "S" picks sale prices. Any other value, null included, picks rent prices.
 		if ("S".equals(saleType))
-			priceOpion = currentCity.getSpriceArea();
+			priceOptions = currentCity.getSpriceArea();
 		else
-			priceOpion = currentCity.getRpriceArea();
+			priceOptions = currentCity.getRpriceArea();
 
 		// Price option i ends up at position i + 1, behind the unlimited entry.
 		List<Map> items = new ArrayList<Map>();
@@ -227,11 +227,11 @@ public class PropertySelectionSearchMenuHandler {
 		firstItem.put("data", "UNLIMITED_OPTION");
 		items.add(firstItem);
 
-		for (int i = 0; i < priceOpion.size(); i++) {
+		for (int i = 0; i < priceOptions.size(); i++) {
 			Map item = new HashMap();
-			Option potoion = priceOpion.get(i);
-			item.put("label", potoion.getOption_DESC());
-			item.put("data", potoion.getOption_VALUE());
+			Option option = priceOptions.get(i);
+			item.put("label", option.getOption_DESC());
+			item.put("data", option.getOption_VALUE());
 			items.add(item);
 		}
 		return items;
@@ -254,9 +254,9 @@ public class PropertySelectionSearchMenuHandler {
 
 		for (int i = 0; i < optionList.size(); i++) {
 			Map item = new HashMap();
-			Option potoion = optionList.get(i);
-			item.put("label", potoion.getOption_DESC());
-			item.put("data", potoion.getOption_VALUE());
+			Option option = optionList.get(i);
+			item.put("label", option.getOption_DESC());
+			item.put("data", option.getOption_VALUE());
 			subItems.add(item);
 		}
 
@@ -279,9 +279,9 @@ public class PropertySelectionSearchMenuHandler {
 
 		for (int i = 0; i < optionList.size(); i++) {
 			Map item = new HashMap();
-			Option potoion = optionList.get(i);
-			item.put("label", potoion.getOption_DESC());
-			item.put("data", potoion.getOption_VALUE());
+			Option option = optionList.get(i);
+			item.put("label", option.getOption_DESC());
+			item.put("data", option.getOption_VALUE());
 			subItems.add(item);
 		}
 		return mainItem;
@@ -313,9 +313,9 @@ public class PropertySelectionSearchMenuHandler {
 
 			for (int i = 0; i < optionList.size(); i++) {
 				Map item = new HashMap();
-				Option potoion = optionList.get(i);
-				item.put("label", potoion.getOption_DESC());
-				item.put("data", potoion.getOption_VALUE());
+				Option option = optionList.get(i);
+				item.put("label", option.getOption_DESC());
+				item.put("data", option.getOption_VALUE());
 				subItems.add(item);
 			}
 		}
@@ -340,9 +340,9 @@ public class PropertySelectionSearchMenuHandler {
 		List<Option> optionList = currentCity.getTag();
 		for (int i = 0; i < optionList.size(); i++) {
 			Map item = new HashMap();
-			Option potoion = optionList.get(i);
-			item.put("label", potoion.getOption_DESC());
-			item.put("data", potoion.getOption_VALUE());
+			Option option = optionList.get(i);
+			item.put("label", option.getOption_DESC());
+			item.put("data", option.getOption_VALUE());
 			subItems.add(item);
 		}
 

@@ -364,7 +364,7 @@ public class SearchHouseMenuHandler {
                 subItems.add(unlimitItem);
                 for (int j = 0; j < area.getSubArea().size(); j++) {
                     Map subitem = new HashMap();
-                    SubArea subarea = (SubArea) area.getSubArea().get(j);
+                    SubArea subarea = area.getSubArea().get(j);
                     subitem.put("label", subarea.getSubAreaName());
                     subitem.put("data", subarea);
                     subItems.add(subitem);
@@ -379,20 +379,20 @@ public class SearchHouseMenuHandler {
      * 价格的选项集合.
      */
     private List<Map> getPriceMenuItem() {
-        List<Option> priceOpion;
+        List<Option> priceOptions;
         // Four sources: sale or rent by saleType ("S" versus anything else), and residential or
         // business by isLiveProperty(propType).
         if ("S".equals(saleType)) {
             if (CityLocal.getInstance().isLiveProperty(propType)) {
-                priceOpion = currentCity.getSpriceArea();
+                priceOptions = currentCity.getSpriceArea();
             } else {
-                priceOpion = currentCity.getBusinessSprice();
+                priceOptions = currentCity.getBusinessSprice();
             }
         } else {
             if (CityLocal.getInstance().isLiveProperty(propType)) {
-                priceOpion = currentCity.getRpriceArea();
+                priceOptions = currentCity.getRpriceArea();
             } else {
-                priceOpion =  currentCity.getBusinessRprice();
+                priceOptions =  currentCity.getBusinessRprice();
             }
         }
 
@@ -405,11 +405,11 @@ public class SearchHouseMenuHandler {
         items.add(firstItem);
 
         // Option i ends up at position i + 1, which is why setPriceSelection adds 1 to its index.
-        for (int i = 0; i < priceOpion.size(); i++) {
+        for (int i = 0; i < priceOptions.size(); i++) {
             Map item = new HashMap();
-            Option potoion = priceOpion.get(i);
-            item.put("label", potoion.getOption_DESC());
-            item.put("data", potoion.getOption_VALUE());
+            Option option = priceOptions.get(i);
+            item.put("label", option.getOption_DESC());
+            item.put("data", option.getOption_VALUE());
             items.add(item);
         }
         return items;
@@ -431,9 +431,9 @@ public class SearchHouseMenuHandler {
 
         for (int i = 0; i < optionList.size(); i++) {
             Map item = new HashMap();
-            Option potoion = optionList.get(i);
-            item.put("label", potoion.getOption_DESC());
-            item.put("data", potoion.getOption_VALUE());
+            Option option = optionList.get(i);
+            item.put("label", option.getOption_DESC());
+            item.put("data", option.getOption_VALUE());
             items.add(item);
         }
         menuBar.addMenuItem(layoutLabel, items, false, true);
@@ -464,9 +464,9 @@ public class SearchHouseMenuHandler {
         }
         for (int i = 0; i < optionList.size(); i++) {
             Map item = new HashMap();
-            Option potoion = optionList.get(i);
-            item.put("label", potoion.getOption_DESC());
-            item.put("data", potoion.getOption_VALUE());
+            Option option = optionList.get(i);
+            item.put("label", option.getOption_DESC());
+            item.put("data", option.getOption_VALUE());
             subItems.add(item);
         }
         return mainItem;
@@ -502,9 +502,9 @@ public class SearchHouseMenuHandler {
 
             for (int i = 0; i < optionList.size(); i++) {
                 Map item = new HashMap();
-                Option potoion = optionList.get(i);
-                item.put("label", potoion.getOption_DESC());
-                item.put("data", potoion.getOption_VALUE());
+                Option option = optionList.get(i);
+                item.put("label", option.getOption_DESC());
+                item.put("data", option.getOption_VALUE());
                 subItems.add(item);
             }
         }
@@ -531,9 +531,9 @@ public class SearchHouseMenuHandler {
         List<Option> optionList = currentCity.getTag();
         for (int i = 0; i < optionList.size(); i++) {
             Map item = new HashMap();
-            Option potoion = optionList.get(i);
-            item.put("label", potoion.getOption_DESC());
-            item.put("data", potoion.getOption_VALUE());
+            Option option = optionList.get(i);
+            item.put("label", option.getOption_DESC());
+            item.put("data", option.getOption_VALUE());
             subItems.add(item);
         }
 
