@@ -73,8 +73,7 @@ public class BuildingSearchByNameFragment extends StatefulFragment implements Se
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {		
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = inflater.inflate(R.layout.fragment_search_building_by_name, container,	false);
-		return view;
+		return inflater.inflate(R.layout.fragment_search_building_by_name, container,	false);
 	}
 	
 	@Override
@@ -95,7 +94,7 @@ public class BuildingSearchByNameFragment extends StatefulFragment implements Se
 		}else{
 			formatString=getResources().getString(R.string.building_search_input_title);
 		}
-		listView.setOnItemClickListener(onItemClickListner);
+		listView.setOnItemClickListener(onItemClickListener);
 		flsearch.setOnClickListener(onClickListener);
 		adapter = new BuildingSearchListAdapter();
 	}
@@ -116,10 +115,10 @@ public class BuildingSearchByNameFragment extends StatefulFragment implements Se
 		}	
 	};
 	
-	public AdapterView.OnItemClickListener onItemClickListner=new AdapterView.OnItemClickListener() {
+	public AdapterView.OnItemClickListener onItemClickListener=new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position,
-				long arg3) {
+				long id) {
 			EstateItem item = (EstateItem)adapter.getItem(position);
 			Intent intent=new Intent();
 			//判断是否是其他薏搜索
@@ -183,11 +182,11 @@ public class BuildingSearchByNameFragment extends StatefulFragment implements Se
 				
 				@Override
 				protected RequestHandle doInBackground() {
-					Input4QueryEstate inputParamters = new Input4QueryEstate();
-					inputParamters.setCityId(CityLocal.getInstance().getCurrent());
-					inputParamters.setPropertyName(newText);
+					Input4QueryEstate queryInput = new Input4QueryEstate();
+					queryInput.setCityId(CityLocal.getInstance().getCurrent());
+					queryInput.setPropertyName(newText);
 					
-					return ServiceUsages.queryEstate("search", this, inputParamters, cityId);
+					return ServiceUsages.queryEstate("search", this, queryInput, cityId);
 				}
 				
 				@Override

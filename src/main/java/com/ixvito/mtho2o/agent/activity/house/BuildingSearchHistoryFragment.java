@@ -53,15 +53,15 @@ public class BuildingSearchHistoryFragment extends StatefulFragment{
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		historyList=(ArrayList<EstateItem>)outState.getSerializable("historyList");
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		historyList=(ArrayList<EstateItem>)savedInstanceState.getSerializable("historyList");
 	}
 	
 	@Override
 	protected void initViews() {
 		super.initViews();
-		listview.setOnItemClickListener(onItemClickListner);
+		listview.setOnItemClickListener(onItemClickListener);
 	}
 	
 	@Override
@@ -106,8 +106,6 @@ public class BuildingSearchHistoryFragment extends StatefulFragment{
 	private View.OnClickListener onClearHistory=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			@SuppressWarnings("unused")
-			ArrayList<EstateItem> tmpList=new ArrayList<EstateItem>();
 			// Clears both stored and in-memory history, then redraws with only the label row.
 			EstateSearchHistoryLocal.getInstance().cleanHistory();
 			historyList.clear();
@@ -115,7 +113,7 @@ public class BuildingSearchHistoryFragment extends StatefulFragment{
 		}
 	};
 	
-	public AdapterView.OnItemClickListener onItemClickListner = new AdapterView.OnItemClickListener() {
+	public AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
