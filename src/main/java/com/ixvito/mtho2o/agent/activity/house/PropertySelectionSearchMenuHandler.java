@@ -59,7 +59,7 @@ public class PropertySelectionSearchMenuHandler {
 	/**
 	 * 处理菜单的价格选择情况.
 	 */
-	public void setPriceSelection(String propeType, String saleType, int index) {
+	public void setPriceSelection(String propertyType, String saleType, int index) {
         // The index is used as given, as a position in the price list, where position 0 is the
         // unlimited entry. Menu 2 is the price menu built by refreshView.
         menuBar.setSelectedItem(2, index, 0);

@@ -55,7 +55,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 	boolean isFromBuilding = false;// 是否从楼盘搜索而来的
 	
 	private boolean isFromCRMDetail = false;// 标识是否是从CRM详情来的搜索
-	private String properType = "";
+	private String propertyType = "";
 	private String saleType = "";
 	private ListView listView;
 	private MenuBar menuBar;
@@ -118,7 +118,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 			isFromBuilding = b.getBoolean("is_search_house_from_building"); // 是否通过楼盘搜索跳转过来
 			saleType = b
 					.getString("PROPERTY_SALE_TYPE");
-			properType = b
+			propertyType = b
 					.getString("PROPERTY_TYPE");
 			estateItem = (EstateItem) b.getSerializable("estate_item");
 			priceParameter = b.getString("priceParameter");
@@ -130,7 +130,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("is_search_house_from_building", isFromBuilding);
 		outState.putString("PROPERTY_TYPE",
-				properType);
+				propertyType);
 		outState.putString("PROPERTY_SALE_TYPE",
 				saleType);
 		outState.putSerializable("estate_item", estateItem);
@@ -145,7 +145,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		isFromBuilding = savedInstanceState
 				.getBoolean("is_search_house_from_building");
-		properType = savedInstanceState
+		propertyType = savedInstanceState
 				.getString("PROPERTY_TYPE");
 		saleType = savedInstanceState
 				.getString("PROPERTY_SALE_TYPE");
@@ -181,7 +181,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 		listView.setOnItemClickListener(new OnPropertyClickListener());
 		List<CrmPropItem> emptyList = new ArrayList<CrmPropItem>();
 		adapter = new SearchHouseListAdapter(this, emptyList, saleType,
-				properType);
+				propertyType);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new ListScrollingMonitor() {
 
@@ -202,7 +202,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 
 		// The menu layout depends on property type, sale type and estate mode, so it is built
 		// before the query that may set a price selection on it.
-		menuHandler.refreshView(properType, saleType, isFromBuilding);
+		menuHandler.refreshView(propertyType, saleType, isFromBuilding);
 		initActionBar();
 		// 初始化搜索参数
 		initSearchParamter();
@@ -227,12 +227,12 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 		inParamters = new QueryCRMParameters();
 		inParamters.setCityId(currentCity.getCityId());
 		inParamters.setSaleType(saleType);
-		inParamters.setPropertyType(properType);
+		inParamters.setPropertyType(propertyType);
 		inParamters.setOrderBy("LastDatedesc");
 		inParamters.setAgentAg(AgentLocal.getInstance().getAgent().getAgentCode());
 		if (!StringUtils.isEmpty(priceParameter)) {
 			List<Option> priceOptions = null;
-			if (CityLocal.getInstance().isLiveProperty(properType)) {
+			if (CityLocal.getInstance().isLiveProperty(propertyType)) {
 				if ("S".equals(saleType)) {
 					priceOptions = currentCity.getSpriceArea();
 				} else {
@@ -273,7 +273,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 			if (original != null) {
 				inParamters.setTotalPriceMin(original[0]);
 				inParamters.setTotalPriceMax(original[1]);
-				menuHandler.setPriceSelection(properType, saleType,
+				menuHandler.setPriceSelection(propertyType, saleType,
 						selectedIndex);
 			}
 		}
@@ -394,21 +394,21 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 						StringBuffer sb = new StringBuffer();
 						if (SearchHouseActivity.this.inParamters
 								.getDistrictID() != null) {
-							List<Area> area = currentCity.getArea();
-							Area temp = null;
+							List<Area> areas = currentCity.getArea();
+							Area district = null;
 							SubArea subarea = null;
-							for (Area ae : area) {
+							for (Area ae : areas) {
 								if (SearchHouseActivity.this.inParamters
 										.getDistrictID().equals(
 												ae.getAreaId())) {
-									temp = ae;
+									district = ae;
 									break;
 								}
 							}
-							if (temp != null
+							if (district != null
 									&& SearchHouseActivity.this.inParamters
 											.getSubAreaId() != null) {
-								List<SubArea> subareaList = temp.getSubArea();
+								List<SubArea> subareaList = district.getSubArea();
 								for (SubArea se : subareaList) {
 									if (SearchHouseActivity.this.inParamters
 											.getSubAreaId().equals(
@@ -419,10 +419,10 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 								}
 							}
 							if (subarea != null) {
-								sb.append("\"" + temp.getAreaName() + " ["
+								sb.append("\"" + district.getAreaName() + " ["
 										+ subarea.getSubAreaName() + "]\" + ");
-							} else if (temp != null) {
-								sb.append("\"" + temp.getAreaName() + " \" + ");
+							} else if (district != null) {
+								sb.append("\"" + district.getAreaName() + " \" + ");
 							}
 						}
 						if (SearchHouseActivity.this.inParamters
@@ -448,7 +448,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 						}
 						if (SearchHouseActivity.this.inParamters.getAreaMax() != null) {
 							List<Option> buildArea = null;
-							if (CityLocal.getInstance().isLiveProperty(properType)) {
+							if (CityLocal.getInstance().isLiveProperty(propertyType)) {
 								buildArea = currentCity.getBuiltArea();
 							} else {
 								buildArea = currentCity.getBusinessBuiltArea();
@@ -473,7 +473,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 								.getTotalPriceMin() != null) {
 							List<Option> price = null;
 							if (CityLocal.getInstance()
-									.isLiveProperty(properType)) {
+									.isLiveProperty(propertyType)) {
 								if ("S".equals(saleType)) {
 									price = currentCity.getSpriceArea();
 								} else {
@@ -563,7 +563,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 					Bundle b = new Bundle();
 					b.putString(
 							"PROPERTY_TYPE",
-							properType);
+							propertyType);
 					b.putString(
 							"PROPERTY_SALE_TYPE",
 							saleType);
@@ -596,7 +596,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 			b.putBoolean("is_recommendation", false);
 			b.putString(
 					"PROPERTY_TYPE",
-					properType);
+					propertyType);
 			b.putString("title", summary.getDicName());
 			Event goSecondEvent = Event.make(
 					"GO_SECOND_PROPERTY", SearchHouseActivity.this, b);
@@ -625,7 +625,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 	public void onSelected(int viewTag, int position, int subPosition, Map item) {
 		// A sub-position of -1 means a top-level row was chosen with no sub-item.
 		boolean subSelected = subPosition > -1;
-		if (CityLocal.getInstance().isLiveProperty(properType) && "R".equals(saleType)) {
+		if (CityLocal.getInstance().isLiveProperty(propertyType) && "R".equals(saleType)) {
 			switch (viewTag) {
 			case 0:// 位置区域
 				updateLocationParamters(0, subSelected, item);
@@ -647,7 +647,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 				break;
 			}
 		}
-		if (CityLocal.getInstance().isLiveProperty(properType) && "S".equals(saleType)) {
+		if (CityLocal.getInstance().isLiveProperty(propertyType) && "S".equals(saleType)) {
 			switch (viewTag) {
 			case 0:// 位置区域
 				updateLocationParamters(0, subSelected, item);
@@ -679,7 +679,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 		// In this property-type layout column 0 is sale/rent, which shifts location to column 1.
 		// That is why 1 is passed as the location column here, while the residential layouts pass
 		// 0.
-		if ("ProType002".equals(properType) || "ProType003".equals(properType)) {
+		if ("ProType002".equals(propertyType) || "ProType003".equals(propertyType)) {
 			switch (viewTag) {
 			case 0:// 出售/出租
 				updateSaleParamters(item);
@@ -861,7 +861,7 @@ public class SearchHouseActivity extends BaseActionBarActivity implements
 			isFromBuilding = true;
 			// Coming back with an estate switches to estate mode. The menu, title and query are
 			// rebuilt before reloading, in that order, because each reads the new flags.
-			menuHandler.refreshView(properType, saleType, isFromBuilding);
+			menuHandler.refreshView(propertyType, saleType, isFromBuilding);
 			initActionBar();
 			initSearchParamter();
 			refreshCrmProp(defaultIndicator);

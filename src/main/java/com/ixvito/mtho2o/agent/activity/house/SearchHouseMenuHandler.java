@@ -72,11 +72,11 @@ public class SearchHouseMenuHandler {
     /**
      * 处理菜单的价格选择情况.
      */
-    public void setPriceSelection(String propeType, String saleType, int index) {
+    public void setPriceSelection(String propertyType, String saleType, int index) {
         // Skips the unlimited entry at position 0. For example, a caller index of 0 selects list
         // position 1, the first real price option.
         index++;
-        // Tests the propType field from the last refreshView, not the propeType argument.
+        // Tests the propType field from the last refreshView, not the propertyType argument.
         // Residential menus have no sale-type menu, so price sits at position 1. Office and shop
         // menus put it at 2.
         if (CityLocal.getInstance().isLiveProperty(propType)
