@@ -108,7 +108,7 @@ public class OrderHistoryActivity extends MainActionBarActivity implements Pulld
         this.refreshLayout = (PulldownRefreshLayout) this.findViewById(R.id.refresh_view);
         this.refreshLayout.setOnRefreshListener(this);
         
-        this.lvContent.setOnItemClickListener(new OnItemClickListenerImpl());
+        this.lvContent.setOnItemClickListener(new OnOrderClickListener());
 
         this.lvContent.setOnScrollListener(new ListScrollingMonitor() {
             @Override
@@ -182,7 +182,7 @@ public class OrderHistoryActivity extends MainActionBarActivity implements Pulld
         this.startLoadMore(new PullRefreshProgressIndicator(this.refreshLayout));
     }
 
-    public class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
+    public class OnOrderClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> av, View v, int position, long itemId) {
             DidiWitItem item = (DidiWitItem) av.getItemAtPosition(position);
