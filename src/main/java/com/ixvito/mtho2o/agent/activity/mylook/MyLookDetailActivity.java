@@ -35,6 +35,7 @@ import com.ixvito.mtho2o.local.AgentLocal;
 import com.ixvito.mtho2o.local.CityLocal;
 import com.ixvito.mtho2o.model.prework.ViewProp;
 import com.ixvito.mtho2o.model.prework.WitHistory;
+import com.ixvito.mtho2o.model.property.PropertyConstant;
 import com.ixvito.mtho2o.model.user.M4GetOtoUserInfo;
 
 import java.text.DecimalFormat;
@@ -233,7 +234,7 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 	private void updateTitleView() {
 		// witType 2 builds the title from the listing's district, layout and area. witType 1 uses
 		// the linkage fields. Any other value leaves title, price and address as they were.
-		if (data.getWitType() == 2L) {
+		if (data.getWitType() == PropertyConstant.WIT_TYPE_SECOND) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(data.getDicName() + "  ");
 			// The room layout is only shown for property types the city treats as living property.
@@ -248,7 +249,7 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 			tvPrice.setText(price + " " + priceUnit);
 			tvStand.setText(data.getBuildName() + " " + data.getHouseNo());
 		}
-		if (data.getWitType() == 1L) {
+		if (data.getWitType() == PropertyConstant.WIT_TYPE_PROPERTY) {
 			tvTitle.setText(data.getLinkageName());
 			// "0" shows a fixed zero-price text. Any other value must parse as a number and is
 			// shown with grouping and no decimals, e.g. "12500.6" gives "12,501".
@@ -320,12 +321,12 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 
 			// witType 2 opens the second-hand listing with its sale type. witType 1 opens the new
 			// property. Other values open nothing.
-			if (data.getWitType() == 2) {
+			if (data.getWitType() == PropertyConstant.WIT_TYPE_SECOND) {
 				bundle.putString("PROPERTY_SALE_TYPE", data.getSaleType());
 				bundle.putBoolean("is_recommendation", false);
 				ThisApp.defaultDispatcher.dispatch(Event.make("GO_SECOND_PROPERTY", MyLookDetailActivity.this, bundle));
 
-			} else if (data.getWitType() == 1) {
+			} else if (data.getWitType() == PropertyConstant.WIT_TYPE_PROPERTY) {
 				ThisApp.defaultDispatcher.dispatch(Event.make("GO_PROPERTY", MyLookDetailActivity.this, bundle));
 			}
 
