@@ -211,7 +211,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 				@Override
 				protected RequestHandle doInBackground() {
 					// Asks for the page after the last one that arrived; the index advances only
-					// when it arrives, so a failed page is asked for again. refreshCrmPro resets
+					// when it arrives, so a failed page is asked for again. refreshCrmProp resets
 					// it to 1 and replaces the list, while this method appends.
 					inParamters.setPageIndex(String.valueOf(currentPageIndex + 1));
 					return ServiceUsages.listCrmProp(PropertySelectionActivity.this, this, inParamters, cityId, "search");
@@ -255,7 +255,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 		
 	}
 	
-	public void refreshCrmPro(boolean pageLoad) {
+	public void refreshCrmProp(boolean pageLoad) {
 		IProgressIndicator indicator;
 		if(pageLoad) {
 			indicator = new DefaultPageLoadingProgressIndicator(this);
@@ -398,7 +398,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 		if(selectedView.getId() == R.id.fl_source && isSelected){
 			lvHistory.setVisibility(View.GONE);
 			llSource.setVisibility(View.VISIBLE);
-			refreshCrmPro(true);
+			refreshCrmProp(true);
 		}
 		
 		// The send action is hidden after every tab change, because a selection made in the other
@@ -477,7 +477,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 		// requests send it back. Clearing it here stops a new filter from carrying the value from
 		// the old result set.
 		inParamters.setSearchTime(null);
-		refreshCrmPro(false);
+		refreshCrmProp(false);
 	}
 	
 	/**
@@ -633,7 +633,7 @@ public class PropertySelectionActivity extends CustomActionBar implements OnSele
 	        if(!StringUtils.isEmpty(estateItem.getCrmAreaId())) {
 	        	inParamters.setDistrictID(estateItem.getCrmAreaId());
 	        }
-			refreshCrmPro(true);
+			refreshCrmProp(true);
 		}
 	}
 }
