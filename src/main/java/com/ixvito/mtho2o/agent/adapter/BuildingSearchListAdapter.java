@@ -79,8 +79,8 @@ public class BuildingSearchListAdapter extends AbstractListAdapter<EstateItem> i
     /**
      * Keyword handed to item rows on their next refresh; null until set.
      */
-    public void highLinght(String keyWork) {
-        this.highLightKey = keyWork;
+    public void highLight(String keyWord) {
+        this.highLightKey = keyWord;
     }
 
     /**

@@ -19,17 +19,17 @@ public class UserConstactDialogAdapter extends AbstractListAdapter<String[]> {
             convertView = new UserConstactDialogItemView(parent.getContext());
         }
         
-        boolean isPhonn = false;
+        boolean isPhone = false;
         // Exactly 7 to 12 digits and nothing else; the anchors make find() match the whole string.
         // "12345678" passes, "1234-5678" does not, and a null value stays false.
         String regex = "^[0-9]{7,12}$";
         
         if (null != obj[1]) {
             Pattern p = Pattern.compile(regex);
-            isPhonn = p.matcher(obj[1]).find();
+            isPhone = p.matcher(obj[1]).find();
         }
         
-        ((UserConstactDialogItemView) convertView).refreshView(obj[0], obj[1], isPhonn);
+        ((UserConstactDialogItemView) convertView).refreshView(obj[0], obj[1], isPhone);
         return convertView;
     }
     

@@ -167,7 +167,7 @@ public class BuildingSearchByNameFragment extends StatefulFragment implements Se
 			tvSearch.setText(String.format(formatString, newText==null?"":newText));
 		}
 		queryString=newText;
-		adapter.highLinght(newText==null?"":newText);
+		adapter.highLight(newText==null?"":newText);
 		// Only non-empty text starts a request. Clearing the box empties the list at once.
 		if (!StringUtils.isEmpty(newText) && newText.length() != 0) {
 			XServiceTaskManager manager = new XServiceTaskManager(indicator) {
