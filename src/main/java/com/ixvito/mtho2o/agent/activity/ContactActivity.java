@@ -29,7 +29,7 @@ public class ContactActivity extends SecondActionBarActivity {
 		updateTitle(getString(R.string.contact_title));
 		InContactFragment contactFragment = (InContactFragment) getSupportFragmentManager().findFragmentById(R.id.contact);
 		contactFragment.setCatalogConverter(new StarCatalogConverter(this));
-		contactFragment.setItemClickListner(new AdapterView.OnItemClickListener() {
+		contactFragment.setItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, int position, long itemId) {
 				Friend friend = (Friend) ((SortPinyinModel) av.getItemAtPosition(position)).getData();

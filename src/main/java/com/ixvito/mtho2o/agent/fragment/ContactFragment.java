@@ -26,7 +26,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Sortable contact list with a letter side bar and a search box that stays hidden until the search
- * row is tapped. Item clicks are passed on to itemClickListner only if one is set.
+ * row is tapped. Item clicks are passed on to itemClickListener only if one is set.
  */
 public class ContactFragment extends StatefulFragment implements AdapterView.OnItemClickListener {
 	private View view;
@@ -40,10 +40,10 @@ public class ContactFragment extends StatefulFragment implements AdapterView.OnI
 	
 	private CatalogConverter catalogConverter;
 	
-	protected AdapterView.OnItemClickListener itemClickListner;
+	protected AdapterView.OnItemClickListener itemClickListener;
 
-	public void setItemClickListner(AdapterView.OnItemClickListener itemClickListner) {
-		this.itemClickListner = itemClickListner;
+	public void setItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
+		this.itemClickListener = itemClickListener;
 	}
 
 	protected ArrayList<SortPinyinModel> data = new ArrayList<SortPinyinModel>();
@@ -233,9 +233,9 @@ public class ContactFragment extends StatefulFragment implements AdapterView.OnI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if(itemClickListner != null) {
-			itemClickListner.onItemClick(arg0, arg1, arg2, arg3);
+	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
+		if(itemClickListener != null) {
+			itemClickListener.onItemClick(av, v, position, id);
 		}
 	}
 }

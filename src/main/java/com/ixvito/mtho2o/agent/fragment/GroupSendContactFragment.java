@@ -21,7 +21,7 @@ public class GroupSendContactFragment extends InContactFragment {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		setItemClickListner(new AdapterView.OnItemClickListener() {
+		setItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, final int position, long itemId) {

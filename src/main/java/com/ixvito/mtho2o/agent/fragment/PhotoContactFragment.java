@@ -28,7 +28,7 @@ public class PhotoContactFragment extends InContactFragment {
 	@Override
 	protected void initViews(){
 		super.initViews();
-		setItemClickListner(new AdapterView.OnItemClickListener(){
+		setItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> av, View v,
 					int position, long itemId) {
