@@ -46,7 +46,7 @@ public class HomeTabFragment extends StatefulFragment implements
 		View.OnClickListener {
 	private Dialog buttonsDialog;
 
-	private List<ImageView> bottonList;
+	private List<ImageView> buttonList;
 
 	private ImageView mainRentBtn;
 
@@ -64,9 +64,8 @@ public class HomeTabFragment extends StatefulFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = inflater.inflate(R.layout.home_tab_fragment, container,
+		return inflater.inflate(R.layout.home_tab_fragment, container,
 				false);
-		return view;
 	}
 
 	private M4GetDidiInfo didiInfo;
@@ -158,11 +157,11 @@ public class HomeTabFragment extends StatefulFragment implements
 					public void onFinished(final String tag,
 							final ServiceResult result) {
 						if (!result.isError()) {
-							final PreWorkList new_event = (PreWorkList) result
+							final PreWorkList preWorkList = (PreWorkList) result
 									.getData();
-							allCount = new_event.getAllCount();
+							allCount = preWorkList.getAllCount();
 							preworks = new ArrayList<PreWorkItem>();
-							for (final PreWorkItem item : new_event.getDataList()) {
+							for (final PreWorkItem item : preWorkList.getDataList()) {
 								preworks.add(item);
 							}
 							updateTodos();
@@ -190,17 +189,17 @@ public class HomeTabFragment extends StatefulFragment implements
 		final WindowManager.LayoutParams dialoglp = dialogWindow
 				.getAttributes();
 
-		int screanWidth = getActivity().getWindowManager().getDefaultDisplay()
+		int screenWidth = getActivity().getWindowManager().getDefaultDisplay()
 				.getWidth();
-		final int screanHeight = getActivity().getWindowManager()
+		final int screenHeight = getActivity().getWindowManager()
 				.getDefaultDisplay().getHeight();
 		int popupSize;
 		// The popup is a square of 80% of the shorter screen side, so it fits in either
 		// orientation. A 1080 x 1920 screen gives 864.
-		if (screanWidth > screanHeight) {
-			popupSize = (int) (screanHeight * 0.8);
+		if (screenWidth > screenHeight) {
+			popupSize = (int) (screenHeight * 0.8);
 		} else {
-			popupSize = (int) (screanWidth * 0.8);
+			popupSize = (int) (screenWidth * 0.8);
 		}
 		dialoglp.width = popupSize;
 		dialoglp.height = popupSize;
@@ -209,40 +208,40 @@ public class HomeTabFragment extends StatefulFragment implements
 		final FrameLayout layout = (FrameLayout) buttonsDialog
 				.findViewById(R.id.popup_buttons_layout);
 
-		this.bottonList = new ArrayList<ImageView>();
+		this.buttonList = new ArrayList<ImageView>();
 		// The add order sets which circle position each button gets, since positions are matched
 		// to views by index.
 		final ImageView secondHouseBtn = (ImageView) layout
 				.findViewById(R.id.main_second_house_btn);
-		this.bottonList.add(secondHouseBtn);
+		this.buttonList.add(secondHouseBtn);
 		final ImageView rentButton = (ImageView) layout
 				.findViewById(R.id.main_rent_btn);
-		this.bottonList.add(rentButton);
+		this.buttonList.add(rentButton);
 		final ImageView shopBtn = (ImageView) layout
 				.findViewById(R.id.main_shop_btn);
-		this.bottonList.add(shopBtn);
+		this.buttonList.add(shopBtn);
 		final ImageView officeBtn = (ImageView) layout
 				.findViewById(R.id.main_office_btn);
-		this.bottonList.add(officeBtn);
+		this.buttonList.add(officeBtn);
 
-		restButtonsLayout(this.bottonList, layout, popupSize);
+		resetButtonsLayout(this.buttonList, layout, popupSize);
 	}
 
-	private void restButtonsLayout(final List<ImageView> views,
+	private void resetButtonsLayout(final List<ImageView> views,
 			final FrameLayout layout, final int popupSize) {
 		FrameLayout.LayoutParams lp;
 		// Worked example for popupSize 864: the image is 172 x 259, the offsets are 86 and 129,
 		// the radius is 259, and the circle centre is (432, 432).
 		int imageWidth = (int) (popupSize * 0.2);
-		int imageHeght = (int) (popupSize * 0.3);
+		int imageHeight = (int) (popupSize * 0.3);
 		final int imageXOffset = imageWidth / 2;
-		final int imageYOffset = imageHeght / 2;
+		final int imageYOffset = imageHeight / 2;
 		final int radius = (int) (popupSize * 0.3);
 		final List<Position> positionList = CirclePositionHelper
 				.generationPosition(popupSize / 2, popupSize / 2, radius,
 						views.size());
 		for (int i = 0; i < views.size(); i++) {
-			lp = new FrameLayout.LayoutParams(imageWidth, imageHeght);
+			lp = new FrameLayout.LayoutParams(imageWidth, imageHeight);
 			lp.gravity = Gravity.TOP;
 			final ImageView view = views.get(i);
 			view.setClickable(true);
