@@ -64,7 +64,7 @@ public class EntrustListItemView extends RelativeLayout {
 		}
 	};
 
-	View.OnClickListener onProperClickListner = new View.OnClickListener() {
+	View.OnClickListener onPropertyClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -194,7 +194,7 @@ public class EntrustListItemView extends RelativeLayout {
 		ivRight = (ImageView) findViewById(R.id.ic_right);
 		// These listeners do not depend on the model and are set once. The phone and message
 		// listeners are set again on each render.
-		findViewById(R.id.rl_info).setOnClickListener(onProperClickListner);
+		findViewById(R.id.rl_info).setOnClickListener(onPropertyClickListener);
 		tvClientName.setOnClickListener(clientClickListener);
 
 	}
