@@ -96,7 +96,6 @@ public class DidiListItemView extends RelativeLayout implements OnPropertyChange
         // When WitType is "1" the row uses the linkage fields. Any other value builds the title
         // and price through CityLocal from property type, sale type and area.
         if ("1".equals(content.getWitType())) {
-            StringBuffer buffer = new StringBuffer();
             tvAddress.setText(content.getLinkageAddress());
 
             tvTitle.setText(content.getLinkageName());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -71,16 +72,16 @@ public class DidiOrderHistoryListItemView extends RelativeLayout {
         if ("1".equals(data.getItemType())) {
             // Status strings go through Html.fromHtml, so the resources can hold markup.
             tvStatus.setText(Html.fromHtml(getContext().getString(R.string.dd_order_status_got)));
-            // 0 is View.VISIBLE and 8 is View.GONE, so only rows that were got show the arrow.
-            ivArrow.setVisibility(0);
+            // Only rows that were got show the arrow.
+            ivArrow.setVisibility(View.VISIBLE);
         }
         else if ("2".equals(data.getItemType())) {
             tvStatus.setText(Html.fromHtml(getContext().getString(R.string.dd_order_status_pending)));
-            ivArrow.setVisibility(8);
+            ivArrow.setVisibility(View.GONE);
         }
         else {
             tvStatus.setText(Html.fromHtml(getContext().getString(R.string.dd_order_status_missed)));
-            ivArrow.setVisibility(8);
+            ivArrow.setVisibility(View.GONE);
         }
     }
 }
