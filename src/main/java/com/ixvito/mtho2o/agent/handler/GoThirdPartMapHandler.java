@@ -20,8 +20,8 @@ public class GoThirdPartMapHandler implements IEventHandler {
 			// Missing keys read as 0.0.
 			double latitude = bundle.getDouble("latitude");
 			double longitude = bundle.getDouble("longitude");
-			// decript takes (longitude, latitude) and returns {longitude, latitude}.
-			double[] rets = decript(longitude, latitude);
+			// baiduToGoogle takes (longitude, latitude) and returns {longitude, latitude}.
+			double[] rets = baiduToGoogle(longitude, latitude);
 			longitude = rets[0];
 			latitude = rets[1];
 
@@ -50,7 +50,7 @@ public class GoThirdPartMapHandler implements IEventHandler {
 	 *            百度纬度
 	 * @return 谷歌地图经纬度
 	 */
-	private double[] decript(double bd_lon, double bd_lat) {
+	private double[] baiduToGoogle(double bd_lon, double bd_lat) {
 		// π * 3000 / 180
 		double x_pi = 52.35987755982988;
 		// Both offsets cancel exactly for input (0.0065, 0.006), which maps to (0, 0).
@@ -60,8 +60,7 @@ public class GoThirdPartMapHandler implements IEventHandler {
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
 		double gg_lng = z * Math.cos(theta);
 		double gg_lat = z * Math.sin(theta);
-		double[] rets = { gg_lng, gg_lat };
-		return rets;
+		return new double[] { gg_lng, gg_lat };
 
 	}
 }
