@@ -72,16 +72,16 @@ public class DDService extends Service {
 	public void onCreate() {
 		preferences = PreferenceManager.getDefaultSharedPreferences(DDService.this);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		// Starts the poll loop as soon as the service exists; findUserRunnable reposts itself, so
+		// Starts the poll loop as soon as the service exists; pollVotesRunnable reposts itself, so
 		// it is posted only here.
-		timerHandler.post(findUserRunnable);
+		timerHandler.post(pollVotesRunnable);
 		super.onCreate();
 	}
 
 	@Override
 	public void onDestroy() {
 		// Ends the poll loop with the service.
-		timerHandler.removeCallbacks(findUserRunnable);
+		timerHandler.removeCallbacks(pollVotesRunnable);
 		super.onDestroy();
 	}
 
@@ -181,7 +181,7 @@ public class DDService extends Service {
 	}
 	@SuppressWarnings("deprecation")
 	private void showResultNotification(String witId, M4GetDidiById content) {
-		getFangName(content);
+		getPropertyName(content);
 		CharSequence contentText = getString(com.ixvito.mtho2o.handheld.agent.R.string.notification_opportunity_success, content.getDisplayName());
 		Intent intent = new Intent(this, PushConnectorActivity.class);
 		Bundle bundle = new Bundle();
@@ -208,12 +208,12 @@ public class DDService extends Service {
 		notificationManager.notify(102, notification);
 	}
 	
-	private String getFangName(M4GetDidiById content) {
+	private String getPropertyName(M4GetDidiById content) {
 		// Uses linkage name when witType is "1", otherwise dic name.
 		return content.getWitType().equals(String.valueOf(1)) ? content.getLinkageName() : content.getDicName();
 	}
 	
-	private Runnable findUserRunnable = new Runnable() {
+	private Runnable pollVotesRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
