@@ -122,8 +122,8 @@ public class ServiceUsages {
 	 * @return
 	 */
 	public static RequestHandle getAppVersion(String tag, IServiceCallback handler) {
-		HashMap<String, Object> paramters = makeDefaultParameters();
-		return ServiceClient.get("v1/info/checkUpdate.api", paramters, 
+		HashMap<String, Object> parameters = makeDefaultParameters();
+		return ServiceClient.get("v1/info/checkUpdate.api", parameters, 
 				new JsonResponseHandler(tag, AppVersion.class, handler));	
 	}
 	
@@ -134,11 +134,11 @@ public class ServiceUsages {
 	 * @return
 	 */
 	public static RequestHandle getWebViewList(String tag, IServiceCallback handler) {
-		HashMap<String, Object> paramters = makeDefaultParameters();
+		HashMap<String, Object> parameters = makeDefaultParameters();
 		// An anonymous TypeToken subclass keeps the element type List<WebViewItem>, which a class
 		// literal cannot express.
 		Type type = new TypeToken<List<WebViewItem>>(){}.getType();
-		return ServiceClient.get("v1/info/getWebView.api", paramters, 
+		return ServiceClient.get("v1/info/getWebView.api", parameters, 
 				new JsonResponseHandler(tag, type, handler));	
 	}
 	
@@ -150,10 +150,10 @@ public class ServiceUsages {
 	 * @return
 	 */
 	public static RequestHandle getCityInfo(String tag, String cityId,IServiceCallback handler) {
-		HashMap<String, Object> paramters = makeDefaultParameters();
+		HashMap<String, Object> parameters = makeDefaultParameters();
 		// The caller's cityId always replaces the current city, even when it is null or empty.
-		paramters.put("cityId", cityId);
-		return ServiceClient.get("v1/info/getCityDetail.api", paramters, 
+		parameters.put("cityId", cityId);
+		return ServiceClient.get("v1/info/getCityDetail.api", parameters, 
 				new JsonResponseHandler(tag, City.class, handler));	
 	}
 	
@@ -170,7 +170,7 @@ public class ServiceUsages {
 		parameters.put("account", account);
 		parameters.put("password", password);
 		// Credentials are added on top of the defaults. Any stored userId and token are also sent.
-		parameters.put("version", AppVersionLocal.getInstance().getCurrent());;
+		parameters.put("version", AppVersionLocal.getInstance().getCurrent());
 		return ServiceClient.post("v1/agent/agentLogin.api",parameters, new JsonResponseHandler(tag, Agent.class, handler));
 	}
 	
@@ -330,14 +330,14 @@ public class ServiceUsages {
 	 */
 	public static RequestHandle listCrmProp(Context context, IServiceCallback handler,
 			QueryCRMParameters query,String cityId, String tag) {
-		Map<String, Object> paramters = makeDefaultParameters();
+		Map<String, Object> parameters = makeDefaultParameters();
 		// Query parameters are merged after the defaults and may replace any default key. A
 		// non-empty cityId argument is applied last and wins over both. query must not be null.
-		paramters.putAll(query.getParamters());
+		parameters.putAll(query.getParamters());
 		if(!StringUtils.isEmpty(cityId)){
-			paramters.put("cityId", cityId);
+			parameters.put("cityId", cityId);
 		}
-		return ServiceClient.post("v1/crmprop/listCrmProp.api",paramters, 
+		return ServiceClient.post("v1/crmprop/listCrmProp.api",parameters, 
 				new JsonResponseHandler(tag, M4ListCrmProp.class , handler));	
 	}
 
@@ -406,15 +406,15 @@ public class ServiceUsages {
 	 * @return
 	 */
 	public static RequestHandle queryEstate(String tag,IServiceCallback handler, Input4QueryEstate i4,String cityId){
-		Map<String, Object> basePa = ServiceUsages.makeDefaultParameters();
+		Map<String, Object> parameters = ServiceUsages.makeDefaultParameters();
 		// i4's parameters may replace default keys. A non-empty cityId is applied last and takes
 		// precedence.
-		basePa.putAll(i4.toParameters());
+		parameters.putAll(i4.toParameters());
 		if(!StringUtils.isEmpty(cityId)){
-			basePa.put("cityId", cityId);
+			parameters.put("cityId", cityId);
 		}
 		
-		return ServiceClient.post("v1/estate/queryEstate.api", basePa, 
+		return ServiceClient.post("v1/estate/queryEstate.api", parameters, 
 				new JsonResponseHandler(tag, M4QueryEstate.class, handler));
 	}
 	
@@ -422,8 +422,8 @@ public class ServiceUsages {
 	 * Sends only the default parameters.
 	 */
 	public static RequestHandle queryApiKey(String tag,IServiceCallback handler){
-		Map<String, Object> basePa = ServiceUsages.makeDefaultParameters();
-		return ServiceClient.post("v1/pushmsg/queryAgentApiKey.api", basePa, 
+		Map<String, Object> parameters = ServiceUsages.makeDefaultParameters();
+		return ServiceClient.post("v1/pushmsg/queryAgentApiKey.api", parameters, 
 				new JsonResponseHandler(tag, PushMsgApiKey.class, handler));
 	}
 	
@@ -677,16 +677,16 @@ public class ServiceUsages {
 	 * @param agentId
 	 * @return
 	 */
-	public static RequestHandle getEntrustList(String tag, IServiceCallback handler, int page, int pagesize, String agentId,String mSaleId) {
+	public static RequestHandle getEntrustList(String tag, IServiceCallback handler, int page, int pagesize, String agentId,String saleId) {
 		Map<String, Object> parameters = makeDefaultParameters();
 		parameters.put("page", page);
 		parameters.put("pagesize", pagesize);
 		parameters.put("agentId", agentId);
 		//特殊处理
 		parameters.remove("userId");
-		// Only a null mSaleId omits saleId.
-		if(mSaleId != null){
-			parameters.put("saleId", mSaleId);
+		// The saleId key is left out only when saleId is null.
+		if(saleId != null){
+			parameters.put("saleId", saleId);
 		}
 		return ServiceClient.get("v1/entrust/ListAgentEntrustInfos.api", parameters, 
 				new JsonResponseHandler(tag, M4ListAgentEntrustInfos.class, handler));
