@@ -44,7 +44,6 @@ import com.ixvito.mtho2o.local.AgentLocal;
 import com.ixvito.mtho2o.local.CityLocal;
 import com.ixvito.mtho2o.model.AppVersion;
 import com.ixvito.mtho2o.model.City;
-import com.ixvito.mtho2o.model.Option;
 import com.ixvito.mtho2o.model.WebViewItem;
 import com.ixvito.mtho2o.model.agent.AgentInfo;
 import com.ixvito.mtho2o.model.agent.AgentNamecard;
@@ -287,7 +286,7 @@ public class MySettingTabFragment extends StatefulFragment
 
 		City city = CityLocal.getInstance().getCurrentCity();
 		if (city != null && city.getCsTel().size() > 0) {
-			tvHelpline.setText(((Option) city.getCsTel().get(0)).getOption_VALUE());
+			tvHelpline.setText(city.getCsTel().get(0).getOption_VALUE());
 		}
 		
 		tvVersion.setText(getActivity().getString(com.ixvito.mtho2o.R.string.version_current, AppVersionLocal.getInstance().getCurrent()));
