@@ -53,8 +53,8 @@ public class ContactAdapter extends SortAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final SortPinyinModel mContent = visibleList.get(position);
-        boolean isFixOrder = isFixCatalog(mContent);
+        final SortPinyinModel model = visibleList.get(position);
+        boolean isFixOrder = isFixCatalog(model);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -76,15 +76,15 @@ public class ContactAdapter extends SortAdapter {
             // Fixed-order entries take the header text from their catalog, others from their sort
             // letters.
             if (isFixOrder) {
-                viewHolder.tvLetter.setText(catalogConverter.convert(mContent.getCatalog()));
+                viewHolder.tvLetter.setText(catalogConverter.convert(model.getCatalog()));
             } else {
-                viewHolder.tvLetter.setText(catalogConverter.convert(mContent.getSortLetters()));
+                viewHolder.tvLetter.setText(catalogConverter.convert(model.getSortLetters()));
             }
         } else {
             viewHolder.tvLetter.setVisibility(View.GONE);
         }
 
-        viewHolder.tvTitle.setText(mContent.getName());
+        viewHolder.tvTitle.setText(model.getName());
         // This adapter always hides the image.
         viewHolder.ivImage.setVisibility(View.GONE);
         return convertView;

@@ -71,8 +71,8 @@ public class GroupSendContactAdapter extends ContactAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         
-        final SortPinyinModel mContent = visibleList.get(position);
-        boolean isFixOrder = isFixCatalog(mContent);
+        final SortPinyinModel model = visibleList.get(position);
+        boolean isFixOrder = isFixCatalog(model);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -92,17 +92,17 @@ public class GroupSendContactAdapter extends ContactAdapter {
         if (position == getPositionForSection(section)) {
             viewHolder.tvLetter.setVisibility(View.VISIBLE);
             if (isFixOrder) {
-                viewHolder.tvLetter.setText(catalogConverter.convert(mContent.getCatalog()));
+                viewHolder.tvLetter.setText(catalogConverter.convert(model.getCatalog()));
             } else {
-                viewHolder.tvLetter.setText(catalogConverter.convert(mContent.getSortLetters()));
+                viewHolder.tvLetter.setText(catalogConverter.convert(model.getSortLetters()));
             }
         } else {
             viewHolder.tvLetter.setVisibility(View.GONE);
         }
 
-        viewHolder.tvTitle.setText(mContent.getName());
+        viewHolder.tvTitle.setText(model.getName());
         // The check icon mirrors the model's flag, so a reused row shows the current selection.
-        viewHolder.ivCheck.setSelected(mContent.isSelected());
+        viewHolder.ivCheck.setSelected(model.isSelected());
         // The position goes on the check icon because the row's own tag holds the ViewHolder.
         viewHolder.ivCheck.setTag(position);
 

@@ -55,8 +55,8 @@ public class PhotoContactAdapter extends ContactAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final SortPinyinModel mContent = visibleList.get(position);
-        boolean isFixOrder = isFixCatalog(mContent);
+        final SortPinyinModel model = visibleList.get(position);
+        boolean isFixOrder = isFixCatalog(model);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -76,21 +76,21 @@ public class PhotoContactAdapter extends ContactAdapter {
         if (position == getPositionForSection(section)) {
             viewHolder.tvLetter.setVisibility(View.VISIBLE);
             if (isFixOrder) {
-                viewHolder.tvLetter.setText(catalogConverter.convert(mContent.getCatalog()));
+                viewHolder.tvLetter.setText(catalogConverter.convert(model.getCatalog()));
             } else {
-                viewHolder.tvLetter.setText(catalogConverter.convert(mContent.getSortLetters()));
+                viewHolder.tvLetter.setText(catalogConverter.convert(model.getSortLetters()));
             }
         } else {
             viewHolder.tvLetter.setVisibility(View.GONE);
         }
 
-        viewHolder.tvTitle.setText(mContent.getName());
+        viewHolder.tvTitle.setText(model.getName());
         // The image's selected state mirrors the model, so a reused row shows the current
         // selection.
-        viewHolder.ivImage.setSelected(mContent.isSelected());
+        viewHolder.ivImage.setSelected(model.isSelected());
         // Row data must be a Friend. Its picture loads into the image, with user_placeholder as
         // the placeholder.
-        Friend f = (Friend) mContent.getData();
+        Friend f = (Friend) model.getData();
         ImageLoader.load(parent.getContext(), f.getUserPic(), viewHolder.ivImage, R.drawable.user_placeholder);
         return convertView;
     }
