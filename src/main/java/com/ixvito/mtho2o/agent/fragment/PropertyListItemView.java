@@ -79,12 +79,12 @@ public class PropertyListItemView extends RelativeLayout {
 		tvPriceUnit = (TextView) findViewById(R.id.tv_price_unit);
 	}
 
-	public void renderModel(LinkageSummary l) {
-		tvName.setText(l.getLinkageName());
+	public void renderModel(LinkageSummary summary) {
+		tvName.setText(summary.getLinkageName());
 
 		// Only the exact string "0" counts as no price. "0.0" takes the numeric path and shows as
 		// 0.
-		if ("0".equals(l.getLinkagePrice())) {
+		if ("0".equals(summary.getLinkagePrice())) {
 			tvPriceTitle.setText(R.string.property_new_zero_price);
 			tvPrice.setVisibility(View.GONE);
 			tvPriceUnit.setVisibility(View.GONE);
@@ -97,17 +97,17 @@ public class PropertyListItemView extends RelativeLayout {
 			// Groups thousands with no decimals, e.g. "1234567.8" is shown as 1,234,568.
 			DecimalFormat df = new DecimalFormat("#,###");
 			try {
-				double d = Double.parseDouble(l.getLinkagePrice());
+				double d = Double.parseDouble(summary.getLinkagePrice());
 				tvPrice.setText(df.format(d));
 			} catch (Exception e) {
-				tvPrice.setText(String.valueOf(l.getLinkagePrice()));
+				tvPrice.setText(String.valueOf(summary.getLinkagePrice()));
 			}
 		}
 
-		tvMemberNumber.setText(String.valueOf(l.getMemberNum()));
-		tvTitle.setText(l.getLinkageTitle());
+		tvMemberNumber.setText(String.valueOf(summary.getMemberNum()));
+		tvTitle.setText(summary.getLinkageTitle());
 		tvType.setText(CityLocal.getInstance().getPropertyType(
-				l.getPropertyType()));
-		ImageLoader.load(getContext(), l.getLinkagePic(), ivPic,com.ixvito.mtho2o.R.drawable.house_placeholder);
+				summary.getPropertyType()));
+		ImageLoader.load(getContext(), summary.getLinkagePic(), ivPic,com.ixvito.mtho2o.R.drawable.house_placeholder);
 	}
 }

@@ -39,12 +39,12 @@ public class WelcomeFragment extends GeneralFragment {
 	public void onResume() {
 		super.onResume();
 		// LinearInterpolator keeps no state, so one instance can drive both animations.
-		LinearInterpolator lir = new LinearInterpolator();
+		LinearInterpolator interpolator = new LinearInterpolator();
 		Animation anim = AnimationUtils.loadAnimation(getActivity(),  com.ixvito.mtho2o.R.anim.cloud1);
-		anim.setInterpolator(lir);
+		anim.setInterpolator(interpolator);
 		animationTopRightView.startAnimation(anim);
 		anim = AnimationUtils.loadAnimation(getActivity(),  com.ixvito.mtho2o.R.anim.cloud2);
-		anim.setInterpolator(lir);
+		anim.setInterpolator(interpolator);
 		animationTopLeftView.startAnimation(anim);
 	}
 }
