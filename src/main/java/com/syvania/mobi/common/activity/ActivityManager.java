@@ -23,20 +23,20 @@ public class ActivityManager {
 		return INSTANCE;
 	}
 
-	private List<Activity> list = new ArrayList<Activity>();
+	private List<Activity> activities = new ArrayList<Activity>();
 
 	public void addActivity(Activity activity) {
-		list.add(activity);
+		activities.add(activity);
 	}
 
 	public void removeActivity(Activity activity) {
-		list.remove(activity);
+		activities.remove(activity);
 	}
 
 	public void close() {
 		//同时关闭的时候从后面关
-		for(int i = list.size()-1; i>=0 ;i--){
-			list.get(i).finish();
+		for(int i = activities.size()-1; i>=0 ;i--){
+			activities.get(i).finish();
 		}
 		System.exit(0);
 	}
@@ -46,9 +46,9 @@ public class ActivityManager {
 	 * nothing.
 	 */
 	public void closePrevious(){
-		if(list.size()>1){
-			for(int i = list.size()-2; i>=0 ;i--){
-				list.get(i).finish();
+		if(activities.size()>1){
+			for(int i = activities.size()-2; i>=0 ;i--){
+				activities.get(i).finish();
 			}
 		}
 	}

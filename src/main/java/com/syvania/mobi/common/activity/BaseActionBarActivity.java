@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public abstract class BaseActionBarActivity extends StatefulActionBarActivity {
-    long temptime;
+    long exitPromptTime;
 
     /**
      * A tap inside any view registered here leaves the keyboard open, whatever happens to focus.
@@ -33,9 +33,7 @@ public abstract class BaseActionBarActivity extends StatefulActionBarActivity {
         rect.set(coordinates[0], coordinates[1], coordinates[0]
                 + view.getWidth(), coordinates[1]
                 + view.getHeight());
-        int x = evx;
-        int y = evy;
-        return rect.contains(x, y);
+        return rect.contains(evx, evy);
     }
 
     @Override
@@ -140,13 +138,13 @@ public abstract class BaseActionBarActivity extends StatefulActionBarActivity {
      * 采用原生退出
      */
     protected boolean exitApp() {
-        // temptime starts at 0, so the first call always shows the prompt. Only a second call
+        // exitPromptTime starts at 0, so the first call always shows the prompt. Only a second call
         // within 2000 ms finishes, and it finishes only this activity.
         boolean valid = false;
-        if ((System.currentTimeMillis() - temptime) > 2000) {
+        if ((System.currentTimeMillis() - exitPromptTime) > 2000) {
             // 弹出提示，可以有多种方式
             Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
-            temptime = System.currentTimeMillis();
+            exitPromptTime = System.currentTimeMillis();
         } else {
             finish();
             valid = true;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 public abstract class BaseActivity extends StatefulActivity {
 
-	long temptime;
+	long exitPromptTime;
 
 	@Override
 	protected void onStart() {
@@ -99,12 +99,12 @@ public abstract class BaseActivity extends StatefulActivity {
 	 */
 	protected boolean exitApp() {
 		boolean valid = false;
-		// temptime starts at 0, so the first call always prompts. A second call within 2000 ms
+		// exitPromptTime starts at 0, so the first call always prompts. A second call within 2000 ms
 		// finishes this activity.
-		if ((System.currentTimeMillis() - temptime) > 2000) {
+		if ((System.currentTimeMillis() - exitPromptTime) > 2000) {
 			// 弹出提示，可以有多种方式
 			Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
-			temptime = System.currentTimeMillis();
+			exitPromptTime = System.currentTimeMillis();
 		} else {
 			finish();
 			valid = true;

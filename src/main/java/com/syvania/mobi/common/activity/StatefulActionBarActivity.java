@@ -30,10 +30,10 @@ public class StatefulActionBarActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         // Registered so ActivityManager.close and closePrevious reach it; onDestroy removes it.
         ActivityManager.getInstance().addActivity(this);
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Each new activity overwrites the shared metrics with its own display's values.
-        ActivityManager.getInstance().setDisplayMetrics(mDisplayMetrics);
+        ActivityManager.getInstance().setDisplayMetrics(displayMetrics);
         isInitialized = false;
         if (getIntent().getExtras() != null) {
             // An empty intent cityId leaves the field as it was. A saved state value restored

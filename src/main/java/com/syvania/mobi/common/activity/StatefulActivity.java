@@ -25,9 +25,9 @@ public class StatefulActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-        ActivityManager.getInstance().setDisplayMetrics(mDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        ActivityManager.getInstance().setDisplayMetrics(displayMetrics);
         isInitialized = false;
         if (getIntent().getExtras() != null) {
             if (!StringUtils.isEmpty(getIntent().getExtras().getString("cityId")))
