@@ -26,7 +26,7 @@ public class ImageViewerActivity extends BaseActivity {
     private String[] images;
     private ViewPager viewPager;
     private Integer current;
-    private ImageViewerFragment gf;
+    private ImageViewerFragment fragment;
     private String[] types;
     private String[] cats;
 
@@ -39,16 +39,16 @@ public class ImageViewerActivity extends BaseActivity {
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         // Keeps current in step with the pager, so the captions always describe the visible page.
-        public void onPageSelected(int arg0) {
-            current = arg0;
+        public void onPageSelected(int position) {
+            current = position;
             initViews();
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -116,10 +116,10 @@ public class ImageViewerActivity extends BaseActivity {
         ImageOnClickListener listener = new ImageOnClickListener();
         viewPager.setOnPageChangeListener(onPageChangeListener);
         for (int i = 0; i < images.length; i++) {
-            gf = new ImageViewerFragment();
-            gf.setImage(images[i]);
-            gf.setOnClickListener(listener);
-            fragments.add(gf);
+            fragment = new ImageViewerFragment();
+            fragment.setImage(images[i]);
+            fragment.setOnClickListener(listener);
+            fragments.add(fragment);
         }
         ImageViewerAdapter adapter = new ImageViewerAdapter(getSupportFragmentManager());
         adapter.setData(fragments);
