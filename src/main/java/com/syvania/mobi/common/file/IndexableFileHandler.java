@@ -20,7 +20,7 @@ public class IndexableFileHandler<T> {
     /**
      * Kept in write order, so position i matches the i-th non-blank index line.
      */
-    protected List<MessageIndex> indics = new ArrayList<MessageIndex>();
+    protected List<MessageIndex> indices = new ArrayList<MessageIndex>();
     protected int cursor;
     protected IConverter<T> converter;
     /**
@@ -39,37 +39,37 @@ public class IndexableFileHandler<T> {
 
     public void setCursorToStart() {
         // Points at the newest entry, or -1 when there are none. read() walks it downward.
-        this.cursor = this.indics.size() -1;
+        this.cursor = this.indices.size() -1;
     }
 
     public int getCount() {
-        return this.indics.size();
+        return this.indices.size();
     }
 
     private void load() {
         File indexf = new File(base,indexFile);
         if ( indexf.exists() ) {
-            BufferedReader fr = null;
+            BufferedReader reader = null;
             try {
-                fr = new BufferedReader(new FileReader(indexf));
+                reader = new BufferedReader(new FileReader(indexf));
                 while ( true ) {
-                    String line = fr.readLine();
+                    String line = reader.readLine();
                     if ( line == null ) {
                         break;
                     } else if ( line.trim().length() > 0 ) {
                         // write() starts every entry with a line break, so blank lines are skipped
                         String[] strs = line.split(",",-1);
                         // Only the first two fields are used. The padded third field is ignored.
-                        indics.add(new MessageIndex(Long.parseLong(strs[0]),Integer.parseInt(strs[1])));
+                        indices.add(new MessageIndex(Long.parseLong(strs[0]),Integer.parseInt(strs[1])));
                     }
                 }
                 setCursorToStart();
             } catch (Exception ex) {
 
             } finally {
-                if ( fr != null ) {
+                if ( reader != null ) {
                     try {
-                        fr.close();
+                        reader.close();
                     } catch (Exception ex) {
 
                     }
@@ -90,7 +90,7 @@ public class IndexableFileHandler<T> {
                 raf = new RandomAccessFile(file,"r");
                 for ( int i = 0; i < count; i ++ ) {
                     if ( this.cursor >= 0 ) {
-                        MessageIndex mi = indics.get(this.cursor);
+                        MessageIndex mi = indices.get(this.cursor);
                         this.cursor--;
                         raf.seek(mi.getStart());
                         // The length is in bytes, so exactly the bytes of one message are read.
@@ -139,7 +139,7 @@ public class IndexableFileHandler<T> {
             index.write("\n" + start + "," + length + ",          ");
             // Appended above the cursor, which does not move. read() will not return this entry
             // until setCursorToStart is called.
-            indics.add(new MessageIndex(start,length));
+            indices.add(new MessageIndex(start,length));
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

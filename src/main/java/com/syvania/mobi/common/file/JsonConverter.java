@@ -16,14 +16,12 @@ public class JsonConverter<T> implements IConverter<T> {
         Type genType =this.getClass().getGenericSuperclass();
         Class entityClass = (Class) ((ParameterizedType)genType).getActualTypeArguments()[0];
         Gson gson = new Gson();
-        T obj = (T) gson.fromJson(content,entityClass);
-        return obj;
+        return (T) gson.fromJson(content,entityClass);
     }
 
     @Override
     public String convertToString(T message) {
         Gson gson = new Gson();
-        String content = gson.toJson(message);
-        return content;
+        return gson.toJson(message);
     }
 }

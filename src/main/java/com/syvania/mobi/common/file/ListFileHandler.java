@@ -14,7 +14,7 @@ import java.util.List;
 public class ListFileHandler<T> {
     private String indexFile = "index.";
     private File base;
-    protected List<T> indics = new ArrayList<T>();
+    protected List<T> entries = new ArrayList<T>();
     protected int cursor;
     protected IConverter<T> converter;
     public ListFileHandler(File dir, String category, String fileId, IConverter<T> converter) {
@@ -26,35 +26,35 @@ public class ListFileHandler<T> {
     }
 
     public void setCursorToStart() {
-        this.cursor = this.indics.size() -1;
+        this.cursor = this.entries.size() -1;
     }
 
     public int getCount() {
-        return this.indics.size();
+        return this.entries.size();
     }
 
     private void load() {
         File indexf = new File(base,indexFile);
         if ( indexf.exists() ) {
-            BufferedReader fr = null;
+            BufferedReader reader = null;
             try {
-                fr = new BufferedReader(new FileReader(indexf));
+                reader = new BufferedReader(new FileReader(indexf));
                 while ( true ) {
-                    String line = fr.readLine();
+                    String line = reader.readLine();
                     if ( line == null ) {
                         break;
                     } else if ( line.length() > 0 ) {
                         // write() starts every entry with a line break, so blank lines are skipped
-                        indics.add(this.converter.convertToObject(line));
+                        entries.add(this.converter.convertToObject(line));
                     }
                 }
                 setCursorToStart();
             } catch (Exception ex) {
 
             } finally {
-                if ( fr != null ) {
+                if ( reader != null ) {
                     try {
-                        fr.close();
+                        reader.close();
                     } catch (Exception ex) {
 
                     }
@@ -64,8 +64,8 @@ public class ListFileHandler<T> {
     }
     public List<T> read(int count) {
         // Returns up to count entries ending at the cursor, oldest first. With cursor 9 and count
-        // 3 this is indices 7 to 9. The cursor is not moved, and the result is a view over indics.
-        return this.indics.subList(Math.max(0, cursor -count  + 1) , cursor  + 1);
+        // 3 this is indices 7 to 9. The cursor is not moved, and the result is a view over entries.
+        return this.entries.subList(Math.max(0, cursor -count  + 1) , cursor  + 1);
     }
 
     public void write(T message) {
@@ -79,7 +79,7 @@ public class ListFileHandler<T> {
             index.write("\n" + content);
             // The cursor is unchanged, so read() does not reach this entry until setCursorToStart
             // is called.
-            indics.add(message);
+            entries.add(message);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
