@@ -11,11 +11,11 @@ import com.syvania.mobi.R;
  */
 public class DefaultProgressIndicator implements IProgressIndicator,
 		DialogInterface.OnCancelListener {
-	private CustomerPrograssBarDialog progressDialog;
+	private CustomProgressBarDialog progressDialog;
     private IProgressOnCancelListener listener;
 	
 	public DefaultProgressIndicator(Context context, String message) {
-		progressDialog = CustomerPrograssBarDialog.createDialog(context);
+		progressDialog = CustomProgressBarDialog.createDialog(context);
 		progressDialog.setMessage(message);
 
         progressDialog.setCanceledOnTouchOutside(false);

@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.syvania.mobi.R;
 
-public class CustomerPrograssBarDialog extends Dialog {
+public class CustomProgressBarDialog extends Dialog {
 
-    public CustomerPrograssBarDialog(Context context) {
+    public CustomProgressBarDialog(Context context) {
         super(context);
     }
 
-    public CustomerPrograssBarDialog(Context context, boolean cancelable,
+    public CustomProgressBarDialog(Context context, boolean cancelable,
                                      DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 
-    public CustomerPrograssBarDialog(Context context, int theme) {
+    public CustomProgressBarDialog(Context context, int theme) {
         super(context, theme);
     }
 
@@ -26,8 +26,8 @@ public class CustomerPrograssBarDialog extends Dialog {
      * Builds the dialog with the progressDialog style and sets the content view, which setMessage
      * depends on.
      */
-    public static CustomerPrograssBarDialog createDialog(Context context) {
-        CustomerPrograssBarDialog dialog = new CustomerPrograssBarDialog(
+    public static CustomProgressBarDialog createDialog(Context context) {
+        CustomProgressBarDialog dialog = new CustomProgressBarDialog(
                 context, R.style.progressDialog);
         dialog.setContentView(R.layout.view_prograss_bar_dialog);
         return dialog;
