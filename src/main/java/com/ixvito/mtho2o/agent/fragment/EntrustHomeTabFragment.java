@@ -114,7 +114,7 @@ public class EntrustHomeTabFragment extends StatefulFragment implements
 			}
 		});
 		pageIndicator = new DefaultPageLoadingProgressIndicator(this);
-		pageIndicator.setOnRefreshListner(new View.OnClickListener() {
+		pageIndicator.setOnRefreshListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

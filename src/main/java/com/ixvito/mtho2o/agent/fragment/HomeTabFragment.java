@@ -107,7 +107,7 @@ public class HomeTabFragment extends StatefulFragment implements
 		this.llTodos = (LinearLayout) getView().findViewById(R.id.llTodos);
 		indicator = new DefaultPageLoadingProgressIndicator(this);
 		indicator
-				.setOnRefreshListner(new android.view.View.OnClickListener() {
+				.setOnRefreshListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
 						prepareData();

@@ -223,7 +223,7 @@ public class MySettingTabFragment extends StatefulFragment
 		
 
 		this.indicator = new DefaultPageLoadingProgressIndicator(this);
-		indicator.setOnRefreshListner(new View.OnClickListener() {
+		indicator.setOnRefreshListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				prepareData();

@@ -21,15 +21,13 @@ public class ImageViewerFragment extends StatefulFragment {
     private PhotoViewAttacher mAttacher;
     private String url;
     private View.OnClickListener onClickListener;
-    private View.OnLongClickListener onLongClickListner;
+    private View.OnLongClickListener onLongClickListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout.imageviewer_item, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.imageviewer_item, container, false);
     }
 
     @Override
@@ -98,9 +96,9 @@ public class ImageViewerFragment extends StatefulFragment {
     /**
      * Needs mAttacher, so call it only after initViews has run.
      */
-    public void setOnLongClickListner(View.OnLongClickListener l) {
-        this.onLongClickListner = l;
+    public void setOnLongClickListener(View.OnLongClickListener l) {
+        this.onLongClickListener = l;
 
-        mAttacher.setOnLongClickListener(onLongClickListner);
+        mAttacher.setOnLongClickListener(onLongClickListener);
     }
 }

@@ -28,18 +28,18 @@ public class DefaultPageLoadingProgressIndicator implements IProgressIndicator,
     private IProgressOnCancelListener listener;
     private Activity context;
 
-    private View.OnClickListener innerRefreshListner;
+    private View.OnClickListener innerRefreshListener;
 
     /**
      * A null argument keeps any earlier listener. The wrapper runs the caller's listener first and
      * then shows the loading state again. It is attached only when setError later reports code 0.
      */
-    public void setOnRefreshListner(final View.OnClickListener onRefreshListner) {
-        if (onRefreshListner != null) {
-            this.innerRefreshListner = new View.OnClickListener() {
+    public void setOnRefreshListener(final View.OnClickListener onRefreshListener) {
+        if (onRefreshListener != null) {
+            this.innerRefreshListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onRefreshListner.onClick(v);
+                    onRefreshListener.onClick(v);
                     DefaultPageLoadingProgressIndicator.this.show();
                 }
             };
@@ -194,11 +194,11 @@ public class DefaultPageLoadingProgressIndicator implements IProgressIndicator,
             loadingView.findViewById(R.id.ll_network_error).setVisibility(View.VISIBLE);
             loadingView.findViewById(R.id.ll_content).setVisibility(View.GONE);
             TextView tvTimeOutError = (TextView) loadingView.findViewById(R.id.tv_time_out_title);
-            if (this.innerRefreshListner == null) {
+            if (this.innerRefreshListener == null) {
                 tvTimeOutError.setText(R.string.error_network);
             } else {
                 tvTimeOutError.setText(R.string.error_network_with_refresh);
-                loadingView.setOnClickListener(this.innerRefreshListner);
+                loadingView.setOnClickListener(this.innerRefreshListener);
             }
         } else {
             // The title keeps this text, and later show() calls do not restore the loading
