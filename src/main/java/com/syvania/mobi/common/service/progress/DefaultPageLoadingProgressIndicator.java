@@ -171,7 +171,7 @@ public class DefaultPageLoadingProgressIndicator implements IProgressIndicator,
     @Override
     public boolean isInProgress() {
         // Also true while the error panel is shown, because setError never hides the view.
-        return loadingView.getVisibility() == View.VISIBLE ? true : false;
+        return loadingView.getVisibility() == View.VISIBLE;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PullRefreshProgressIndicator implements IProgressIndicator {
     @Override
     public boolean isInProgress() {
         // True whenever the layout is not GONE, whatever the refresh state.
-        return layout.getVisibility() == View.GONE ? false : true;
+        return layout.getVisibility() != View.GONE;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ViewProgressIndicator implements IProgressIndicator {
 
 	@Override
 	public boolean isInProgress() {
-		return progressView.getVisibility() == View.VISIBLE ? true : false;
+		return progressView.getVisibility() == View.VISIBLE;
 	}
 	
 	@Override
