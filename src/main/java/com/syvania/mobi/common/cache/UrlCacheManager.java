@@ -14,7 +14,7 @@ public class UrlCacheManager {
     public static final int LIFETIME_DAYS	= 60 * 60 * 24 * 7;
     public static final int LIFETIME_FOREVER = 0;
     private static UrlCacheManager INSTANCE = new UrlCacheManager();
-    private Map<String, Integer> lifecycle = new HashMap<String, Integer>();
+    private Map<String, Integer> lifetimes = new HashMap<String, Integer>();
     private ACache acache;
 
     public static UrlCacheManager getInstance() {
@@ -33,7 +33,7 @@ public class UrlCacheManager {
      * Registering the same URL again replaces its lifetime.
      */
     public void addSupport(String url,int lifetime) {
-        this.lifecycle.put(url, lifetime);
+        this.lifetimes.put(url, lifetime);
     }
 
     public void putCache(UrlCacheKey key, String content) {
@@ -42,7 +42,7 @@ public class UrlCacheManager {
         }
         // The lifetime is looked up by URL, but the entry is stored under key.getKey(). Several
         // keys for one URL therefore share one lifetime.
-        Integer lifetime = this.lifecycle.get(key.getUrl());
+        Integer lifetime = this.lifetimes.get(key.getUrl());
         if ( lifetime == null ) {
             // Content for an unregistered URL is refused with an exception rather than cached.
             throw new RuntimeException("Unsupported Cache Key");
@@ -63,6 +63,6 @@ public class UrlCacheManager {
     }
 
     public boolean isSupported(String url) {
-        return this.lifecycle.containsKey(url);
+        return this.lifetimes.containsKey(url);
     }
 }

@@ -17,14 +17,14 @@ public class JsonResponseHandler extends ServiceResponseHandler {
     Class<Serializable> clazz;
     Type type;
 
-    public JsonResponseHandler(String tag, Class t, IServiceCallback callback) {
+    public JsonResponseHandler(String tag, Class clazz, IServiceCallback callback) {
         super(tag, callback);
-        this.clazz = t;
+        this.clazz = clazz;
     }
 
-    public JsonResponseHandler(String tag, Type t, IServiceCallback callback) {
+    public JsonResponseHandler(String tag, Type type, IServiceCallback callback) {
         super(tag, callback);
-        this.type = t;
+        this.type = type;
     }
 
     @Override
@@ -55,8 +55,7 @@ public class JsonResponseHandler extends ServiceResponseHandler {
                 result.setData(data);
             }
             if (type != null) {
-                Type t = type;
-                Object data = gson.fromJson(o, t);
+                Object data = gson.fromJson(o, type);
                 result.setData((Serializable) data);
             }
         }
