@@ -40,30 +40,30 @@ public class ImageLoader {
 				config);
 	}
 
-	private static DisplayImageOptions findOptions(int placeAvatar) {
-		DisplayImageOptions options = optionMap.get(placeAvatar);
+	private static DisplayImageOptions findOptions(int placeholder) {
+		DisplayImageOptions options = optionMap.get(placeholder);
 		if (options == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 					.cacheInMemory(true)
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 					.bitmapConfig(Bitmap.Config.RGB_565);
-			if (placeAvatar != 0) {
-				builder.showImageOnLoading(placeAvatar)
-						.showImageForEmptyUri(placeAvatar)
-						.showImageOnFail(placeAvatar);
+			if (placeholder != 0) {
+				builder.showImageOnLoading(placeholder)
+						.showImageForEmptyUri(placeholder)
+						.showImageOnFail(placeholder);
 			}
 			options = builder.build();
-			optionMap.put(placeAvatar, options);
+			optionMap.put(placeholder, options);
 		}
 		return options;
 	}
 
 	public static void load(Context context, String path, ImageView iv,
-			int placeAvatar) {
-		DisplayImageOptions options = findOptions(placeAvatar);
+			int placeholder) {
+		DisplayImageOptions options = findOptions(placeholder);
 		if (StringUtils.isBlank(path)) {
-			if (placeAvatar != 0) {
-				iv.setImageResource(placeAvatar);
+			if (placeholder != 0) {
+				iv.setImageResource(placeholder);
 			}
 			return;
 		}

@@ -36,7 +36,7 @@ public class BaiduMapUtil {
      * Keys are zoom levels 3 to 19 held as strings, so look them up with strings, for example "18"
      * gives "50". Any other level returns null.
      */
-    public final HashMap<String, String> scalLevel = new HashMap<String, String>(){{
+    public final HashMap<String, String> scaleLevel = new HashMap<String, String>(){{
         put("19", "20");
         put("18", "50");
         put("17", "100");
@@ -60,32 +60,28 @@ public class BaiduMapUtil {
      * Clears every overlay on the map first, then centers the map at zoom 18 and adds the single
      * marker.
      */
-    public Marker showBuilding(BaiduMap mBaiduMap, double latitude, double longitude, BitmapDescriptor icon) {
-        mBaiduMap.clear();
+    public Marker showBuilding(BaiduMap baiduMap, double latitude, double longitude, BitmapDescriptor icon) {
+        baiduMap.clear();
 
         // add marker overlay
-        LatLng llA = new LatLng(latitude, longitude);
+        LatLng position = new LatLng(latitude, longitude);
 
-        MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(llA, 18f);
-        mBaiduMap.setMapStatus(mMapStatusUpdate);
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngZoom(position, 18f);
+        baiduMap.setMapStatus(statusUpdate);
 
-        OverlayOptions ooA = new MarkerOptions().position(llA).draggable(false).icon(icon);
-        Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
-
-        return mMarkerA;
+        OverlayOptions markerOptions = new MarkerOptions().position(position).draggable(false).icon(icon);
+        return (Marker) baiduMap.addOverlay(markerOptions);
     }
 
     /**
      * Unlike showBuilding, this keeps existing overlays and leaves the map position unchanged.
      */
-    public Marker addBuildingOverlay(BaiduMap mBaiduMap, double latitude, double longitude, BitmapDescriptor icon) {
+    public Marker addBuildingOverlay(BaiduMap baiduMap, double latitude, double longitude, BitmapDescriptor icon) {
         // add marker overlay
-        LatLng llA = new LatLng(latitude, longitude);
+        LatLng position = new LatLng(latitude, longitude);
 
-        OverlayOptions ooA = new MarkerOptions().position(llA).draggable(false).icon(icon);
-        Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
-
-        return mMarkerA;
+        OverlayOptions markerOptions = new MarkerOptions().position(position).draggable(false).icon(icon);
+        return (Marker) baiduMap.addOverlay(markerOptions);
     }
 
     /**
