@@ -65,25 +65,24 @@ public class AppVersionLocal {
 		String currentVersion = getCurrent();
 
 		newVersion = StringUtils.isEmpty(newVersion) ? "0" : newVersion;
-		String[] v1 = newVersion.split("\\.");
-		String[] v2 = currentVersion.split("\\.");
+		String[] newParts = newVersion.split("\\.");
+		String[] currentParts = currentVersion.split("\\.");
 
-		boolean done = false;
+		boolean isNewer = false;
 		try {
 			// Part by part, so "2.0" is newer than "1.9.1"; a missing part counts as 0.
 			int diff = 0;
-			for (int i = 0; diff == 0 && i < Math.max(v1.length, v2.length); i++) {
-				diff = (i < v1.length ? Integer.parseInt(v1[i]) : 0) - (i < v2.length ? Integer.parseInt(v2[i]) : 0);
+			for (int i = 0; diff == 0 && i < Math.max(newParts.length, currentParts.length); i++) {
+				diff = (i < newParts.length ? Integer.parseInt(newParts[i]) : 0) - (i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0);
 			}
-			done = (diff > 0);
+			isNewer = (diff > 0);
 		} catch (Exception e) {
 		}
-		return done;
+		return isNewer;
 	}
 
 	public String getCurrent() {
-		String currentVersion = SettingRepo.getString(context,
+		return SettingRepo.getString(context,
 				KEY_APPVERSION, "0");
-		return currentVersion;
 	}
 }
