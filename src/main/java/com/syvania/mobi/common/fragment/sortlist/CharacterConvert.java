@@ -21,20 +21,20 @@ public class CharacterConvert {
 		// Uppercase without tones, so the first letter can be matched against [A-Z] directly.
 		format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-		char[] arr = chinese.toCharArray();
-		for (int i = 0; i < arr.length; i++) {
+		char[] chars = chinese.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
 			// Characters above 128 go through the pinyin lookup, and only the first reading of a
 			// character with several is kept. ASCII characters, and others the lookup does not
 			// know (accented letters, full-width punctuation), pass through unchanged.
-			if (arr[i] > 128) {
+			if (chars[i] > 128) {
 				try {
-					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(arr[i], format);
-					pinyinBuffer.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(arr[i]));
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+					pinyinBuffer.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(chars[i]));
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {
-				pinyinBuffer.append(arr[i]);
+				pinyinBuffer.append(chars[i]);
 			}
 		}
 

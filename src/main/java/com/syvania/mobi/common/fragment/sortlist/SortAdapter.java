@@ -123,8 +123,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		if (isFix) {
 			// Fixed items carry "@" instead of a letter; their section comes from typeOrder.
 			model.setSortLetters("@");
-			int typeOrder = getFixSession(model);
-			model.setTypeOrder(typeOrder);
+			model.setTypeOrder(getFixSection(model));
 		} else {
 			// 再次判断是否为上面的字母表中的字母
 			if (sortString.matches("[A-Z]")) {
@@ -150,8 +149,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		pinyinComparator = new PinyinComparator();
 
 		// 根据a-z进行排序源数据
-		for (SortPinyinModel modl : modelList) {
-			normalize(modl);
+		for (SortPinyinModel model : modelList) {
+			normalize(model);
 		}
 		Collections.sort(modelList, pinyinComparator);
 
@@ -214,10 +213,10 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final SortPinyinModel mContent = visibleList.get(position);
+		final SortPinyinModel item = visibleList.get(position);
 		
 		// Recomputed from the current fixOrderCatalog rather than read from the model's flag.
-		boolean isFixOrder = isFixCatalog(mContent);
+		boolean isFixOrder = isFixCatalog(item);
 		
 		ViewHolder viewHolder = null;
 		
@@ -244,10 +243,10 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			// through catalogConverter.
 			if (isFixOrder) {
 				viewHolder.tvLetter.setText(catalogConverter
-						.convert(mContent.getCatalog()));
+						.convert(item.getCatalog()));
 			} else {
 				viewHolder.tvLetter.setText(catalogConverter
-						.convert(mContent.getSortLetters()));
+						.convert(item.getSortLetters()));
 			}
 		} else {
 			viewHolder.tvLetter.setVisibility(View.GONE);
@@ -284,7 +283,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			
 			if (model.isFixOrder()) {
 				// 获取固定排序的分类索引
-				int firstIndex = getFixSession(model);
+				int firstIndex = getFixSection(model);
 				if (firstIndex == sectionIndex) {
 					return i;
 				}
@@ -304,7 +303,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public int getSectionForPosition(int position) {
 		SortPinyinModel model = visibleList.get(position);
-		return model.isFixOrder() ? getFixSession(model)
+		return model.isFixOrder() ? getFixSection(model)
 				: visibleList.get(position).getSortLetters().charAt(0);
 	}
 
@@ -314,7 +313,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	 * @param model
 	 * @return 分类索引，不在固定分类中时为-1
 	 */
-	public int getFixSession(SortPinyinModel model) {
+	public int getFixSection(SortPinyinModel model) {
 		// Requires fixOrderCatalog to be non-null.
 		for (int i = 0; i < fixOrderCatalog.length; i++) {
 			if (fixOrderCatalog[i].equals(model.getCatalog())) {
@@ -339,13 +338,13 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	 * @param filterStr
 	 */
 	public void filterData(String filterStr) {
-		List<SortPinyinModel> filterDateList = new ArrayList<SortPinyinModel>();
+		List<SortPinyinModel> filterDataList = new ArrayList<SortPinyinModel>();
 		
 		// An empty filter restores the whole origin list.
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = originList;
+			filterDataList = originList;
 		} else {
-			filterDateList.clear();
+			filterDataList.clear();
 			
 			String upperFilter = filterStr.toUpperCase();
 			
@@ -360,15 +359,15 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 					|| sortModel.getName().startsWith(filterStr)
 				) {
 					
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 					
 				}
 			}
 		}
 
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
-		updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		updateListView(filterDataList);
 	}
 
 	public List<SortPinyinModel> getVisibleList() {
