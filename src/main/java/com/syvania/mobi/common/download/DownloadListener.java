@@ -5,6 +5,6 @@ package com.syvania.mobi.common.download;
  */
 public interface DownloadListener {
     void onProgressUpdated(final String tag, final long max, final long total);
-    void onCompletion(final String tag, final String path, final String name);
-    void onFailed(final String tag, final String path, final String name);
+    void onCompletion(final String tag, final String sourceUrl, final String storage);
+    void onFailed(final String tag, final String sourceUrl, final String storage);
 }

@@ -10,17 +10,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Streams the URL in path into the file at storage, reporting progress after every chunk.
+ * Streams the URL in sourceUrl into the file at storage, reporting progress after every chunk.
  */
 public class DownloadTask implements Runnable {
     private DownloadListener listener;
     private String tag;
-    private String path;
+    private String sourceUrl;
     private String storage;
 
-    public DownloadTask(String tag, String path, String storage, DownloadListener listener) {
+    public DownloadTask(String tag, String sourceUrl, String storage, DownloadListener listener) {
         this.tag = tag;
-        this.path = path;
+        this.sourceUrl = sourceUrl;
         this.storage = storage;
         this.listener = listener;
     }
@@ -29,7 +29,7 @@ public class DownloadTask implements Runnable {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            URL url = new URL(path);
+            URL url = new URL(sourceUrl);
             // This is a static setting, so it applies to every HttpURLConnection in the process.
             HttpURLConnection.setFollowRedirects(true);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -55,7 +55,7 @@ public class DownloadTask implements Runnable {
             bis.close();
             is.close();
             // The second and third arguments are the source URL and the target file path.
-            listener.onCompletion(tag, path, storage);
+            listener.onCompletion(tag, sourceUrl, storage);
 
         } catch (Exception e) {
             Log.e("NETWORK", "FAILED to download file", e);
@@ -70,7 +70,7 @@ public class DownloadTask implements Runnable {
             }
             // Any exception, including a connect timeout, ends here and is reported through
             // onFailed.
-            listener.onFailed(tag, path, storage);
+            listener.onFailed(tag, sourceUrl, storage);
         }
     }
 }
