@@ -22,7 +22,7 @@ public class StatefulActionBarActivity extends ActionBarActivity {
     protected boolean isPreparedData;//activity set data and view
     protected boolean isMenuLoaded;
 
-    public View _pageLoading;
+    public View pageLoadingView;
     public String cityId;// current cityId
 
     @Override

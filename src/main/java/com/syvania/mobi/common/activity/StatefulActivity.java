@@ -18,7 +18,7 @@ public class StatefulActivity extends FragmentActivity {
     protected boolean isInitialized;
     protected boolean isPreparedData;
 
-    public View _pageLoading;
+    public View pageLoadingView;
     public String cityId;
 
     @Override

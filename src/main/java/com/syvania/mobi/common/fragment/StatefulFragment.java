@@ -15,7 +15,7 @@ public class StatefulFragment extends Fragment {
     protected boolean isPreparedData;
     private boolean isInitialized;
 
-    public View _pageLoading;
+    public View pageLoadingView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

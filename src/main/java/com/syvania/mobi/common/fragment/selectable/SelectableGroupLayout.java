@@ -293,8 +293,7 @@ public class SelectableGroupLayout extends LinearLayout {
                 setSelectedStateForView(v.getId(), true);
                 mProtectFromCheckedChange = false;
 
-                final int id = v.getId();
-                setSelectedId(id);
+                setSelectedId(v.getId());
             }
         }
     }
@@ -312,8 +311,7 @@ public class SelectableGroupLayout extends LinearLayout {
             if (parent == SelectableGroupLayout.this) {
                 // Selection works by id, so a child without one receives a generated id.
                 if (child.getId() == View.NO_ID) {
-                    int id = View.generateViewId();
-                    child.setId(id);
+                    child.setId(View.generateViewId());
                 }
 
                 // Non-focusable, so the first tap registers as a click and is not spent on taking

@@ -48,15 +48,15 @@ public class DefaultPageLoadingProgressIndicator implements IProgressIndicator,
 
     /**
      * The two-argument constructor runs first, so loadingView already exists when it is stored in
-     * _pageLoading.
+     * pageLoadingView.
      */
     public DefaultPageLoadingProgressIndicator(Activity context) {
         this(context, null);
 
         if (context instanceof StatefulActivity) {
-            ((StatefulActivity) context)._pageLoading = loadingView;
+            ((StatefulActivity) context).pageLoadingView = loadingView;
         } else if (context instanceof StatefulActionBarActivity) {
-            ((StatefulActionBarActivity) context)._pageLoading = loadingView;
+            ((StatefulActionBarActivity) context).pageLoadingView = loadingView;
         }
     }
 
@@ -64,7 +64,7 @@ public class DefaultPageLoadingProgressIndicator implements IProgressIndicator,
         this(fragment, null);
 
         if (fragment instanceof StatefulFragment) {
-            ((StatefulFragment) fragment)._pageLoading = loadingView;
+            ((StatefulFragment) fragment).pageLoadingView = loadingView;
         }
 
     }
