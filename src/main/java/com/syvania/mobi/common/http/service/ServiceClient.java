@@ -30,19 +30,17 @@ public class ServiceClient {
 	}
 
     public static RequestHandle get(String url, Map<String, Object> parameters, ServiceResponseHandler responseHandler) {
-        RequestHandle handle = null;
 		UrlCacheManager cm = UrlCacheManager.getInstance();
 		if (cm.isSupported(url)) {
 			UrlCacheKey cacheKey = UrlCacheKey.make(url, parameters);
 			String content = cm.getCache(cacheKey);
 			if (content != null) {
 				responseHandler.onSuccess(HttpStatus.SC_OK, null, content);
-				return handle;
+				return null;
 			}
 			responseHandler.setCacheKey(cacheKey);
 		}
-		handle = client.get(getAbsoluteUrl(url), makeParams(parameters), responseHandler);
-        return handle;
+		return client.get(getAbsoluteUrl(url), makeParams(parameters), responseHandler);
     }
 
     public static RequestHandle post(String url, Map<String, Object> parameters, ServiceResponseHandler responseHandler) {
