@@ -50,7 +50,7 @@ public class CirclePositionHelper {
      * @param r 半径
      * @param itemsSize 要均匀分布的个数
      */
-    public static List<Position> generationPosition(int center_x, int center_y, int r, int itemsSize){
+    public static List<Position> generatePositions(int center_x, int center_y, int r, int itemsSize){
         List<Position> result = new ArrayList<Position>();
         // Zero or negative counts give an empty list.
         if(itemsSize<1){

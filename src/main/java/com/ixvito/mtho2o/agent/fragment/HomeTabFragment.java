@@ -238,7 +238,7 @@ public class HomeTabFragment extends StatefulFragment implements
 		final int imageYOffset = imageHeight / 2;
 		final int radius = (int) (popupSize * 0.3);
 		final List<Position> positionList = CirclePositionHelper
-				.generationPosition(popupSize / 2, popupSize / 2, radius,
+				.generatePositions(popupSize / 2, popupSize / 2, radius,
 						views.size());
 		for (int i = 0; i < views.size(); i++) {
 			lp = new FrameLayout.LayoutParams(imageWidth, imageHeight);

@@ -20,10 +20,10 @@ public abstract class BaseActionBarActivity extends StatefulActionBarActivity {
     /**
      * A tap inside any view registered here leaves the keyboard open, whatever happens to focus.
      */
-    private Set<View> stickyKeyboardView = new HashSet<>();
+    private Set<View> stickyKeyboardViews = new HashSet<>();
 
     public void registerSticky(View v){
-        stickyKeyboardView.add(v);
+        stickyKeyboardViews.add(v);
     }
 
     private boolean checkSticky(View view, int evx, int evy){
@@ -68,7 +68,7 @@ public abstract class BaseActionBarActivity extends StatefulActionBarActivity {
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
                 // 点击落在登记的控件上时保留输入法
-                for (View v : stickyKeyboardView){
+                for (View v : stickyKeyboardViews){
                     if (checkSticky(v, x, y)){
                         return result;
                     }
