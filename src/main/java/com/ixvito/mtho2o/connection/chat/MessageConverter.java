@@ -28,15 +28,15 @@ public class MessageConverter extends JsonConverter<IMessage> {
 				Gson gson = new Gson();
 				int type = typeEl.getAsInt();
 				switch (type) {
-				case 3:
+				case ImageMessage.TYPE:
 					return gson.fromJson(data, ImageMessage.class);
-				case 4:
+				case PropertyMessage.TYPE:
 					return gson.fromJson(data, PropertyMessage.class);
-				case 1:
+				case TextMessage.TYPE:
 					return gson.fromJson(data, TextMessage.class);
-				case 9:
+				case TimeBreak.TYPE:
 					return gson.fromJson(data, TimeBreak.class);
-				case 2:
+				case VoiceMessage.TYPE:
 					return gson.fromJson(data, VoiceMessage.class);
 				// Unknown type codes are still read as TextMessage fields rather than as raw text.
 				default:

@@ -33,12 +33,12 @@ public class MessageAdapter extends AbstractListAdapter<MessageRec> {
     @Override
     public int getItemViewType(int position) {
         MessageRec msg = data.get(position);
-        return deduteViewType(msg);
+        return deduceViewType(msg);
     }
     
     @Override
     public int getViewTypeCount() {
-        // Android requires getItemViewType to return values below this count. deduteViewType
+        // Android requires getItemViewType to return values below this count. deduceViewType
         // returns 0 to 8, so 9 covers them.
         return 9;
     }
@@ -61,20 +61,20 @@ public class MessageAdapter extends AbstractListAdapter<MessageRec> {
     }
     
     // "o" marks an outgoing message; each message type gets an outgoing and an incoming view type
-    private int deduteViewType(MessageRec m) {
+    private int deduceViewType(MessageRec m) {
         // Types other than 1 to 4, including TimeBreak.TYPE, fall through to view type 0.
         int i = 0;
         switch (m.getRaw().getType()) {
-        case 1:
+        case TextMessage.TYPE:
             i = "o".equals(m.getIo()) ? 1 : 2;
             break;
-        case 2:
+        case VoiceMessage.TYPE:
             i = "o".equals(m.getIo()) ? 5 : 6;
             break;
-        case 3:
+        case ImageMessage.TYPE:
             i = "o".equals(m.getIo()) ? 3 : 4;
             break;
-        case 4:
+        case PropertyMessage.TYPE:
             i = m.getIo().equals("o") ? 7 : 8;
             break;
         }
@@ -88,16 +88,16 @@ public class MessageAdapter extends AbstractListAdapter<MessageRec> {
     protected View createViewByType(MessageRec m, ViewGroup parent) {
         MessageView view = null;
         switch (m.getRaw().getType()) {
-        case 1:
+        case TextMessage.TYPE:
             view = "o".equals(m.getIo()) ? new OutgoingTextMessageView(parent.getContext()): new IncomingTextMessageView(parent.getContext());
             break;
-        case 2:
+        case VoiceMessage.TYPE:
             view = "o".equals(m.getIo()) ? new OutgoingVoiceMessageView(parent.getContext()): new IncomingVoiceMessageView(parent.getContext());
             break;
-        case 3:
+        case ImageMessage.TYPE:
             view = "o".equals(m.getIo()) ? new OutgoingImageMessageView(parent.getContext()): new IncomingImageMessageView(parent.getContext());
             break;
-        case 4:
+        case PropertyMessage.TYPE:
             view = "o".equals(m.getIo()) ? new OutgoingPropertyMessageView(parent.getContext()): new IncomingPropertyMessageView(parent.getContext());
             break;
         case TimeBreak.TYPE:
