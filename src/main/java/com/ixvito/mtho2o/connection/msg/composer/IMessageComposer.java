@@ -3,8 +3,8 @@ package com.ixvito.mtho2o.connection.msg.composer;
 /**
  * Lifecycle: start begins composing, close ends it, and getMessage returns the result.
  */
-public interface IMessageComposer<IRawMessage> {
+public interface IMessageComposer<M> {
     public void start();
     public void close();
-    public IRawMessage getMessage();
+    public M getMessage();
 }

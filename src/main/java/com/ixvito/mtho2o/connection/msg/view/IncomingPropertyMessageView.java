@@ -81,7 +81,7 @@ public class IncomingPropertyMessageView extends MessageView<MessageRec<Property
 		property.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(onPropertyChangeListener != null){
 					onPropertyChangeListener.onChange("property.in", IncomingPropertyMessageView.this, pm);
 				}

@@ -68,7 +68,7 @@ public class IncomingVoiceMessageView extends MessageView<MessageRec<VoiceMessag
 		voicebar = findViewById(R.id.voicebar);
 		voicebar.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				@SuppressWarnings("unchecked")
 				MessageRec<VoiceMessage> data = (MessageRec<VoiceMessage>)getTag();
 				if(onPropertyChangeListener != null){
@@ -82,8 +82,8 @@ public class IncomingVoiceMessageView extends MessageView<MessageRec<VoiceMessag
 	public void setData(MessageRec<VoiceMessage> data){
 		this.data = data;
 		this.setTag(data);
-		// Size is shown as whole seconds, truncated.
-		int seconds = (int) data.getRaw().getSize();
+		// Size is in whole seconds.
+		int seconds = data.getRaw().getSize();
 		tvSeconds.setText(seconds + "\"");
 		// The bar is 150px plus 5px per second, capped at half the screen. For example, 10s gives
 		// 200px, and on a 1080px screen the 540px cap is reached at 78s.

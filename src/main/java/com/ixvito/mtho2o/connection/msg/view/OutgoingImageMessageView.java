@@ -113,9 +113,9 @@ public class OutgoingImageMessageView extends MessageView<MessageRec<ImageMessag
             // integer pixels: 1200x900 on a 1080-pixel screen gives 360x270. A zero width throws
             // after width is set, so height keeps its earlier value. All failures here are
             // swallowed.
-            ivContent.getLayoutParams().width = Math.min(data.getRaw().getWidth(), (int) (ActivityManager.getInstance()
-                    .getDisplayMetrics().widthPixels / 3));
-            ivContent.getLayoutParams().height = (ivContent.getLayoutParams()).width * data.getRaw().getHeight()
+            ivContent.getLayoutParams().width = Math.min(data.getRaw().getWidth(), ActivityManager.getInstance()
+                    .getDisplayMetrics().widthPixels / 3);
+            ivContent.getLayoutParams().height = ivContent.getLayoutParams().width * data.getRaw().getHeight()
                     / data.getRaw().getWidth();
         } catch (Exception ex) {
         }

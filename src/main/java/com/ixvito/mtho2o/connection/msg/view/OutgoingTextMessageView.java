@@ -70,9 +70,9 @@ public class OutgoingTextMessageView extends MessageView<MessageRec<TextMessage>
         // avatar give 720. This is computed once at construction, so later display changes are not
         // applied. The avatar width must be a fixed pixel size in the layout; WRAP_CONTENT and
         // MATCH_PARENT are negative and would raise the limit.
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
-        int iamgeWidth = ivImage.getLayoutParams().width;
-        int maxWidth = windowManager.getDefaultDisplay().getWidth() - iamgeWidth * 3;
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        int imageWidth = ivImage.getLayoutParams().width;
+        int maxWidth = windowManager.getDefaultDisplay().getWidth() - imageWidth * 3;
         tvContent.setMaxWidth(maxWidth);
     }
 

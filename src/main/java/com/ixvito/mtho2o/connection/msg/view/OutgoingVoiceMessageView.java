@@ -89,8 +89,8 @@ public class OutgoingVoiceMessageView extends MessageView<MessageRec<VoiceMessag
     public void setData(MessageRec<VoiceMessage> data) {
         this.data = data;
         setTag(data);
-        // Size is truncated to whole seconds for both the label and the bar length.
-        int seconds = (int) data.getRaw().getSize();
+        // Size, in whole seconds, sets both the label and the bar length.
+        int seconds = data.getRaw().getSize();
         tvSeconds.setText(seconds + "\"");
         // The bar is 150 px plus 5 per second, capped at half the screen. 10 s gives 200 px; on a
         // 1080-pixel screen the 540 cap is reached at 78 s.
