@@ -22,18 +22,18 @@ public class CallHistoryDbHelper extends InstanceDbHelper {
 	public List<CallHistory> listHistorys(String userId) {
 		SQLiteDatabase database = this.getReadableDatabase();
 		String sql;
-		String[] paramters;
+		String[] parameters;
 		// A null or empty userId lists only rows with no user; otherwise rows with no user are
 		// included along with that user's rows. Newest first, by _id.
 		if(StringUtils.isEmpty(userId)) {
 			sql = "select _id, userId, districtName, pic, receiverId, phoneNum, createdTime from call_history where userId is null order by _id DESC";
-			paramters = new String[]{};
+			parameters = new String[]{};
 		}
 		else {
 			sql = "select _id, userId, districtName, pic, receiverId, phoneNum, createdTime from call_history where userId is null or userId=? order by _id DESC";
-			paramters = new String[]{userId};
+			parameters = new String[]{userId};
 		}
-		Cursor cursor = database.rawQuery(sql, paramters);
+		Cursor cursor = database.rawQuery(sql, parameters);
 		
 		List<CallHistory> ret = new ArrayList<CallHistory>();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

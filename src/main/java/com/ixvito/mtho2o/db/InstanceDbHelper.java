@@ -51,7 +51,7 @@ public class InstanceDbHelper extends SQLiteOpenHelper {
      * ADD COLUMN with a DEFAULT also gives every existing row that value, so old history and
      * message rows get cityId '28'.
      */
-    private void exectSqlV2(SQLiteDatabase db) {
+    private void execSqlV2(SQLiteDatabase db) {
         db.execSQL("ALTER TABLE history ADD COLUMN cityId VARCHAR DEFAULT '28';");
         db.execSQL("ALTER TABLE message ADD COLUMN cityId VARCHAR DEFAULT '28';");
     }
@@ -62,7 +62,7 @@ public class InstanceDbHelper extends SQLiteOpenHelper {
         // The step is chosen by newVersion alone, so it runs for any oldVersion. Adding version 3
         // needs checks against oldVersion so that v2 is not run again.
         if (newVersion == 2) {
-            exectSqlV2(db);
+            execSqlV2(db);
         }
     }
 }

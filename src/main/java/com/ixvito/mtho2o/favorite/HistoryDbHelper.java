@@ -123,8 +123,7 @@ public class HistoryDbHelper extends InstanceDbHelper {
 				parameterList.add(pa);
 			}
 			parameterList.add(cityId);
-			String[] parameterArray = parameterList.toArray(new String[0]);
-			whereArgs = parameterArray;
+			whereArgs = parameterList.toArray(new String[0]);
 		}
 		
 		Cursor c = getReadableDatabase().rawQuery(sql, whereArgs);

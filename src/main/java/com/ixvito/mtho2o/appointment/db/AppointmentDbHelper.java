@@ -18,9 +18,9 @@ public class AppointmentDbHelper extends InstanceDbHelper {
 	/**
 	 * 查询该活动上次摇奖的时间,如果没有记录返回-1
 	 */
-	public Long getLastSharkeTime(String userId, String wintId){
+	public Long getLastSharkeTime(String userId, String witId){
 		SQLiteDatabase database = this.getReadableDatabase();
-		Cursor cursor = database.rawQuery("select lastSharke from appointment where userId=? and witId=? ", new String[]{userId, wintId});
+		Cursor cursor = database.rawQuery("select lastSharke from appointment where userId=? and witId=? ", new String[]{userId, witId});
 		if(cursor.moveToFirst()){
 			Long lastSharke = Long.parseLong(cursor.getString(0));
 			cursor.close();
@@ -39,11 +39,11 @@ public class AppointmentDbHelper extends InstanceDbHelper {
 	/**
 	 * 更新摇勾的时间.
 	 */
-	public void updateLastSharke(String userId,String wintId){
+	public void updateLastSharke(String userId,String witId){
 		ContentValues values = new ContentValues();
 		// Stored as a string so getLastSharkeTime can parse it back with Long.parseLong.
 		values.put("lastSharke",System.currentTimeMillis()+"");
-		this.getWritableDatabase().update("appointment", values, "userId=? and witId=? ", new String[]{userId, wintId});
+		this.getWritableDatabase().update("appointment", values, "userId=? and witId=? ", new String[]{userId, witId});
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class AppointmentDbHelper extends InstanceDbHelper {
 	public void insert(String userId,String witId){
 		// Both columns come from one Date, so lastSharke and createdTime agree. No check is made
 		// for an existing row.
-		java.util.Date d = new Date();
+		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ContentValues cv = new ContentValues();
 		cv.put("userId",userId );
