@@ -28,8 +28,7 @@ public class PropertyRec implements Serializable {
 	public static final String TYPE_RENT = "R";
 	
 	/**
-	 * This propStatus value marks an expired record. fromMySavePro writes the literal "0", so both
-	 * must stay the same.
+	 * This propStatus value marks an expired record; fromMySavePro writes it.
 	 */
 	public static final String SECOND_EXPIRED = "0";
 	
@@ -265,7 +264,7 @@ public class PropertyRec implements Serializable {
 		f.setUserId(userId);
 		
 		// 收藏项类型: 1预售 2出售 3出租
-		if ("1".equals(item.getPropType())){ // 预售
+		if (M4MySavePropItem.NEW_HOUSE.equals(item.getPropType())){ // 预售
 			f.setSaleType(PropertyRec.TYPE_NEW);
 		} else {
 			f.setSaleType(item.getSaleType());
@@ -291,9 +290,9 @@ public class PropertyRec implements Serializable {
 		
 		// Presale items and saleType "S" take the sale price. Every other saleType, null included,
 		// takes the rent price.
-		if ("1".equals(item.getPropType())){ // 预售
+		if (M4MySavePropItem.NEW_HOUSE.equals(item.getPropType())){ // 预售
 			f.setPrice(item.getSalePrice());
-		} else if ("S".equals(f.getSaleType())) { // 出售
+		} else if (TYPE_SALE.equals(f.getSaleType())) { // 出售
 			f.setPrice(item.getSalePrice());
 		} else { // 出租
 			f.setPrice(item.getRentPrice());
@@ -303,19 +302,19 @@ public class PropertyRec implements Serializable {
 		boolean propexpired = false;
 		// Expiry codes differ by kind. For presale, status "1" means expired. For other items,
 		// statuses "0" and "2" are expired.
-		if ("1".equals(item.getPropType())){ 
+		if (M4MySavePropItem.NEW_HOUSE.equals(item.getPropType())){ 
 			// 预售
 			f.setPropertyType(null);
 			
 			// 收藏项是否过期: 0有效1过期
-			if ("1".equals(item.getPropStatus())){
+			if (M4MySavePropItem.NEW_EXPIRED.equals(item.getPropStatus())){
 				propexpired = true;
 			}
 		} else {
 			// "0":"待上盘","1":"上盘未签约","2":"已签约","3":"成交","4":"删除"
-			if ("0".equals(item.getPropStatus())){ // 待上盘
+			if (M4MySavePropItem.EXPIRED.equals(item.getPropStatus())){ // 待上盘
 				propexpired = true;
-			} else if ("2".equals(item.getPropStatus())){ // 已签约
+			} else if (M4MySavePropItem.SALE_OUT.equals(item.getPropStatus())){ // 已签约
 				propexpired = true;
 			}
 		}
@@ -323,7 +322,7 @@ public class PropertyRec implements Serializable {
 		if (propexpired) {
 			// The item's own propStatus is never copied. Non-expired records therefore keep a null
 			// propStatus.
-			f.setPropStatus("0");
+			f.setPropStatus(SECOND_EXPIRED);
 		}
 		return f;
 	}
