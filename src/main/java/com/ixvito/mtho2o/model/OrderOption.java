@@ -12,42 +12,42 @@ public class OrderOption {
 		List<Option> options=new ArrayList<Option>();
 		
 		//建筑面积(从小到大)
-		Option or4=new Option();
+		Option builtAreaAsc=new Option();
 		// A value is the field name followed directly by asc or desc, with no separator, e.g.
 		// BuiltArea + asc.
-		or4.setOption_VALUE("BuiltAreaasc");
-		or4.setOption_DESC("建筑面积从小到大");
-		options.add(or4);
+		builtAreaAsc.setOption_VALUE("BuiltAreaasc");
+		builtAreaAsc.setOption_DESC("建筑面积从小到大");
+		options.add(builtAreaAsc);
 		
 		//建筑面积(从大到小)
-		Option or3=new Option();
-		or3.setOption_VALUE("BuiltAreadesc");
-		or3.setOption_DESC("建筑面积从大到小");
-		options.add(or3);  
+		Option builtAreaDesc=new Option();
+		builtAreaDesc.setOption_VALUE("BuiltAreadesc");
+		builtAreaDesc.setOption_DESC("建筑面积从大到小");
+		options.add(builtAreaDesc);  
 		
 		//更新时间(从新到旧)
-		Option or5=new Option();
-		or5.setOption_VALUE("LastDatedesc");
-		or5.setOption_DESC("更新时间从新到旧");
-		options.add(or5);
+		Option lastDateDesc=new Option();
+		lastDateDesc.setOption_VALUE("LastDatedesc");
+		lastDateDesc.setOption_DESC("更新时间从新到旧");
+		options.add(lastDateDesc);
 		
 		//更新时间(从旧到新)	
-		Option or6=new Option();
-		or6.setOption_VALUE("LastDateasc");
-		or6.setOption_DESC("更新时间从旧到新");
-		options.add(or6);
+		Option lastDateAsc=new Option();
+		lastDateAsc.setOption_VALUE("LastDateasc");
+		lastDateAsc.setOption_DESC("更新时间从旧到新");
+		options.add(lastDateAsc);
 		
 		//售总价(从小到大)
-		Option or8=new Option();
-		or8.setOption_VALUE("SaleTotalPriceasc");
-		or8.setOption_DESC("售总价从小到大");
-		options.add(or8);
+		Option salePriceAsc=new Option();
+		salePriceAsc.setOption_VALUE("SaleTotalPriceasc");
+		salePriceAsc.setOption_DESC("售总价从小到大");
+		options.add(salePriceAsc);
 		
 		//售总价(从大到小)			
-		Option or9=new Option();
-		or9.setOption_VALUE("SaleTotalPricedesc");
-		or9.setOption_DESC("售总价从大到小");
-		options.add(or9);
+		Option salePriceDesc=new Option();
+		salePriceDesc.setOption_VALUE("SaleTotalPricedesc");
+		salePriceDesc.setOption_DESC("售总价从大到小");
+		options.add(salePriceDesc);
 		
 		return options;
 	}

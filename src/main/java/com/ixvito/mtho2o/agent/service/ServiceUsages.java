@@ -31,7 +31,7 @@ import com.ixvito.mtho2o.model.crmprop.M4ListCrmProp;
 import com.ixvito.mtho2o.model.crmprop.PropPrice;
 import com.ixvito.mtho2o.model.crmprop.QueryCRMParameters;
 import com.ixvito.mtho2o.model.didi.M4ListMyDiDiOrder;
-import com.ixvito.mtho2o.model.didi.M4VodeAttendaceUpdate;
+import com.ixvito.mtho2o.model.didi.M4VoteAttendanceUpdate;
 import com.ixvito.mtho2o.model.didi.VoteResult;
 import com.ixvito.mtho2o.model.entrust.Input4DeletePic;
 import com.ixvito.mtho2o.model.entrust.M4GetPicList;
@@ -333,7 +333,7 @@ public class ServiceUsages {
 		Map<String, Object> parameters = makeDefaultParameters();
 		// Query parameters are merged after the defaults and may replace any default key. A
 		// non-empty cityId argument is applied last and wins over both. query must not be null.
-		parameters.putAll(query.getParamters());
+		parameters.putAll(query.getParameters());
 		if(!StringUtils.isEmpty(cityId)){
 			parameters.put("cityId", cityId);
 		}
@@ -641,7 +641,7 @@ public class ServiceUsages {
 		if (!StringUtils.isEmpty(city)) {
 			parameters.put("cityId", city);
 		}
-		return ServiceClient.get("v1/vote/attend/vote.api", parameters, new JsonResponseHandler(tag, M4VodeAttendaceUpdate.class, handler));
+		return ServiceClient.get("v1/vote/attend/vote.api", parameters, new JsonResponseHandler(tag, M4VoteAttendanceUpdate.class, handler));
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Search filter for the property list. getParamters turns it into the request map.
+ * Search filter for the property list. getParameters turns it into the request map.
  */
 public class QueryCRMParameters implements Serializable{
 	private static final long serialVersionUID = 808069993071295028L;
@@ -45,73 +45,73 @@ public class QueryCRMParameters implements Serializable{
 	 * Some keys go in unconditionally, so their value can be null, which HashMap allows. The rest
 	 * appear only when non-empty.
 	 */
-	public Map<String, Object> getParamters(){
+	public Map<String, Object> getParameters(){
 		
 
-		Map<String, Object> paramter = new HashMap<String, Object>();
+		Map<String, Object> parameters = new HashMap<String, Object>();
 		// pageSize and pageIndex are always sent, as null if unset. Nothing here checks that they
 		// are numbers.
-		paramter.put("pageSize", this.pageSize);
-		paramter.put("pageIndex", this.pageIndex);
+		parameters.put("pageSize", this.pageSize);
+		parameters.put("pageIndex", this.pageIndex);
 		if(!StringUtils.isEmpty(this.subAreaId)){
-			paramter.put("subAreaId", this.subAreaId);	
+			parameters.put("subAreaId", this.subAreaId);	
 		}
 		if(!StringUtils.isEmpty(this.totalPriceMin)){
-			paramter.put("totalPriceMin", this.totalPriceMin);
+			parameters.put("totalPriceMin", this.totalPriceMin);
 		}
 		if(!StringUtils.isEmpty(this.totalPriceMax)){
-			paramter.put("totalPriceMax", this.totalPriceMax);	
+			parameters.put("totalPriceMax", this.totalPriceMax);	
 		}
 		
 		if(!StringUtils.isEmpty(this.districtID)){
-			paramter.put("districtID",	 this.districtID);
+			parameters.put("districtID",	 this.districtID);
 		}
 		if(!StringUtils.isEmpty(this.cityId)){
-			paramter.put("cityId",	this.cityId);
+			parameters.put("cityId",	this.cityId);
 		}
 		
 		if(!StringUtils.isEmpty(this.agentAg)){
-			paramter.put("agentAg",	this.agentAg);
+			parameters.put("agentAg",	this.agentAg);
 		}
-		paramter.put("isMySaveProperty", this.isMySaveProperty);
+		parameters.put("isMySaveProperty", this.isMySaveProperty);
 		// These two are sent even when null or empty, unlike the filters above.
-		paramter.put("saleType", this.saleType);
-		paramter.put("propertyType", this.propertyType);
+		parameters.put("saleType", this.saleType);
+		parameters.put("propertyType", this.propertyType);
 		
 		// StringUtils.isEmpty already treats null as empty, so these keys follow the same
 		// non-empty rule as the ones above.
 		if(this.areaMin != null && !StringUtils.isEmpty(this.areaMin)){
-			paramter.put("areaMin", this.areaMin);
+			parameters.put("areaMin", this.areaMin);
 		}
 		
 		if(this.areaMax != null && !StringUtils.isEmpty(this.areaMax) ){
-			paramter.put("areaMax", this.areaMax);
+			parameters.put("areaMax", this.areaMax);
 
 		}
 		
 		if(this.estateName != null && !StringUtils.isEmpty(this.estateName)){
-			paramter.put("estateName", this.estateName);
+			parameters.put("estateName", this.estateName);
 
 			
 		}
 		
 		if(this.room != null && !StringUtils.isEmpty(this.room)){
-			paramter.put("room", this.room);
+			parameters.put("room", this.room);
 		}
 		
 		if( this.orderBy != null && !StringUtils.isEmpty(this.orderBy)){
-			paramter.put("orderBy", this.orderBy);
+			parameters.put("orderBy", this.orderBy);
 		}
 		
 		if(this.label != null && !StringUtils.isEmpty(this.label)){
-			paramter.put("label", this.label);
+			parameters.put("label", this.label);
 		}
 		
 		if(!StringUtils.isEmpty(this.searchTime)){
-        	paramter.put("searchTime", this.searchTime);
+        	parameters.put("searchTime", this.searchTime);
         }
 		
-		return paramter;
+		return parameters;
 		
 	}
 

@@ -32,7 +32,7 @@ import com.ixvito.mtho2o.agent.adapter.DidiListAdapter;
 import com.ixvito.mtho2o.agent.service.ServiceUsages;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.model.didi.M4GetDidiById;
-import com.ixvito.mtho2o.model.didi.M4VodeAttendaceUpdate;
+import com.ixvito.mtho2o.model.didi.M4VoteAttendanceUpdate;
 import com.ixvito.mtho2o.model.didi.VoteBasic;
 import com.ixvito.mtho2o.model.didi.VoteResult;
 import com.ixvito.mtho2o.model.didi.VoteWrapper;
@@ -360,7 +360,7 @@ public class DidiActivity extends MainActionBarActivity implements View.OnClickL
                 if (result.isError()) {
                     StandardErrorHandler.handle(DidiActivity.this, result);
                 } else {
-                    M4VodeAttendaceUpdate resultData = (M4VodeAttendaceUpdate) result.getData();
+                    M4VoteAttendanceUpdate resultData = (M4VoteAttendanceUpdate) result.getData();
                     // Code 1 shows the back dialog with its default text. Code 3 shows the server
                     // message in the back dialog. Any other code counts as success and shows the
                     // ok dialog.

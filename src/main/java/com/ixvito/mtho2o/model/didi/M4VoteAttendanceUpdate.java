@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Outcome of a bid: resultCode and its message.
  */
-public class M4VodeAttendaceUpdate implements Serializable {
+public class M4VoteAttendanceUpdate implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int resultCode;

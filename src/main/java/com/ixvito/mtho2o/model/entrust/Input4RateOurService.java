@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class Intput4RateOurService {
+public class Input4RateOurService {
 	public static final String PRE_VIEW = "1";
 	public static final String ENTRUST = "2";
 	private String agentId;

@@ -3,7 +3,7 @@ package com.ixvito.mtho2o.model.entrust;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Intput4RateMyProp {
+public class Input4RateMyProp {
 	
 	private String saleId;
 	private String cityId;
