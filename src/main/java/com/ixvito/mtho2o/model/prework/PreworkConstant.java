@@ -17,7 +17,7 @@ public interface PreworkConstant {
 	public static final String wait_for_estimate = "5";
 	public static final String finished = "6";
 	public static final String select_consultant = "7";
-	public static final String cancled = "8";
+	public static final String canceled = "8";
 	
 
 }
