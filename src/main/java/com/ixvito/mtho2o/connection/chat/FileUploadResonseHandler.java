@@ -28,7 +28,7 @@ public class FileUploadResonseHandler extends ServiceResponseHandler {
 			if (e != null) {
 				// Status code 1 means success; any other value marks an error and is kept as the
 				// error code.
-				result.setError(e.getAsInt() == 1 ? false : true);
+				result.setError(e.getAsInt() != 1);
 				result.setErrorCode(e.getAsInt());
 			}
 		}

@@ -32,7 +32,7 @@ public class PicUploadResonseHandler extends ServiceResponseHandler {
 			if (e != null) {
 				// Status code 1 means success; other values mark an error and are kept as the
 				// error code.
-				result.setError(e.getAsInt() == 1 ? false : true);
+				result.setError(e.getAsInt() != 1);
 				result.setErrorCode(e.getAsInt());
 			}
 		}
