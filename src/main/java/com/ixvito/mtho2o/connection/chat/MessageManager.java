@@ -369,7 +369,7 @@ public class MessageManager {
 		File file = new File(rec.getRef());
 		try {
 			ServiceClient.upload("upload", null, "file", new FileInputStream(file), file.getName(),
-					new FileUploadResonseHandler("upload", (tag, result) -> {
+					new FileUploadResponseHandler("upload", (tag, result) -> {
 				if (result.isError() || result.getData() == null) {
 					finish(rec, false);
 					return;

@@ -6,12 +6,16 @@ import com.syvania.mobi.common.service.ServiceResult;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixvito.mtho2o.model.entrust.Pic;
 
 import org.apache.http.Header;
 
-public class FileUploadResonseHandler extends ServiceResponseHandler {
+/**
+ * Same reply layout as FileUploadResponseHandler, but the data is a Pic with path and id.
+ */
+public class PicUploadResponseHandler extends ServiceResponseHandler {
 
-	public FileUploadResonseHandler(String tag, IServiceCallback callback) {
+	public PicUploadResponseHandler(String tag, IServiceCallback callback) {
 		super(tag, callback);
 	}
 	
@@ -21,12 +25,12 @@ public class FileUploadResonseHandler extends ServiceResponseHandler {
 		
 		JsonParser parser = new JsonParser();
 		JsonElement el = parser.parse(responseString);
-		// The response must be a JSON array, and only its first element is read.
+		// Only the first element of the response array is read.
 		JsonObject jo = el.getAsJsonArray().get(0).getAsJsonObject();
 		{
 			JsonElement e = jo.get("statusCode");
 			if (e != null) {
-				// Status code 1 means success; any other value marks an error and is kept as the
+				// Status code 1 means success; other values mark an error and are kept as the
 				// error code.
 				result.setError(e.getAsInt() != 1);
 				result.setErrorCode(e.getAsInt());
@@ -45,20 +49,22 @@ public class FileUploadResonseHandler extends ServiceResponseHandler {
 				result.setMessage(e.getAsString());
 			}
 		}
+		Pic item = new Pic();
 		{
-			JsonElement e = jo.get("filePath");
-			if (e != null) {
-				result.setData(root + e.getAsString());
-			}
-		}
-		{
-			// Read after filePath, so picPath wins when both are present. Both are prefixed with
-			// root, e.g. root "files/" and "a.jpg" give "files/a.jpg".
 			JsonElement e = jo.get("picPath");
 			if (e != null) {
-				result.setData(root + e.getAsString());
+				// A missing root leaves picPath as sent.
+				item.setPicPath(root + e.getAsString());
 			}
 		}
+		{
+			JsonElement e = jo.get("picId");
+			if (e != null) {
+				item.setPicId(e.getAsString());
+			}
+		}
+		// Data is always a Pic, even when picPath and picId are both absent.
+		result.setData(item);
 
 		return result;
 	}
