@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * One outgoing call; districtName holds the callee's display name.
+ * One outgoing call; displayName, kept in the districtName column, is the callee's name.
  */
 public class CallHistory implements Serializable {
 
@@ -12,7 +12,7 @@ public class CallHistory implements Serializable {
 
 	private long id;
 	private String userId;
-	private String districtName;
+	private String displayName;
 	private String pic;
 	private String receiverId;
 	private String phoneNum;
@@ -34,12 +34,12 @@ public class CallHistory implements Serializable {
 		this.userId = userId;
 	}
 
-	public String getDistrictName() {
-		return districtName;
+	public String getDisplayName() {
+		return displayName;
 	}
 
-	public void setDistrictName(String districtName) {
-		this.districtName = districtName;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
 	public String getPic() {

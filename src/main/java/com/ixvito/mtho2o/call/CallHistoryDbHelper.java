@@ -43,7 +43,7 @@ public class CallHistoryDbHelper extends InstanceDbHelper {
 			int index = 0;
 			rec.setId(cursor.getLong(index++));
 			rec.setUserId(cursor.getString(index++));
-			rec.setDistrictName(cursor.getString(index++));
+			rec.setDisplayName(cursor.getString(index++));
 			rec.setPic(cursor.getString(index++));
 			rec.setReceiverId(cursor.getString(index++));
 			rec.setPhoneNum(cursor.getString(index++));
@@ -86,7 +86,7 @@ public class CallHistoryDbHelper extends InstanceDbHelper {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ContentValues cv = new ContentValues();
 		cv.put("userId", history.getUserId());
-		cv.put("districtName", history.getDistrictName());
+		cv.put("districtName", history.getDisplayName());
 		cv.put("pic", history.getPic());
 		cv.put("receiverId", history.getReceiverId());
 		cv.put("phoneNum", history.getPhoneNum());

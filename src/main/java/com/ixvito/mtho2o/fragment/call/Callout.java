@@ -46,7 +46,7 @@ public class Callout {
             Callout.context = context;
             dialog = ConfirmDialog.createConfirmDialog(context,
                     context.getString(R.string.call_confirm),
-                    call.getDistrictName()+" "+call.getPhoneNum(), yesClickListener);
+                    call.getDisplayName()+" "+call.getPhoneNum(), yesClickListener);
             dialog.show();
         }
     }

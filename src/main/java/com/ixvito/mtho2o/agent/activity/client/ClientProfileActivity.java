@@ -444,7 +444,7 @@ public class ClientProfileActivity extends MainActionBarActivity {
 		// Calling does nothing until the card has loaded.
 		if (namecard != null) {
 			CallHistory history = new CallHistory();
-			history.setDistrictName(namecard.getDisplayName());
+			history.setDisplayName(namecard.getDisplayName());
 			history.setPhoneNum(namecard.getMobile());
 			history.setUserId(AgentLocal.getInstance().getCurrentUserId());
 			history.setPic(namecard.getUserPic());
