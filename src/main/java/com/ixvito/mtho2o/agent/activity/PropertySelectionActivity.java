@@ -29,7 +29,7 @@ import com.ixvito.mtho2o.favorite.PropertyRecConvert;
 import com.ixvito.mtho2o.fragment.LoadingMoreView;
 import com.ixvito.mtho2o.fragment.adapter.PropertySelectionListAdapter;
 import com.ixvito.mtho2o.fragment.extendmenu.MenuBar;
-import com.ixvito.mtho2o.fragment.extendmenu.adpter.OnSelectListener;
+import com.ixvito.mtho2o.fragment.extendmenu.adapter.OnSelectListener;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
 import com.ixvito.mtho2o.local.CityLocal;

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ixvito.mtho2o.R;
-import com.ixvito.mtho2o.fragment.extendmenu.adpter.AreaAdapter;
-import com.ixvito.mtho2o.fragment.extendmenu.adpter.OnSelectListener;
-import com.ixvito.mtho2o.fragment.extendmenu.adpter.RegionAdapter;
+import com.ixvito.mtho2o.fragment.extendmenu.adapter.AreaAdapter;
+import com.ixvito.mtho2o.fragment.extendmenu.adapter.OnSelectListener;
+import com.ixvito.mtho2o.fragment.extendmenu.adapter.RegionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ixvito.mtho2o.R;
-import com.ixvito.mtho2o.fragment.extendmenu.adpter.AreaAdapter;
-import com.ixvito.mtho2o.fragment.extendmenu.adpter.OnSelectListener;
+import com.ixvito.mtho2o.fragment.extendmenu.adapter.AreaAdapter;
+import com.ixvito.mtho2o.fragment.extendmenu.adapter.OnSelectListener;
 
 import java.util.List;
 import java.util.Map;

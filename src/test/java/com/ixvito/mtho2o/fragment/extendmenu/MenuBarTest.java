@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvito.mtho2o.R;
-import com.ixvito.mtho2o.fragment.extendmenu.adpter.OnSelectListener;
+import com.ixvito.mtho2o.fragment.extendmenu.adapter.OnSelectListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

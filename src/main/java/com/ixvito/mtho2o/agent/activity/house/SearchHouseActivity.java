@@ -30,7 +30,7 @@ import com.ixvito.mtho2o.agent.service.ServiceUsages;
 import com.ixvito.mtho2o.fragment.LoadingMoreView;
 import com.ixvito.mtho2o.fragment.adapter.SearchHouseListAdapter;
 import com.ixvito.mtho2o.fragment.extendmenu.MenuBar;
-import com.ixvito.mtho2o.fragment.extendmenu.adpter.OnSelectListener;
+import com.ixvito.mtho2o.fragment.extendmenu.adapter.OnSelectListener;
 import com.ixvito.mtho2o.handheld.agent.R;
 import com.ixvito.mtho2o.local.AgentLocal;
 import com.ixvito.mtho2o.local.CityLocal;

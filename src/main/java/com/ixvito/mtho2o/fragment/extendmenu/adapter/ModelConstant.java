@@ -1,4 +1,4 @@
-package com.ixvito.mtho2o.fragment.extendmenu.adpter;
+package com.ixvito.mtho2o.fragment.extendmenu.adapter;
 
 /**
  * Keys read from each menu row map, shared by the adapters and menu views.

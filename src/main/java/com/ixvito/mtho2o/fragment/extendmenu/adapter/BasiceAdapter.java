@@ -1,4 +1,4 @@
-package com.ixvito.mtho2o.fragment.extendmenu.adpter;
+package com.ixvito.mtho2o.fragment.extendmenu.adapter;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
