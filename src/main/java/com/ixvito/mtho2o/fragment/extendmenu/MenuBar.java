@@ -324,7 +324,7 @@ public class MenuBar extends LinearLayout {
      * read before the lists grow, so they equal the new index. For example, the third item gets
      * tag 2.
      */
-    public void addMenuItem(String title,List<Map> data, boolean isMutipleLevel,boolean alignTitle,int defalutSelection) {
+    public void addMenuItem(String title,List<Map> data, boolean isMultipleLevel,boolean alignTitle,int defalutSelection) {
     
     	if(mContext == null){
     		return;
@@ -342,8 +342,8 @@ public class MenuBar extends LinearLayout {
         LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         
         
-        if(isMutipleLevel){
-        	MutipleListView listView = new MutipleListView(mContext,title,data);
+        if(isMultipleLevel){
+        	MultipleListView listView = new MultipleListView(mContext,title,data);
         	// This tag comes back as viewTag in onSelected and indexes all the parallel lists.
         	listView.setTag(mViewArray.size());
         	privateLayout.addView(listView,rl);
@@ -432,8 +432,8 @@ public class MenuBar extends LinearLayout {
 
     }
     
-    public void addMenuItem(String title,List<Map> data, boolean isMutipleLevel,boolean alignTitle) {
-    	addMenuItem(title,data,isMutipleLevel,alignTitle,-1);
+    public void addMenuItem(String title,List<Map> data, boolean isMultipleLevel,boolean alignTitle) {
+    	addMenuItem(title,data,isMultipleLevel,alignTitle,-1);
     }
     
     /**

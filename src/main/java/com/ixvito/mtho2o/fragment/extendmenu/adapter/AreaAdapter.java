@@ -9,7 +9,7 @@ import com.ixvito.mtho2o.fragment.extendmenu.ExtendMenuAreaLiveViewItem;
 import java.util.List;
 import java.util.Map;
 
-public class AreaAdapter extends BasiceAdapter {
+public class AreaAdapter extends BasicAdapter {
 
 	public AreaAdapter(Context context, List<Map> listData) {
 		super(context, listData);

@@ -9,7 +9,7 @@ import com.ixvito.mtho2o.fragment.extendmenu.ExtendMenuRegionLiveViewItem;
 import java.util.List;
 import java.util.Map;
 
-public class RegionAdapter extends BasiceAdapter {
+public class RegionAdapter extends BasicAdapter {
 
 	public RegionAdapter(Context context, List<Map> listData) {
 		super(context, listData);

@@ -21,7 +21,7 @@ import java.util.Map;
  * A two-level list: regions on the left, the selected region's "submenu" entries on the right. A
  * region whose "data" is "UNLIMITED_OPTION" is reported at once, with no sub-item.
  */
-public class MutipleListView extends LinearLayout implements ViewBaseAction {
+public class MultipleListView extends LinearLayout implements ViewBaseAction {
     private Context mContext;
 
 
@@ -37,7 +37,7 @@ public class MutipleListView extends LinearLayout implements ViewBaseAction {
     private boolean singleSelection = false;
     private String label;
 
-    public MutipleListView(Context context,String lable,List<Map> items) {
+    public MultipleListView(Context context,String lable,List<Map> items) {
         super(context);
         label = lable;
         this.items = items;

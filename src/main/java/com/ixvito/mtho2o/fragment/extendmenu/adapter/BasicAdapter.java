@@ -10,12 +10,12 @@ import java.util.Map;
  * Base of the menu list adapters: rows are maps keyed by ModelConstant, and selectedItem is the
  * row drawn as selected (null for none).
  */
-public abstract class BasiceAdapter extends BaseAdapter {
+public abstract class BasicAdapter extends BaseAdapter {
 	protected Context mContext;
 	protected List<Map> mListData;
 	protected Map selectedItem;
 
-	public BasiceAdapter(Context context, List<Map> listData) {
+	public BasicAdapter(Context context, List<Map> listData) {
 		mContext = context;
 		mListData = listData;
 	}
