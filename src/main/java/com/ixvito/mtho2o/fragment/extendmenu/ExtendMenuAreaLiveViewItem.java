@@ -18,7 +18,7 @@ import com.ixvito.mtho2o.R;
 public class ExtendMenuAreaLiveViewItem extends RelativeLayout{
 	private TextView title;
 	private ImageView clickImg;
-	private View diliver;
+	private View divider;
 	private int primaryColor;
 	private int grayTextColor;
 	public ExtendMenuAreaLiveViewItem(Context context) {
@@ -51,7 +51,7 @@ public class ExtendMenuAreaLiveViewItem extends RelativeLayout{
 		LayoutInflater.from(context).inflate(R.layout.item_extend_menu_area_list, this, true);
 		title = (TextView)findViewById(R.id.extend_menu_item_title);
 		clickImg = (ImageView)findViewById(R.id.extend_menu_item_img);
-		diliver = (View)findViewById(R.id.extend_menu_item_deliver);
+		divider = findViewById(R.id.extend_menu_item_deliver);
 		// Colors are resolved once here and reused on every refresh.
 		primaryColor = context.getResources().getColor(R.color.primary);
 		grayTextColor = context.getResources().getColor(R.color.gray_text);
@@ -65,14 +65,14 @@ public class ExtendMenuAreaLiveViewItem extends RelativeLayout{
 		title.setText(value);
 		if(isSelected){
 			title.setTextColor(primaryColor);
-			diliver.setBackgroundResource(R.color.primary);
+			divider.setBackgroundResource(R.color.primary);
 			clickImg.setImageResource(R.drawable.search_house_click);
 		}else{
 			title.setTextColor(grayTextColor);
 			// An unselected row hides the click icon by showing a transparent color resource
 			// instead.
 			clickImg.setImageResource(android.R.color.transparent);
-			diliver.setBackgroundResource(R.color.dark_gray_deliver_bg);
+			divider.setBackgroundResource(R.color.dark_gray_deliver_bg);
 		}
 	}
 	

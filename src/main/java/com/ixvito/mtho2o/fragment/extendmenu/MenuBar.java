@@ -56,9 +56,9 @@ public class MenuBar extends LinearLayout {
     private MenuDismissListener mDismissListener;
 
     /**
-     * One shared listener is passed to every list view, so all selections pass through OnRefresh.
+     * One shared listener is passed to every list view, so all selections pass through onRefresh.
      */
-    private MyOnSelectListener mOnSelectListner;
+    private MyOnSelectListener mOnSelectListener;
 
     private View anchor;
 
@@ -83,7 +83,7 @@ public class MenuBar extends LinearLayout {
     }
 
     /**
-     * OnRefresh runs first, so the popup is already closed and the button title updated before the
+     * onRefresh runs first, so the popup is already closed and the button title updated before the
      * external listener is called.
      */
     public class MyOnSelectListener implements OnSelectListener{
@@ -91,7 +91,7 @@ public class MenuBar extends LinearLayout {
         @Override
         public void onSelected(int viewTag,int position, int subPosition, Map selectedItem) {
 
-            OnRefresh(viewTag,position, subPosition, selectedItem);
+            onRefresh(viewTag,position, subPosition, selectedItem);
             if(extOnSelectListener != null){
             	extOnSelectListener.onSelected(viewTag, position, subPosition, selectedItem);
             }
@@ -99,12 +99,12 @@ public class MenuBar extends LinearLayout {
 
     }
     
-    public OnButtonClickListener getmOnButtonClickListener() {
+    public OnButtonClickListener getOnButtonClickListener() {
 		return mOnButtonClickListener;
 	}
     
     
-	public void setmOnButtonClickListener(
+	public void setOnButtonClickListener(
 			OnButtonClickListener mOnButtonClickListener) {
 		this.mOnButtonClickListener = mOnButtonClickListener;
 	}
@@ -123,7 +123,7 @@ public class MenuBar extends LinearLayout {
         mViewArray = new ArrayList<LinearLayout>();
         mToggleButton = new ArrayList<RelativeLayout>();
         alignButtonTitleFlag = new ArrayList<Boolean>();
-        mOnSelectListner  = new MyOnSelectListener();
+        mOnSelectListener  = new MyOnSelectListener();
         mContext = context;
         displayWidth = ((Activity) mContext).getWindowManager().getDefaultDisplay()
                 .getWidth();
@@ -258,7 +258,7 @@ public class MenuBar extends LinearLayout {
      * Replaces the title and data of an existing item. An index beyond the added items is ignored.
      * A default selection of -1, or one not below data.size(), is skipped.
      */
-    public void updateMenuItem(int itemPosition,String title,List<Map> data,boolean alignTitle,int defalutSelectionPosition) {
+    public void updateMenuItem(int itemPosition,String title,List<Map> data,boolean alignTitle,int defaultSelectionPosition) {
     
     	if(mContext == null){
     		return;
@@ -276,9 +276,9 @@ public class MenuBar extends LinearLayout {
         if(tView instanceof ViewBaseAction){
         	ViewBaseAction baseView = (ViewBaseAction)tView;
         	baseView.resetView(title, data);
-        	if(defalutSelectionPosition != -1){
-        		if(defalutSelectionPosition < data.size()){
-        			baseView.setSelection(defalutSelectionPosition);
+        	if(defaultSelectionPosition != -1){
+        		if(defaultSelectionPosition < data.size()){
+        			baseView.setSelection(defaultSelectionPosition);
         		}
         	}
         }
@@ -296,23 +296,23 @@ public class MenuBar extends LinearLayout {
     }
     
     
-    public void setSelectedItem(int tagIndex,int posiition,int subPostion){
-    	setSelectedItem(tagIndex,posiition,subPostion,false);
+    public void setSelectedItem(int tagIndex,int position,int subPosition){
+    	setSelectedItem(tagIndex,position,subPosition,false);
     }
     
     /**
-     * With alertTitle set, the matching item is also passed to OnRefresh, which closes any open
+     * With alertTitle set, the matching item is also passed to onRefresh, which closes any open
      * popup and updates the button title. No item at that position leaves the title as it is.
      */
-    public void setSelectedItem(int tagIndex,int posiition,int subPostion,boolean alertTitle){
+    public void setSelectedItem(int tagIndex,int position,int subPosition,boolean alertTitle){
     	View tView = mViewArray.get(tagIndex).getChildAt(0);
         if(tView instanceof ViewBaseAction){
         	ViewBaseAction baseView = (ViewBaseAction)tView;
-        	baseView.setSelection(posiition, subPostion);
+        	baseView.setSelection(position, subPosition);
         	if(alertTitle){
-        		Map item = baseView.getItem(posiition, subPostion);
+        		Map item = baseView.getItem(position, subPosition);
         		if(item != null){
-        			OnRefresh(tagIndex, posiition, subPostion, item);
+        			onRefresh(tagIndex, position, subPosition, item);
         		}
         	}
         }
@@ -324,7 +324,7 @@ public class MenuBar extends LinearLayout {
      * read before the lists grow, so they equal the new index. For example, the third item gets
      * tag 2.
      */
-    public void addMenuItem(String title,List<Map> data, boolean isMultipleLevel,boolean alignTitle,int defalutSelection) {
+    public void addMenuItem(String title,List<Map> data, boolean isMultipleLevel,boolean alignTitle,int defaultSelection) {
     
     	if(mContext == null){
     		return;
@@ -347,10 +347,10 @@ public class MenuBar extends LinearLayout {
         	// This tag comes back as viewTag in onSelected and indexes all the parallel lists.
         	listView.setTag(mViewArray.size());
         	privateLayout.addView(listView,rl);
-        	listView.setOnSelectListener(mOnSelectListner);
+        	listView.setOnSelectListener(mOnSelectListener);
         }else{
         	 SingleListView listView = new SingleListView(mContext,title,data);
-             listView.setOnSelectListener(mOnSelectListner);
+             listView.setOnSelectListener(mOnSelectListener);
              listView.setTag(mViewArray.size());
              privateLayout.addView(listView, rl);
         }
@@ -419,12 +419,12 @@ public class MenuBar extends LinearLayout {
         });
 
         
-        if(defalutSelection != -1){
-        	if(defalutSelection < data.size()){
+        if(defaultSelection != -1){
+        	if(defaultSelection < data.size()){
         		View viewbase = privateLayout.getChildAt(0);
                 if(viewbase instanceof ViewBaseAction){
                 	ViewBaseAction baseAction = (ViewBaseAction)viewbase;
-                	baseAction.setSelection(defalutSelection);
+                	baseAction.setSelection(defaultSelection);
                 }
         	}
         }
@@ -440,11 +440,11 @@ public class MenuBar extends LinearLayout {
      * Closes the popup first. An "UNLIMITED_OPTION" item restores the menu's own label. Any other
      * item replaces the title with its "label" only when alignTitle was set for that menu.
      */
-    public void OnRefresh(int viewTag,int posiotion, int subPostion, Map selectedItem) {
+    public void onRefresh(int viewTag,int position, int subPosition, Map selectedItem) {
         onPressBack();
         
-        RelativeLayout tButton = (RelativeLayout)mToggleButton.get(viewTag);
-        boolean alginTitle = alignButtonTitleFlag.get(viewTag);
+        RelativeLayout tButton = mToggleButton.get(viewTag);
+        boolean alignTitle = alignButtonTitleFlag.get(viewTag);
         TextView tButtonTitle =  (TextView)tButton.findViewById(R.id.extend_menu_bar_item_title);
         if("UNLIMITED_OPTION".equals(selectedItem.get("data"))){
         	View tView = mViewArray.get(viewTag).getChildAt(0);
@@ -453,7 +453,7 @@ public class MenuBar extends LinearLayout {
             	tButtonTitle.setText(baseView.getLabel());
             }
         }else{
-        	if(alginTitle){
+        	if(alignTitle){
         		tButtonTitle.setText((String) selectedItem.get("label"));
         	}
         }

@@ -32,14 +32,14 @@ public class MultipleListView extends LinearLayout implements ViewBaseAction {
     private OnSelectListener mOnSelectListener;
     private List<Map> items;
     private List<Map> subItems;
-    private int tEaraPosition = 0;
-    private int tBlockPosition = 0;
+    private int areaPosition = 0;
+    private int blockPosition = 0;
     private boolean singleSelection = false;
     private String label;
 
-    public MultipleListView(Context context,String lable,List<Map> items) {
+    public MultipleListView(Context context,String label,List<Map> items) {
         super(context);
-        label = lable;
+        this.label = label;
         this.items = items;
         init(context);
     }
@@ -79,7 +79,7 @@ public class MultipleListView extends LinearLayout implements ViewBaseAction {
         
         
         regionAdapter = new RegionAdapter(mContext,items);
-        regionAdapter.setSelectedPosition(tEaraPosition);
+        regionAdapter.setSelectedPosition(areaPosition);
         regionListView.setAdapter(regionAdapter);
         // This handler uses adapter, which is assigned further down in init. It works because
         // clicks only arrive after init has returned.
@@ -89,20 +89,20 @@ public class MultipleListView extends LinearLayout implements ViewBaseAction {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				 Map data = (Map) regionAdapter.getItem(position);
-				 tEaraPosition = position;
+				 areaPosition = position;
 				 // -1 means no sub-item is chosen in this region yet.
-				 tBlockPosition = -1;
+				 blockPosition = -1;
 				 // Cleared before either branch, so the right list never shows the previous
 				 // region's children.
 				 subItems.clear();
 				 adapter.setSelectedPositionNoNotify(-1);
-				 regionAdapter.setSelectedPosition(tEaraPosition);
+				 regionAdapter.setSelectedPosition(areaPosition);
 				 if("UNLIMITED_OPTION".equals(data.get("data"))){
 					 // Forgets the remembered sub-selection and reports sub position -1.
 					 selectionPoint.put(position, null);
 					 adapter.updateListView(subItems);
 					 if (mOnSelectListener != null) {
-			                mOnSelectListener.onSelected(((Integer)getTag()),tEaraPosition,tBlockPosition,data);
+			                mOnSelectListener.onSelected(((Integer)getTag()),areaPosition,blockPosition,data);
 			            }
 		        	}else{
 		        		if(data.get("submenu") == null){
@@ -113,8 +113,8 @@ public class MultipleListView extends LinearLayout implements ViewBaseAction {
 		        			subItems.addAll(tempList);
 		        			adapter.updateListView(subItems);
 		        			// Restores the sub-item picked the last time this region was selected.
-		        			if(selectionPoint.get(tEaraPosition) != null){
-		        				adapter.setSelectedPosition(selectionPoint.get(tEaraPosition));
+		        			if(selectionPoint.get(areaPosition) != null){
+		        				adapter.setSelectedPosition(selectionPoint.get(areaPosition));
 		        			}
 		        		}
 		        	}
@@ -133,11 +133,11 @@ public class MultipleListView extends LinearLayout implements ViewBaseAction {
 				Map data = (Map) adapter.getItem(position);
 				
 				 adapter.setSelectedPosition(position);
-				 tBlockPosition = position;
+				 blockPosition = position;
 				 // Stored per region, so returning to the region restores its highlight.
-				 selectionPoint.put(tEaraPosition, tBlockPosition);
+				 selectionPoint.put(areaPosition, blockPosition);
 				 if (mOnSelectListener != null) {
-		                mOnSelectListener.onSelected(((Integer)getTag()),tEaraPosition,tBlockPosition,data);
+		                mOnSelectListener.onSelected(((Integer)getTag()),areaPosition,blockPosition,data);
 		            }
 			}
 		});
@@ -151,7 +151,7 @@ public class MultipleListView extends LinearLayout implements ViewBaseAction {
 
     }
     protected void setDefaultSelected(){
-        regionListView.setSelection(tEaraPosition);
+        regionListView.setSelection(areaPosition);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {
@@ -176,8 +176,8 @@ public class MultipleListView extends LinearLayout implements ViewBaseAction {
 	public void resetView(String label, List<Map> data) {
 		this.label = label;
 		items = data;
-		tEaraPosition = 0;
-		tBlockPosition = 0;
+		areaPosition = 0;
+		blockPosition = 0;
 		selectionPoint.clear();
 		subItems = new ArrayList<Map>();
 		if(items.size() > 0){
@@ -188,14 +188,14 @@ public class MultipleListView extends LinearLayout implements ViewBaseAction {
              }
         }
 		regionAdapter.updateListView(items);
-		regionAdapter.setSelectedPosition(tEaraPosition);
+		regionAdapter.setSelectedPosition(areaPosition);
 	    adapter.updateListView(subItems);
 	}
 
 	@Override
 	public void setSelection(int position) {
-		tEaraPosition = position;
-		tBlockPosition = -1;
+		areaPosition = position;
+		blockPosition = -1;
 		selectionPoint.put(position, null);
 		regionAdapter.setSelectedPosition(position);
 		adapter.setSelectedPosition(-1);
@@ -207,24 +207,24 @@ public class MultipleListView extends LinearLayout implements ViewBaseAction {
 	}
 
 	@Override
-	public void setSelection(int position, int subPostion) {
-		tEaraPosition = position;
-		tBlockPosition = subPostion;
-		selectionPoint.put(position, subPostion);
+	public void setSelection(int position, int subPosition) {
+		areaPosition = position;
+		blockPosition = subPosition;
+		selectionPoint.put(position, subPosition);
 		regionAdapter.setSelectedPosition(position);
 		subItems.clear();
 		if(position > -1 && position < items.size() && items.get(position).get("submenu") != null){
 			subItems.addAll((List<Map>)items.get(position).get("submenu"));
 		}
 		adapter.updateListView(subItems);
-		adapter.setSelectedPosition(subPostion);
+		adapter.setSelectedPosition(subPosition);
 	}
 
 	@Override
-	public Map getItem(int posiition, int subPosition) {
+	public Map getItem(int position, int subPosition) {
 		
-		if(items.size() > posiition && posiition > -1){
-			Map mainItem = items.get(posiition);
+		if(items.size() > position && position > -1){
+			Map mainItem = items.get(position);
 			if(mainItem != null && mainItem.get("submenu") != null){
 				List<Map> subMenus = (List<Map>)mainItem.get("submenu");
 				if(subMenus.size() > subPosition && subPosition > -1){

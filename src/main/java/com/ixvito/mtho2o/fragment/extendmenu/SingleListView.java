@@ -111,16 +111,16 @@ public class SingleListView extends LinearLayout implements ViewBaseAction{
 	}
 
 	@Override
-	public void setSelection(int position, int subPostion) {
+	public void setSelection(int position, int subPosition) {
 		adapter.setSelectedPosition(position);
 	}
 
 
 	@Override
-	public Map getItem(int posiition, int subPosition) {
+	public Map getItem(int position, int subPosition) {
 		Map mainItem = null;
-		if(items.size() > posiition && posiition > -1){
-			mainItem = items.get(posiition);
+		if(items.size() > position && position > -1){
+			mainItem = items.get(position);
 		}
 		return mainItem;
 	}

@@ -28,14 +28,14 @@ public class AreaAdapter extends BasicAdapter {
 		}
 		// The tag is rewritten on every bind, so a reused view carries its current position.
 		view.setTag(position);
-		String defInf = (String) data.get(ModelConstant.LABEL);
-		boolean flagShowSubMenuType = false;
+		String label = (String) data.get(ModelConstant.LABEL);
+		boolean isSelected = false;
 		// Map.equals compares contents, so any row with the same entries as selectedItem shows the
 		// sub-menu marker.
 		if ((null != selectedItem) && selectedItem.equals(data)) {
-			flagShowSubMenuType = true;// 默认已经选中子菜单
+			isSelected = true;// 默认已经选中子菜单
 		}
-		view.refreshModel(defInf, flagShowSubMenuType);
+		view.refreshModel(label, isSelected);
 		return view;
 	}
 

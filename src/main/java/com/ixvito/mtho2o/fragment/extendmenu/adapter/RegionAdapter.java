@@ -27,13 +27,13 @@ public class RegionAdapter extends BasicAdapter {
 			view = (ExtendMenuRegionLiveViewItem) convertView;
 		}
 		String info = (String) data.get(ModelConstant.LABEL);
-		boolean flagShowSubMenuType = false;
+		boolean isSelected = false;
 		// Map.equals compares contents, so any row equal to selectedItem is drawn as selected, not
 		// only the same instance.
 		if ((null != selectedItem) && selectedItem.equals(data)) {
-			flagShowSubMenuType = true;// 默认已经选中子菜单
+			isSelected = true;// 默认已经选中子菜单
 		}
-		view.refreshModel(info, flagShowSubMenuType);
+		view.refreshModel(info, isSelected);
 		return view;
 	}
 
