@@ -30,7 +30,7 @@ public class AreaWheelView extends LinearLayout implements OnWheelChangedListene
 	WheelView subAreaView;
 	private boolean areaChanged = false;
 	private boolean areaScrolled = false;
-	private String[] testingArray = new String[] { "sample" };
+	private String[] sampleArray = new String[] { "sample" };
 	ArrayWheelAdapter<Area> areaAdapter;
 	ArrayWheelAdapter<SubArea> subAreaAdapter;
 	City city;
@@ -38,7 +38,7 @@ public class AreaWheelView extends LinearLayout implements OnWheelChangedListene
 	/**
 	 * Needs refreshView to have run first, because city is read here.
 	 */
-	private View.OnClickListener onTitleClickListner = new View.OnClickListener() {
+	private View.OnClickListener onTitleClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -49,14 +49,14 @@ public class AreaWheelView extends LinearLayout implements OnWheelChangedListene
 			if (onAreaSelectedListener != null) {
 				onAreaSelectedListener.onAreaSelected(area, subArea);
 			}
-			if (onConfirmListner != null) {
-				onConfirmListner.onClick(v);
+			if (onConfirmListener != null) {
+				onConfirmListener.onClick(v);
 			}
 
 		}
 	};
 	private OnAreaSelectedListener onAreaSelectedListener;
-	private View.OnClickListener onConfirmListner;
+	private View.OnClickListener onConfirmListener;
 
 	public AreaWheelView(Context context) {
 		super(context);
@@ -91,21 +91,21 @@ public class AreaWheelView extends LinearLayout implements OnWheelChangedListene
 		areaView = (WheelView) findViewById(R.id.wv_area);
 		subAreaView = (WheelView) findViewById(R.id.wv_subarea);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
-		tvTitle.setOnClickListener(onTitleClickListner);
+		tvTitle.setOnClickListener(onTitleClickListener);
 		initWheel(areaView);
 		initWheel(subAreaView);
 		areaView.setCyclic(true);
 		subAreaView.setCyclic(true);
 		// Both wheels show this one-item adapter until refreshView is called.
-		ArrayWheelAdapter sampleAdapter = new ArrayWheelAdapter<String>(mContext, testingArray);
+		ArrayWheelAdapter sampleAdapter = new ArrayWheelAdapter<String>(mContext, sampleArray);
 		sampleAdapter.setItemResource(R.layout.item_wheel_text);
 		sampleAdapter.setItemTextResource(R.id.text);
 		areaView.setViewAdapter(sampleAdapter);
 		subAreaView.setViewAdapter(sampleAdapter);
 	}
 
-	public void setOnConfirmListner(View.OnClickListener onConfirmListner) {
-		this.onConfirmListner = onConfirmListner;
+	public void setOnConfirmListener(View.OnClickListener onConfirmListener) {
+		this.onConfirmListener = onConfirmListener;
 	}
 
 	private void initWheel(WheelView view) {
@@ -148,23 +148,23 @@ public class AreaWheelView extends LinearLayout implements OnWheelChangedListene
 		// Cleared before notifying, so later onChanged calls report again.
 		areaScrolled = false;
 		areaChanged = true;
-		notifyCurrentVale(wheel);
+		notifyCurrentValue(wheel);
 		areaChanged = false;
 	}
 
 	@Override
 	public void onItemClicked(WheelView wheel, int itemIndex) {
-		notifyCurrentVale(wheel);
+		notifyCurrentValue(wheel);
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (!areaScrolled) {
-			notifyCurrentVale(wheel);
+			notifyCurrentValue(wheel);
 		}
 	}
 
-	private void notifyCurrentVale(WheelView changeWheel) {
+	private void notifyCurrentValue(WheelView changeWheel) {
 		Area area;
 		SubArea subArea;
 		// When the area wheel moves, the sub-area list is rebuilt for the new area and its first

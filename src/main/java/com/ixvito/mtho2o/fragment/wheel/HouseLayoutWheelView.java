@@ -25,17 +25,17 @@ public class HouseLayoutWheelView extends LinearLayout implements OnWheelChanged
 	private WheelView sittingRoomWheel;
 	private boolean wheelChanged = false;
 	private boolean wheelScrolled = false;
-	private OnValueChanageListner onValueChanageListner;
-	private View.OnClickListener onConfirmListner;
-	private View.OnClickListener onTitleClickListner = new View.OnClickListener() {
+	private OnValueChangeListener onValueChangeListener;
+	private View.OnClickListener onConfirmListener;
+	private View.OnClickListener onTitleClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 
 			// Confirm first reports the current values, then runs the confirm callback.
-			norifyValueChange();
-			if (onConfirmListner != null) {
-				onConfirmListner.onClick(v);
+			notifyValueChange();
+			if (onConfirmListener != null) {
+				onConfirmListener.onClick(v);
 			}
 
 		}
@@ -63,8 +63,8 @@ public class HouseLayoutWheelView extends LinearLayout implements OnWheelChanged
 		initView(context);
 	}
 
-	public void setOnValueChanageListner(OnValueChanageListner onValueChanageListner) {
-		this.onValueChanageListner = onValueChanageListner;
+	public void setOnValueChangeListener(OnValueChangeListener onValueChangeListener) {
+		this.onValueChangeListener = onValueChangeListener;
 	}
 
 	private void initView(Context context) {
@@ -72,7 +72,7 @@ public class HouseLayoutWheelView extends LinearLayout implements OnWheelChanged
 		LayoutInflater.from(context).inflate(R.layout.view_house_layout_wheel_item, this, true);
 		roomWheel = (WheelView) findViewById(R.id.wv_room);
 		sittingRoomWheel = (WheelView) findViewById(R.id.wv_sittingroom);
-		findViewById(R.id.tv_title).setOnClickListener(onTitleClickListner);
+		findViewById(R.id.tv_title).setOnClickListener(onTitleClickListener);
 		initWheel(roomWheel);
 		initWheel(sittingRoomWheel);
 
@@ -90,8 +90,8 @@ public class HouseLayoutWheelView extends LinearLayout implements OnWheelChanged
 		sittingRoomWheel.setCyclic(false);
 	}
 
-	public void setOnConfirmListner(View.OnClickListener onConfirmListner) {
-		this.onConfirmListner = onConfirmListner;
+	public void setOnConfirmListener(View.OnClickListener onConfirmListener) {
+		this.onConfirmListener = onConfirmListener;
 	}
 
 	private void initWheel(WheelView view) {
@@ -111,39 +111,39 @@ public class HouseLayoutWheelView extends LinearLayout implements OnWheelChanged
 
 	@Override
 	public void onScrollingFinished(WheelView wheel) {
-		// Cleared before notifying, or norifyValueChange would drop the final value.
+		// Cleared before notifying, or notifyValueChange would drop the final value.
 		wheelScrolled = false;
 		wheelChanged = true;
-		norifyValueChange();
+		notifyValueChange();
 		wheelChanged = true;
 	}
 
 	@Override
 	public void onItemClicked(WheelView wheel, int itemIndex) {
-		norifyValueChange();
+		notifyValueChange();
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (!wheelScrolled) {
-			norifyValueChange();
+			notifyValueChange();
 		}
 	}
 
-	private void norifyValueChange() {
+	private void notifyValueChange() {
 		// Nothing is reported while a wheel is being dragged; onScrollingFinished reports once it
 		// stops.
 		if (!wheelScrolled) {
-			if (onValueChanageListner != null) {
+			if (onValueChangeListener != null) {
 				// Room index 2 and sitting-room index 1 are reported as 3 rooms and 1 sitting
 				// room.
-				onValueChanageListner.OnValueChange(roomWheel.getCurrentItem() + 1, sittingRoomWheel.getCurrentItem());
+				onValueChangeListener.onValueChange(roomWheel.getCurrentItem() + 1, sittingRoomWheel.getCurrentItem());
 			}
 		}
 	}
 
-	public interface OnValueChanageListner {
-		public void OnValueChange(int room, int sittingRoom);
+	public interface OnValueChangeListener {
+		public void onValueChange(int room, int sittingRoom);
 	}
 
 }

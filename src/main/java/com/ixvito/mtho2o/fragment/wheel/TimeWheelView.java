@@ -34,7 +34,7 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
         OnWheelScrollListener {
 
     /**
-     * Holds the creation-time "now" in the same fixed-width pattern that notifyCurrentVale builds,
+     * Holds the creation-time "now" in the same fixed-width pattern that notifyCurrentValue builds,
      * so plain string comparison orders the two chronologically.
      */
     private String currentTime;
@@ -51,9 +51,9 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
     SimpleDateFormat currentTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     Calendar currentCalendar;
-    WheelView dayWheel, hourWheel, minuWheel, seperatorWheel;
+    WheelView dayWheel, hourWheel, minuteWheel, separatorWheel;
     DayArrayAdapter dayAdapter;
-    static final int default_day_num = 15;
+    static final int DEFAULT_DAY_NUM = 15;
     private Context mContext;
 
     public TimeWheelView(Context context) {
@@ -71,19 +71,19 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
         }
     }
 
-    private OnTimeWhellChangeListner onTimeWhellChangeListner;
+    private OnTimeWheelChangeListener onTimeWheelChangeListener;
 
     /**
      * 时间滚轮改变监听器
      *
-     * @param onTimeWhellChangeListner
+     * @param onTimeWheelChangeListener
      */
-    public void setOnTimeWhellChangeListner(OnTimeWhellChangeListner onTimeWhellChangeListner) {
-        this.onTimeWhellChangeListner = onTimeWhellChangeListner;
+    public void setOnTimeWheelChangeListener(OnTimeWheelChangeListener onTimeWheelChangeListener) {
+        this.onTimeWheelChangeListener = onTimeWheelChangeListener;
     }
 
-    public interface OnTimeWhellChangeListner {
-        public void OnTimeWhellChange(String time);
+    public interface OnTimeWheelChangeListener {
+        public void onTimeWheelChange(String time);
     }
 
     public void showConfirm(boolean showConfirm) {
@@ -94,7 +94,7 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
      * day and keeps the "today" label.
      */
     public void refreshView(int dayCount) {
-        dayAdapter = new DayArrayAdapter(mContext, currentCalendar, default_day_num);
+        dayAdapter = new DayArrayAdapter(mContext, currentCalendar, DEFAULT_DAY_NUM);
         dayWheel.setViewAdapter(dayAdapter);
     }
 
@@ -103,18 +103,18 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
         LayoutInflater.from(context).inflate(R.layout.view_time_wheel_item, this, true);
         dayWheel = (WheelView) findViewById(R.id.wv_day);
         hourWheel = (WheelView) findViewById(R.id.wv_hour);
-        minuWheel = (WheelView) findViewById(R.id.wv_mins);
-        seperatorWheel = (WheelView) findViewById(R.id.wv_seperator);
+        minuteWheel = (WheelView) findViewById(R.id.wv_mins);
+        separatorWheel = (WheelView) findViewById(R.id.wv_seperator);
 
-        initWheel(seperatorWheel);
+        initWheel(separatorWheel);
         initWheel(dayWheel);
         initWheel(hourWheel);
-        initWheel(minuWheel);
+        initWheel(minuteWheel);
 
-        ArrayWheelAdapter seperatorAdapter = new ArrayWheelAdapter<String>(context,new String[]{":"});
-        seperatorWheel.setViewAdapter(seperatorAdapter);
-        seperatorAdapter.setItemResource(R.layout.item_wheel_text);
-        seperatorAdapter.setItemTextResource(R.id.text);
+        ArrayWheelAdapter separatorAdapter = new ArrayWheelAdapter<String>(context,new String[]{":"});
+        separatorWheel.setViewAdapter(separatorAdapter);
+        separatorAdapter.setItemResource(R.layout.item_wheel_text);
+        separatorAdapter.setItemTextResource(R.id.text);
 
         // Values start at 0, so an item index equals its hour.
         DefaultAdapter hourAdapter = new DefaultAdapter(context, 0, 23);
@@ -123,26 +123,26 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
         hourAdapter.setItemTextResource(R.id.text);
         hourWheel.setCyclic(true);
 
-        // Six items, 00 to 50. Index times 10 is the minute, which notifyCurrentVale relies on.
-        MinusAdapter minuAdapter = new MinusAdapter(context, 0, 50, 10, "%02d");
-        minuWheel.setViewAdapter(minuAdapter);
-        minuAdapter.setItemResource(R.layout.item_wheel_text);
-        minuAdapter.setItemTextResource(R.id.text);
-        minuWheel.setCyclic(true);
+        // Six items, 00 to 50. Index times 10 is the minute, which notifyCurrentValue relies on.
+        MinuteAdapter minuteAdapter = new MinuteAdapter(context, 0, 50, 10, "%02d");
+        minuteWheel.setViewAdapter(minuteAdapter);
+        minuteAdapter.setItemResource(R.layout.item_wheel_text);
+        minuteAdapter.setItemTextResource(R.id.text);
+        minuteWheel.setCyclic(true);
 
         currentCalendar = Calendar.getInstance();
-        dayAdapter = new DayArrayAdapter(context, currentCalendar, default_day_num);
+        dayAdapter = new DayArrayAdapter(context, currentCalendar, DEFAULT_DAY_NUM);
         dayWheel.setViewAdapter(dayAdapter);
 
         // Preselects the next 10-minute slot at or after now. At 14:23, ceil(2.3) = 3 gives 14:30,
         // and minute 0 stays at index 0. Minutes 51–59 round to 6, past the last slot, so the
         // minute wraps to 00 and the hour advances (after 23:50 to 00 of the next day).
         int currentHour = currentCalendar.get(Calendar.HOUR_OF_DAY);
-        int currentMinu = currentCalendar.get(Calendar.MINUTE);
-        if (currentMinu != 0) {
-            currentMinu = (int) Math.ceil(currentMinu / 10.0);
-            if (currentMinu >= 6) {
-                currentMinu = 0;
+        int currentMinute = currentCalendar.get(Calendar.MINUTE);
+        if (currentMinute != 0) {
+            currentMinute = (int) Math.ceil(currentMinute / 10.0);
+            if (currentMinute >= 6) {
+                currentMinute = 0;
                 currentHour++;
                 if (currentHour > 23) {
                     currentHour = 0;
@@ -152,25 +152,25 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
         }
 
         hourWheel.setCurrentItem(currentHour);
-        minuWheel.setCurrentItem(currentMinu);
+        minuteWheel.setCurrentItem(currentMinute);
 
         // This time is not rounded, so the preselected slot is never earlier than it.
         currentTime = (currentTimeFormat.format(currentCalendar.getTime()));
 
     }
 
-    private OnClickListener onConfirmListner;
+    private OnClickListener onConfirmListener;
 
-    public void setOnConfirmListner(OnClickListener onConfirmListner) {
-        this.onConfirmListner = onConfirmListner;
+    public void setOnConfirmListener(OnClickListener onConfirmListener) {
+        this.onConfirmListener = onConfirmListener;
     }
 
-    private OnClickListener onTitleClickListner = new OnClickListener() {
+    private OnClickListener onTitleClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            notifyCurrentVale();
-            if (onConfirmListner != null) {
-                onConfirmListner.onClick(v);
+            notifyCurrentValue();
+            if (onConfirmListener != null) {
+                onConfirmListener.onClick(v);
             }
         }
 
@@ -307,8 +307,7 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
         private View getView(int resource, ViewGroup parent) {
             switch (resource) {
                 case -1:
-                    TextView text = new TextView(context);
-                    return text;
+                    return new TextView(context);
                 case 0:
                     return null;
                 default:
@@ -337,7 +336,7 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
     /**
      * adapter 分钟 自加10。
      */
-    private class MinusAdapter extends DefaultAdapter {
+    private class MinuteAdapter extends DefaultAdapter {
         // default max value
         public static final int DEFAULT_MAX_VALUE = 9;
 
@@ -361,7 +360,7 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
          * @param interval
          * @param format
          */
-        public MinusAdapter(Context context, int minValue, int maxValue,
+        public MinuteAdapter(Context context, int minValue, int maxValue,
                             int interval, String format) {
             super(context);
             this.minValue = minValue;
@@ -370,11 +369,11 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
             this.interval = interval;
         }
 
-        public MinusAdapter(Context context, int minValue, int maxValue) {
+        public MinuteAdapter(Context context, int minValue, int maxValue) {
             this(context, minValue, maxValue, 1, null);
         }
 
-        public MinusAdapter(Context context) {
+        public MinuteAdapter(Context context) {
             this(context, DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE);
         }
 
@@ -407,14 +406,14 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
         // This path notifies even when no listener is set, so a past choice still shows the toast.
         timeScrolled = false;
         timeChanged = true;
-        notifyCurrentVale();
+        notifyCurrentValue();
         timeChanged = false;
     }
 
     @Override
     public void onItemClicked(WheelView wheel, int itemIndex) {
-        if(onTimeWhellChangeListner!=null){
-            notifyCurrentVale();
+        if(onTimeWheelChangeListener!=null){
+            notifyCurrentValue();
         }
     }
 
@@ -424,8 +423,8 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
         // onChanged fires for every step of a drag. Those calls are skipped here, and
         // onScrollingFinished reports the final value instead.
         if (!timeScrolled) {
-            if(onTimeWhellChangeListner!=null){
-                notifyCurrentVale();
+            if(onTimeWheelChangeListener!=null){
+                notifyCurrentValue();
             }
         }
     }
@@ -443,19 +442,19 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
         wheel.setDrawShadows(false);
     }
 
-    private void notifyCurrentVale() {
+    private void notifyCurrentValue() {
         int index = dayWheel.getCurrentItem();
         // Hour and minute are zero-padded to two digits, so the string has the same fixed width as
         // currentTime.
-        String s = new StringBuilder().append(dayAdapter.getItem(index)).append(" ").append(timeFormat.format(hourWheel.getCurrentItem())).append(":").append(timeFormat.format(minuWheel.getCurrentItem() * 10)).toString();
+        String selectedTime = new StringBuilder().append(dayAdapter.getItem(index)).append(" ").append(timeFormat.format(hourWheel.getCurrentItem())).append(":").append(timeFormat.format(minuteWheel.getCurrentItem() * 10)).toString();
         // A positive result means the chosen slot is strictly before currentTime; the same minute
         // passes. With now at 14:23, choosing 14:20 is rejected.
-        if (currentTime.compareTo(s) > 0) {
+        if (currentTime.compareTo(selectedTime) > 0) {
             String msg = mContext.getString(R.string.time_wheel_time_out_error, currentTime);
             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
         }else{
-            if (onTimeWhellChangeListner != null) {
-                onTimeWhellChangeListner.OnTimeWhellChange(s);
+            if (onTimeWheelChangeListener != null) {
+                onTimeWheelChangeListener.onTimeWheelChange(selectedTime);
             }
         }
     }

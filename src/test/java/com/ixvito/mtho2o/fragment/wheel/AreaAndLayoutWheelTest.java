@@ -50,7 +50,7 @@ public class AreaAndLayoutWheelTest {
 				reported.add(area.getAreaName() + "/" + subArea.getSubAreaName());
 			}
 		});
-		view.setOnConfirmListner(v -> reported.add("ok"));
+		view.setOnConfirmListener(v -> reported.add("ok"));
 
 		view.subAreaView.setCurrentItem(1);
 		view.areaView.setCurrentItem(1);
@@ -61,7 +61,7 @@ public class AreaAndLayoutWheelTest {
 	@Test
 	public void layoutWheelCountsRoomsFromOneAndReportsADragOnceItEnds() {
 		HouseLayoutWheelView view = new HouseLayoutWheelView(activity);
-		view.setOnValueChanageListner((room, sittingRoom) -> reported.add(room + "室" + sittingRoom + "厅"));
+		view.setOnValueChangeListener((room, sittingRoom) -> reported.add(room + "室" + sittingRoom + "厅"));
 		WheelView rooms = (WheelView) view.findViewById(R.id.wv_room);
 		WheelView sittingRooms = (WheelView) view.findViewById(R.id.wv_sittingroom);
 
@@ -71,7 +71,7 @@ public class AreaAndLayoutWheelTest {
 		rooms.setCurrentItem(3);
 		rooms.setCurrentItem(4);
 		view.onScrollingFinished(rooms);
-		view.setOnConfirmListner(v -> reported.add("ok"));
+		view.setOnConfirmListener(v -> reported.add("ok"));
 		view.findViewById(R.id.tv_title).performClick();
 		assertEquals(Arrays.asList("3室0厅", "3室1厅", "5室1厅", "5室1厅", "ok"), reported);
 	}

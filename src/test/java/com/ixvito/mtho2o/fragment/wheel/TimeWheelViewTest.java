@@ -27,9 +27,9 @@ public class TimeWheelViewTest {
 		}
 		TimeWheelView view = new TimeWheelView(Robolectric.setupActivity(Activity.class));
 		final List<String> reported = new ArrayList<String>();
-		view.setOnTimeWhellChangeListner(new TimeWheelView.OnTimeWhellChangeListner() {
+		view.setOnTimeWheelChangeListener(new TimeWheelView.OnTimeWheelChangeListener() {
 			@Override
-			public void OnTimeWhellChange(String time) {
+			public void onTimeWheelChange(String time) {
 				reported.add(time);
 			}
 		});
@@ -40,10 +40,10 @@ public class TimeWheelViewTest {
 
 		view.dayWheel.setCurrentItem(0);
 		view.hourWheel.setCurrentItem(0);
-		view.minuWheel.setCurrentItem(1);
+		view.minuteWheel.setCurrentItem(1);
 		reported.clear();
 		ShadowToast.reset();
-		view.minuWheel.setCurrentItem(0);
+		view.minuteWheel.setCurrentItem(0);
 		assertTrue(reported.isEmpty());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));
 	}

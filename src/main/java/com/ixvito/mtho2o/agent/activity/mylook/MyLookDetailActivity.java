@@ -93,9 +93,9 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 	 * Copies each wheel selection into the dialog's text field, which is what the confirm button
 	 * later submits. The field is only assigned in createConfirmTimeDialog.
 	 */
-	public TimeWheelView.OnTimeWhellChangeListner onTimeChangeListener=  new TimeWheelView.OnTimeWhellChangeListner() {
+	public TimeWheelView.OnTimeWheelChangeListener onTimeChangeListener=  new TimeWheelView.OnTimeWheelChangeListener() {
 		@Override
-		public void OnTimeWhellChange(String time) {
+		public void onTimeWheelChange(String time) {
 			etConfirmTime.setText(time);
 		}
 	};
@@ -404,7 +404,7 @@ public class MyLookDetailActivity extends MainActionBarActivity {
 		dialogWindow.setAttributes(dialoglp);
 		etConfirmTime = (EditText) dialog.findViewById(R.id.et_time);
         timeWheelView = (TimeWheelView) dialog.findViewById(R.id.tw_time_wheel);
-        timeWheelView.setOnTimeWhellChangeListner(onTimeChangeListener);
+        timeWheelView.setOnTimeWheelChangeListener(onTimeChangeListener);
         timeWheelView.showConfirm(false);
 		return dialog;
 	}
