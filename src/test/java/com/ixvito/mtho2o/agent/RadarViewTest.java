@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixvito.mtho2o.R;
-import com.ixvito.mtho2o.fragment.MainRadaView;
+import com.ixvito.mtho2o.fragment.MainRadarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class RadarViewTest {
 
 	@Test
 	public void aRadarResumedWithLessThanTwoSecondsLeftStillSweepsAndShowsPoints() {
-		MainRadaView radar = new MainRadaView(RuntimeEnvironment.getApplication());
+		MainRadarView radar = new MainRadarView(RuntimeEnvironment.getApplication());
 		radar.setDuration(4000);
 		radar.setAlreadyStartedTime(3000);
 		radar.startRadar();

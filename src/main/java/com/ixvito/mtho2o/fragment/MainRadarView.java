@@ -25,13 +25,13 @@ import java.util.Random;
  * Radar animation: a bar sweeps the circle while the progress ring fills, and randomly placed
  * points are shown as the sweep passes their angle.
  */
-public class MainRadaView extends RelativeLayout {
+public class MainRadarView extends RelativeLayout {
 	
 	private ImageView radarBar;
-	private RelativeLayout rlRadarPionts;
+	private RelativeLayout rlRadarPoints;
 	private HoloCircularProgressBar progressBar;
 	private int greenPointNum = 0;
-	private SparseArray<Integer> radomGreenPoinOrder;
+	private SparseArray<Integer> randomGreenPointOrder;
 	private Context mContext;
 	private Animator.AnimatorListener animatorListener;
 	private AnimatorSet animatorSet;
@@ -39,24 +39,24 @@ public class MainRadaView extends RelativeLayout {
 	private long alreadyStartedTime = 0;
 	private int mCurrentAnimatorIteration = 0;
 
-	public MainRadaView(Context context) {
+	public MainRadarView(Context context) {
 		super(context);
 		initView(context);
 	}
 	
-	public MainRadaView(Context context, AttributeSet attrs){
+	public MainRadarView(Context context, AttributeSet attrs){
 		super(context, attrs);
 		initView(context);
 	}
 
 	@SuppressLint("NewApi")
-	public MainRadaView(Context context, AttributeSet attrs, int defStyleAttr) {
+	public MainRadarView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		initView(context);
 	}
 
 	@SuppressLint("NewApi")
-	public MainRadaView(Context context, AttributeSet attrs, int defStyleAttr,
+	public MainRadarView(Context context, AttributeSet attrs, int defStyleAttr,
 			int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		initView(context);
@@ -76,54 +76,54 @@ public class MainRadaView extends RelativeLayout {
 	
 	private void initView(Context context) {
 		mContext = context;
-		radomGreenPoinOrder = new SparseArray<Integer>();
+		randomGreenPointOrder = new SparseArray<Integer>();
 		LayoutInflater.from(context).inflate(R.layout.view_main_radar, this, true);
 		final float radarSize = context.getResources().getDimension(R.dimen.radar_size);
 		final float greenPointSize = context.getResources().getDimension(R.dimen.green_point);
 		final float greenPointSmallSize = context.getResources().getDimension(R.dimen.green_point_small);
-		final float stockeWidth = context.getResources().getDimension(R.dimen.radar_stroke_width);
+		final float strokeWidth = context.getResources().getDimension(R.dimen.radar_stroke_width);
 		radarBar = (ImageView) findViewById(R.id.v_radar_bar);
-		rlRadarPionts = (RelativeLayout) findViewById(R.id.v_radar_point);
+		rlRadarPoints = (RelativeLayout) findViewById(R.id.v_radar_point);
 		progressBar = (HoloCircularProgressBar) findViewById(R.id.v_radar_progress);
-		Random radom = new Random();
+		Random random = new Random();
 		// nextInt(8) yields 0..7, so after max(…, 6) there are always 6 or 7 points.
-		greenPointNum = radom.nextInt(8);
+		greenPointNum = random.nextInt(8);
 		greenPointNum = Math.max(greenPointNum, 6);
 		
 		double startDegree;
 		double degree;
 		Position position;
 		for(int i=0; i<greenPointNum; i++){
-			Random radom1 = new Random();
+			Random sizeRandom = new Random();
 			View greenPoint = new View(mContext);
 			greenPoint.setBackgroundResource(R.drawable.bg_radar_green_point);
 			RelativeLayout.LayoutParams lp;
-			if(radom1.nextBoolean()){
+			if(sizeRandom.nextBoolean()){
 				lp = new RelativeLayout.LayoutParams((int)greenPointSize, (int)greenPointSize);
 			}else {
 				lp = new RelativeLayout.LayoutParams((int)greenPointSmallSize, (int)greenPointSmallSize);
 			}
 
 
-			Random radom2 = new Random();
+			Random radiusRandom = new Random();
 			// The bound keeps each point inside the ring. radar_size/2 must exceed green_point
 			// plus radar_stroke_width, or nextInt throws on a bound of zero or less.
-			int r = radom2.nextInt((int) (radarSize/2) - (int)(greenPointSize+stockeWidth)); //半径
+			int radius = radiusRandom.nextInt((int) (radarSize/2) - (int)(greenPointSize+strokeWidth)); //半径
 			// Each point gets its own sector so the points stay spread out. With 7 points the
 			// start is 360/7 = 51 (integer division), and the random offset adds 0 to about 51.4.
 			startDegree = 360 /greenPointNum * i;
-			Random radom3 = new Random();
-			degree = radom3.nextDouble() * 360 /greenPointNum;
+			Random degreeRandom = new Random();
+			degree = degreeRandom.nextDouble() * 360 /greenPointNum;
 			degree = startDegree + degree;
 			
-			position = CirclePositionHelper.getPosition((int)(radarSize/2), (int)(radarSize/2), r, degree);
+			position = CirclePositionHelper.getPosition((int)(radarSize/2), (int)(radarSize/2), radius, degree);
 			lp.topMargin = position.getY();
 			lp.leftMargin = position.getX();
 			// The angle is kept in the tag; the sweep listener compares against it to decide when
 			// to reveal the point.
 			greenPoint.setTag(degree);
 			greenPoint.setVisibility(View.INVISIBLE);
-			rlRadarPionts.addView(greenPoint, lp);
+			rlRadarPoints.addView(greenPoint, lp);
 		}
 		
 	}
@@ -185,12 +185,12 @@ public class MainRadaView extends RelativeLayout {
 				
 				int point;
 				ArrayList<Integer> positions = new ArrayList<Integer>();
-				for(int i=0; i < rlRadarPionts.getChildCount(); i++){
+				for(int i=0; i < rlRadarPoints.getChildCount(); i++){
 					positions.add(i);
 				}
 				if(rotationAnimator.getRepeatCount() == 0){
-					for(int i=0; i < rlRadarPionts.getChildCount(); i++){
-						radomGreenPoinOrder.put(i, 0);
+					for(int i=0; i < rlRadarPoints.getChildCount(); i++){
+						randomGreenPointOrder.put(i, 0);
 					}
 				} else {
 					// Spreads the points over the passes, greenPointInShow at a time, removing
@@ -198,8 +198,8 @@ public class MainRadaView extends RelativeLayout {
 					// assigned has no entry and is never revealed.
 					for (int i = 0; i <= rotationAnimator.getRepeatCount() + 1; i++) { //1要包括开始第一个
 						for (int j = 0 ; j < greenPointInShow; j++) {
-							Random radom = new Random();
-							int index = radom.nextInt(greenPointNum);
+							Random random = new Random();
+							int index = random.nextInt(greenPointNum);
 							if (positions.size() == 0) {
 								break;
 							}
@@ -208,7 +208,7 @@ public class MainRadaView extends RelativeLayout {
 							} else {
 								point = positions.remove(0);
 							}
-							radomGreenPoinOrder.put(point, i);
+							randomGreenPointOrder.put(point, i);
 						}
 					}
 				}
@@ -225,13 +225,13 @@ public class MainRadaView extends RelativeLayout {
 						// quadrant has the same parity get the hollow drawable, and the others get
 						// the solid one.
 						int degreeRang = (int) (degree == 0 ? 90: degree/90);
-						for(int i=0; i<rlRadarPionts.getChildCount(); i++){
-							View greenPoint = rlRadarPionts.getChildAt(i);
+						for(int i=0; i<rlRadarPoints.getChildCount(); i++){
+							View greenPoint = rlRadarPoints.getChildAt(i);
 							double pointDegree = (Double) greenPoint.getTag();
 							if(animation.isRunning()){
 								if(degree > pointDegree) {
-									if(radomGreenPoinOrder.get(i)!=null){
-										int showOrder = radomGreenPoinOrder.get(i);
+									if(randomGreenPointOrder.get(i)!=null){
+										int showOrder = randomGreenPointOrder.get(i);
 										// A point is revealed only on the pass it was assigned to.
 										if(showOrder == mCurrentAnimatorIteration){
 											greenPoint.setVisibility(View.VISIBLE);
@@ -260,8 +260,8 @@ public class MainRadaView extends RelativeLayout {
 						// Each run starts with the pass counter at zero and every point hidden, so
 						// the points reappear as the sweep reaches them.
 						mCurrentAnimatorIteration = 0;
-						for(int i=0; i<rlRadarPionts.getChildCount(); i++){
-							rlRadarPionts.getChildAt(i).setVisibility(View.INVISIBLE);
+						for(int i=0; i<rlRadarPoints.getChildCount(); i++){
+							rlRadarPoints.getChildAt(i).setVisibility(View.INVISIBLE);
 						}
 					}
 
@@ -323,7 +323,7 @@ public class MainRadaView extends RelativeLayout {
 		}
 	}
 	
-	public void destoryRadar(){
+	public void destroyRadar(){
 		if(animatorSet != null){
 			animatorSet.cancel();
 			animatorSet.removeAllListeners();
@@ -335,7 +335,7 @@ public class MainRadaView extends RelativeLayout {
 	}
 	
 	/**
-	 * Unlike destoryRadar, this keeps the set, so the next startRadar replays it without
+	 * Unlike destroyRadar, this keeps the set, so the next startRadar replays it without
 	 * rebuilding. Listeners removed here stay removed.
 	 */
 	public void stopRadar(){
