@@ -58,7 +58,7 @@ public class VerticalProgressBarView extends FrameLayout {
 		}
 
 		for (int i = 0; i < textList.size(); i++) {
-			VerticalPrograssBarItemView barItem = new VerticalPrograssBarItemView(
+			VerticalProgressBarItemView barItem = new VerticalProgressBarItemView(
 					mContext);
 			// Zero height with weight 1 gives every step an equal share of the height. Bar item i
 			// and title i are added together, so setSelectedIndex can pair them by index.
@@ -67,7 +67,7 @@ public class VerticalProgressBarView extends FrameLayout {
 			lp.weight = 1.0f;
 			barLayout.addView(barItem, lp);
 
-			DefaultVerticalPrograssBarTitleView titleView = new DefaultVerticalPrograssBarTitleView(
+			DefaultVerticalProgressBarTitleView titleView = new DefaultVerticalProgressBarTitleView(
 					mContext);
 			titleView.refreshView(textList.get(i));
 			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
@@ -77,11 +77,11 @@ public class VerticalProgressBarView extends FrameLayout {
 		}
 
 		// textList must hold at least one entry. The first and last items hide their outer bars.
-		VerticalPrograssBarItemView firstItem = (VerticalPrograssBarItemView) barLayout
+		VerticalProgressBarItemView firstItem = (VerticalProgressBarItemView) barLayout
 				.getChildAt(0);
 		firstItem.setStartItem(true);
 
-		VerticalPrograssBarItemView endItem = (VerticalPrograssBarItemView) barLayout
+		VerticalProgressBarItemView endItem = (VerticalProgressBarItemView) barLayout
 				.getChildAt(barLayout.getChildCount() - 1);
 		endItem.setEndItem(true);
 
@@ -94,7 +94,7 @@ public class VerticalProgressBarView extends FrameLayout {
 	 */
 	public void setSelectedIndex(int selectedIndex) {
 		for (int i = 0; i < barLayout.getChildCount(); i++) {
-			VerticalPrograssBarItemView item = (VerticalPrograssBarItemView) barLayout
+			VerticalProgressBarItemView item = (VerticalProgressBarItemView) barLayout
 					.getChildAt(i);
 			View title = titleLayout.getChildAt(i);
 			if (i <= selectedIndex) {

@@ -8,19 +8,19 @@ import android.widget.LinearLayout;
 
 import com.ixvito.mtho2o.R;
 
-public class VerticalPrograssBarItemView extends LinearLayout {
+public class VerticalProgressBarItemView extends LinearLayout {
 
 	private View startBar;
 	private View endBar;
 	private View circular;
 	private View circularSelected;
 
-	public VerticalPrograssBarItemView(Context context, AttributeSet attrs) {
+	public VerticalProgressBarItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
 	}
 
-	public VerticalPrograssBarItemView(Context context) {
+	public VerticalProgressBarItemView(Context context) {
 		super(context);
 		initView(context);
 	}

@@ -11,15 +11,15 @@ import com.ixvito.mtho2o.R;
 /**
  * 竖向进度条标题条目View
  */
-public class DefaultVerticalPrograssBarTitleView extends LinearLayout {
+public class DefaultVerticalProgressBarTitleView extends LinearLayout {
 	TextView tvTitle;
 
-	public DefaultVerticalPrograssBarTitleView(Context context, AttributeSet attrs) {
+	public DefaultVerticalProgressBarTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
 	}
 
-	public DefaultVerticalPrograssBarTitleView(Context context) {
+	public DefaultVerticalProgressBarTitleView(Context context) {
 		super(context);
 		initView(context);
 	}
