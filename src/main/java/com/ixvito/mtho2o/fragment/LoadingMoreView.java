@@ -21,7 +21,7 @@ public class LoadingMoreView extends RelativeLayout {
 	private View content;
 	private TextView tvLoadingTitle;
 	private View loading;
-	private int grayColor, lightGraryColor;
+	private int grayColor, lightGrayColor;
 	
 	/**
 	 * Does nothing, but setting any click listener makes the view clickable, so taps on the footer
@@ -64,7 +64,7 @@ public class LoadingMoreView extends RelativeLayout {
 		content = findViewById(R.id.ll_content);
 		setOnClickListener(onClickListener);
 		grayColor = context.getResources().getColor(R.color.gray_text);
-		lightGraryColor = context.getResources().getColor(R.color.light_gray_text);
+		lightGrayColor = context.getResources().getColor(R.color.light_gray_text);
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class LoadingMoreView extends RelativeLayout {
 			else {
 				loading.setVisibility(View.GONE);
 				tvLoadingTitle.setText(R.string.loading_nomore);
-				tvLoadingTitle.setTextColor(lightGraryColor);
+				tvLoadingTitle.setTextColor(lightGrayColor);
 				content.setVisibility(View.VISIBLE);
 			}
 		}

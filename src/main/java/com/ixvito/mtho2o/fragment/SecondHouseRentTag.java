@@ -20,7 +20,7 @@ public class SecondHouseRentTag extends TableLayout {
 
 	private Context mContext;
 
-	private int itemPreRow = 3;
+	private int itemsPerRow = 3;
 
 	public SecondHouseRentTag(Context context) {
 		super(context);
@@ -35,8 +35,8 @@ public class SecondHouseRentTag extends TableLayout {
 	/**
 	 * Takes effect on the next setViewData call only.
 	 */
-	public void setItemPreRow(int itemPreRow) {
-		this.itemPreRow = itemPreRow;
+	public void setItemsPerRow(int itemsPerRow) {
+		this.itemsPerRow = itemsPerRow;
 	}
 
 	private void initViews(Context context) {
@@ -44,8 +44,8 @@ public class SecondHouseRentTag extends TableLayout {
 	}
 
 	/**
-	 * Rebuilds all rows on every call. A new row starts at every multiple of itemPreRow: with 3
-	 * per row, 7 strings give rows of 3, 3 and 1. itemPreRow must be above zero.
+	 * Rebuilds all rows on every call. A new row starts at every multiple of itemsPerRow: with 3
+	 * per row, 7 strings give rows of 3, 3 and 1. itemsPerRow must be above zero.
 	 */
 	public void setViewData(List<String> strings) {
 		removeAllViews();
@@ -55,7 +55,7 @@ public class SecondHouseRentTag extends TableLayout {
 		while (i < strings.size()) {
 			View tagView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_secondhouse_rent_view, null);
-			if(i % itemPreRow == 0){
+			if(i % itemsPerRow == 0){
 				row = new TableRow(mContext);
 				addView(row);
 			}

@@ -17,7 +17,7 @@ public class BuildingSearchItemView extends LinearLayout {
     public static final String CLEAR_HISTORY = "clear_history";
     private TextView buildingName;
     private TextView buildingAddress;
-    private int primateColor;
+    private int primaryColor;
 
     public BuildingSearchItemView(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class BuildingSearchItemView extends LinearLayout {
 
         buildingName = (TextView) findViewById(R.id.tv_name);
         buildingAddress = (TextView) findViewById(R.id.tv_address);
-        primateColor = context.getResources().getColor(R.color.primary);
+        primaryColor = context.getResources().getColor(R.color.primary);
     }
 
     public void refreshModel(EstateItem item, String keyword) {
@@ -49,7 +49,7 @@ public class BuildingSearchItemView extends LinearLayout {
         // "Garden" colours characters 4 to 10.
         if (!StringUtils.isEmpty(keyword)) {
             int index = -1;
-            ForegroundColorSpan col = new ForegroundColorSpan(primateColor);
+            ForegroundColorSpan col = new ForegroundColorSpan(primaryColor);
             if (!StringUtils.isEmpty(item.getADDRESS())) {
                 index = item.getADDRESS().indexOf(keyword);
             }

@@ -54,7 +54,7 @@ public class Callout {
     /**
      * Unlike the other overload, this path records nothing in the call history.
      */
-    static View.OnClickListener yesClickListener2 = new View.OnClickListener() {
+    static View.OnClickListener yesCallOnlyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent phoneIntent = new Intent("android.intent.action.CALL",
@@ -69,7 +69,7 @@ public class Callout {
             Callout.phone = phone;
             dialog = ConfirmDialog.createConfirmDialog(context,
                     context.getString(R.string.call_confirm),
-                    name+" "+phone, yesClickListener2);
+                    name+" "+phone, yesCallOnlyListener);
             dialog.show();
         }
     }

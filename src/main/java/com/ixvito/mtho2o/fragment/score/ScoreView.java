@@ -59,15 +59,15 @@ public class ScoreView extends RelativeLayout {
 	 * 
 	 * @param showTitle
 	 *            首个文字，如：服务
-	 * @param showScoreDesctiption
+	 * @param showScoreDescription
 	 *            最后的分数描述,如：满意
 	 */
-	public void setEnabled(boolean showTitle, boolean showScoreDesctiption) {
+	public void setEnabled(boolean showTitle, boolean showScoreDescription) {
 		// This only hides; passing true later does not show a view that was hidden before.
 		if (!showTitle) {
 			tvTitle.setVisibility(View.GONE);
 		}
-		if (!showScoreDesctiption) {
+		if (!showScoreDescription) {
 			tvScore.setVisibility(View.GONE);
 		}
 	}

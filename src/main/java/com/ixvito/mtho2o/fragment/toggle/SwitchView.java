@@ -20,7 +20,7 @@ public class SwitchView extends LinearLayout {
 	 * False while a slide animation runs; changeStatus ignores toggles until onAnimationEnd sets
 	 * it back.
 	 */
-	private boolean isAninFinish = true;
+	private boolean isAnimFinished = true;
 	private boolean isEnableMode;
 	/**
 	 * Allows at most one toggle per gesture; cleared on UP or CANCEL.
@@ -137,13 +137,13 @@ public class SwitchView extends LinearLayout {
 	 * 改变状态
 	 */
 	private void changeStatus() {
-		if (isAninFinish) {// 动画播放结束后再发生变化
+		if (isAnimFinished) {// 动画播放结束后再发生变化
 			if (!isChangedByTouch) {
 				isChangedByTouch = true;
 				// The listener sees the new state before the animation starts; the knob's resting
 				// place changes only when the animation ends.
 				open = !open;
-				isAninFinish = false;
+				isAnimFinished = false;
 				// 相关监听
 				if (switchChangeListener != null) {
 					switchChangeListener.onSwitchChanged(open);
@@ -176,7 +176,7 @@ public class SwitchView extends LinearLayout {
 					// slide stopped.
 					maskImage.clearAnimation();
 					updateView();
-					isAninFinish = true;
+					isAnimFinished = true;
 				}
 			});
 			maskImage.startAnimation(animation);
@@ -198,7 +198,7 @@ public class SwitchView extends LinearLayout {
 				public void onAnimationEnd(Animation animation) {
 					maskImage.clearAnimation();
 					updateView();
-					isAninFinish = true;
+					isAnimFinished = true;
 				}
 			});
 			maskImage.startAnimation(animation);
