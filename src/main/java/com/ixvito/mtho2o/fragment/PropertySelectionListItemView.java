@@ -26,7 +26,7 @@ public class PropertySelectionListItemView extends RelativeLayout{
 	private TextView district_title;
 
 	private TextView amountTitle;
-	private TextView amountLable;
+	private TextView amountLabel;
 	private ImageView ivPic;
 	private ImageView ivTick;
 	private TextTagView tagLayout;
@@ -34,7 +34,7 @@ public class PropertySelectionListItemView extends RelativeLayout{
 
 	private Context mContext;
 	
-	private boolean selectedable = true;
+	private boolean selectable = true;
 
 	public PropertySelectionListItemView(Context context) {
 		super(context);
@@ -52,7 +52,7 @@ public class PropertySelectionListItemView extends RelativeLayout{
 		tagLayout = (TextTagView) findViewById(R.id.tag_layout);
 		zone_title = (TextView) findViewById(R.id.zone_title);
 		amountTitle = (TextView) findViewById(R.id.amount_title);
-		amountLable = (TextView) findViewById(R.id.amount_label);
+		amountLabel = (TextView) findViewById(R.id.amount_label);
 		ivPic = (ImageView)findViewById(R.id.iv_pic);
 		ivTick = (ImageView) findViewById(R.id.iv_tick);
 		ivTick.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class PropertySelectionListItemView extends RelativeLayout{
 	}
 	
 	public void setSelectable(boolean selectable){
-		this.selectedable = selectable;
+		this.selectable = selectable;
 		if(selectable){
 			ivTick.setVisibility(View.VISIBLE);
 		}else {
@@ -131,18 +131,18 @@ public class PropertySelectionListItemView extends RelativeLayout{
 	protected void updateAmount(PropertyRec item){
 		if(StringUtils.isEmpty(item.getPropertyType())){
 			tvState.setVisibility(View.GONE);
-			amountLable.setVisibility(View.VISIBLE);
+			amountLabel.setVisibility(View.VISIBLE);
 			amountTitle.setVisibility(View.VISIBLE);
 			// The price text "0" shows the zero-price string with no unit label.
 			if("0".equals(item.getPrice())){
-				amountLable.setText(null);
+				amountLabel.setText(null);
 				amountTitle.setText(R.string.property_new_zero_price);
 			}else{
-				DecimalFormat formatert = new DecimalFormat("#,###.##");
+				DecimalFormat formatter = new DecimalFormat("#,###.##");
 				// The price must be numeric text or parseDouble throws. For example, "1234567.5"
 				// is shown as "1,234,567.5".
-				String price = formatert.format(Double.parseDouble(item.getPrice()));
-				amountLable.setText(R.string.property_list_title_price_unit);
+				String price = formatter.format(Double.parseDouble(item.getPrice()));
+				amountLabel.setText(R.string.property_list_title_price_unit);
 				amountTitle.setText(price);
 			}
 		}else if("0".equals(item.getPropStatus()) || "2".equals(item.getPropStatus())){
@@ -153,17 +153,17 @@ public class PropertySelectionListItemView extends RelativeLayout{
 				tvState.setText(R.string.property_second_sale_out_state);
 			}
 			
-			amountLable.setVisibility(View.GONE);
+			amountLabel.setVisibility(View.GONE);
 			amountTitle.setVisibility(View.GONE);
 		}else{
 			
 			tvState.setVisibility(View.GONE);
-			amountLable.setVisibility(View.VISIBLE);
+			amountLabel.setVisibility(View.VISIBLE);
 			amountTitle.setVisibility(View.VISIBLE);
 			// Price and unit both come from CityLocal, keyed on property and sale type.
 			String price = CityLocal.getInstance().getPrice(item.getPropertyType(), item.getSaleType(), 
 					item.getPrice(), item.getBuiltArea());
-			amountLable.setText(CityLocal.getInstance().getPropertyUnit(item.getPropertyType(), item.getSaleType()));
+			amountLabel.setText(CityLocal.getInstance().getPropertyUnit(item.getPropertyType(), item.getSaleType()));
 			amountTitle.setText(price);
 		}
 	}

@@ -25,7 +25,7 @@ public class SearchHouseListItemView extends RelativeLayout {
 	private TextTagView tagLayout;
 	private TextView zone_title;
 	private TextView amountTitle;
-	private TextView amountLable;
+	private TextView amountLabel;
 
 	private TextView tvModifyDate;
 	private Context mContext;
@@ -49,7 +49,7 @@ public class SearchHouseListItemView extends RelativeLayout {
 		tagLayout = (TextTagView) findViewById(R.id.tag_layout);
 		zone_title = (TextView) findViewById(R.id.zone_title);
 		amountTitle = (TextView) findViewById(R.id.amount_title);
-		amountLable = (TextView) findViewById(R.id.amount_label);
+		amountLabel = (TextView) findViewById(R.id.amount_label);
 		tvModifyDate = (TextView) findViewById(R.id.tv_modify_date);
 		ivPic = (ImageView) findViewById(R.id.iv_pic);
 	}
@@ -77,14 +77,14 @@ public class SearchHouseListItemView extends RelativeLayout {
 		sb.append(item.getDicName() + "  ");
 		// A non-empty searchType overrides the item's own property type. updateTag and
 		// updateAmount use the same fallback, so change all three together.
-		String properType = searchType;
+		String propertyType = searchType;
 		if(StringUtils.isEmpty(searchType)){
-			properType = item.getPropertyType();
+			propertyType = item.getPropertyType();
 		}
 		// The room layout appears only for live property types. Otherwise the title is the name
 		// followed by the area, with two spaces between parts.
 		if (CityLocal.getInstance().isLiveProperty(
-				properType)) {
+				propertyType)) {
 			String houseLayout = CityLocal.getInstance().getHouseLayout(
 					item.getRoomCount() + "");
 			sb.append(houseLayout + "  ");
@@ -104,14 +104,14 @@ public class SearchHouseListItemView extends RelativeLayout {
 	}
 
 	protected void updateTag(CrmPropItem item, String saleType,String searchType) {
-		String properType = searchType;
-		if(StringUtils.isEmpty(properType)){
-			properType = item.getPropertyType();
+		String propertyType = searchType;
+		if(StringUtils.isEmpty(propertyType)){
+			propertyType = item.getPropertyType();
 		}
 		// Tags show only for live property types when saleType is "S". INVISIBLE, not GONE, keeps
 		// the tag area's space so the rest of the row does not shift.
 		if (CityLocal.getInstance().isLiveProperty(
-				properType)) {
+				propertyType)) {
 			if("S".equals(saleType)){
 				tagLayout.setVisibility(View.VISIBLE);
 				tagLayout.refreshModel(item.getOnlyHousing(), item.getIsFiveYear(),
@@ -125,19 +125,19 @@ public class SearchHouseListItemView extends RelativeLayout {
 	}
 
 	protected void updateAmount(CrmPropItem item, String saleType,String searchType) {
-		String properType;
+		String propertyType;
 		if(StringUtils.isEmpty(searchType)){
-			properType = item.getPropertyType();
+			propertyType = item.getPropertyType();
 		}else{
-			properType = searchType;
+			propertyType = searchType;
 		}
 		// The price text and its unit label depend on the same type and sale type, so they are set
 		// together.
 		String price = CityLocal.getInstance().getPrice(
-				properType, saleType, item.getPrice(), item.getBuiltArea());
+				propertyType, saleType, item.getPrice(), item.getBuiltArea());
 		String unit = CityLocal.getInstance().getPropertyUnit(
-				properType, saleType);
-		amountLable.setText(unit);
+				propertyType, saleType);
+		amountLabel.setText(unit);
 		amountTitle.setText(price);
 	}
 
