@@ -118,8 +118,7 @@ public class CityLocal {
 	
 	public List<WebViewItem> getWebViewList() {
 		Type type = new TypeToken<List<WebViewItem>>(){}.getType(); 
-		List<WebViewItem> list = SettingRepo.getGson(context, WEB_VIEW_LIST, type);
-		return list;
+		return SettingRepo.getGson(context, WEB_VIEW_LIST, type);
 	}
 	public void putCityList(List<CityItem> list) {
 		SettingRepo.setGson(context, KEY_CITY_LIST, list);
@@ -127,8 +126,7 @@ public class CityLocal {
 	
 	public List<CityItem> getCityList() {
 		Type type = new TypeToken<List<CityItem>>(){}.getType(); 
-		List<CityItem> list = SettingRepo.getGson(context, KEY_CITY_LIST, type);
-		return list;
+		return SettingRepo.getGson(context, KEY_CITY_LIST, type);
 	}
 	
 	public void putCityInfo(City city) {
@@ -216,9 +214,8 @@ public class CityLocal {
 		// area the full price is formatted.
 		if("ProType002".equals(type)&&"R".equals(saleType)){//写字楼
 			if(!StringUtils.isEmpty(buildArea)){
-				double price_area = priceD / Double.parseDouble(buildArea);
-				String rate = format.format(price_area);
-				return rate;
+				double pricePerArea = priceD / Double.parseDouble(buildArea);
+				return format.format(pricePerArea);
 			}
 		}
 		

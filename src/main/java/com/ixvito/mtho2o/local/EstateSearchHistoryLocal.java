@@ -21,18 +21,18 @@ public class EstateSearchHistoryLocal {
     public void init(Context context){
         this.mContext = context;
     }
-    public void addEstateHsitory(EstateItem estateItem){
+    public void addEstateHistory(EstateItem estateItem){
         ArrayList<EstateItem> list  = getEstateHistory();
-        boolean filter = false;
+        boolean exists = false;
         // An item equal to one already stored is not appended again. New items go at the end, so
         // the list runs oldest first.
         for(int i = 0;i<list.size();i++){
             if(estateItem.equals(list.get(i))){
-                filter = true;
+                exists = true;
                 break;
             }
         }
-        if(!filter) {
+        if(!exists) {
             list.add(estateItem);
         }
         SettingRepo.setGson(mContext,KEY_ESTATE_HISTORY, list);

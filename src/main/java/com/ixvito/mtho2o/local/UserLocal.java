@@ -100,7 +100,7 @@ public class UserLocal {
 		return SettingRepo.getGson(context, KEY_USER_DETAIL, M4GetOtoUserInfo.class);
 	}
 	
-	public void updateUserIno(AgentSummary data) {
+	public void updateUserInfo(AgentSummary data) {
 		M4GetOtoUserInfo userInfo = getUserDetail();
 		// Without stored detail the update is dropped and no "user.update" is sent.
 		if (userInfo != null) {

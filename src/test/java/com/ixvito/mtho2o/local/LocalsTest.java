@@ -61,9 +61,9 @@ public class LocalsTest {
 	@Test
 	public void estateHistoryKeepsEachEstateOnce() {
 		EstateSearchHistoryLocal history = EstateSearchHistoryLocal.getInstance();
-		history.addEstateHsitory(estate("e1", "翠苑"));
-		history.addEstateHsitory(estate("e2", "景园"));
-		history.addEstateHsitory(estate("e1", "翠苑"));
+		history.addEstateHistory(estate("e1", "翠苑"));
+		history.addEstateHistory(estate("e2", "景园"));
+		history.addEstateHistory(estate("e1", "翠苑"));
 
 		ArrayList<EstateItem> list = history.getEstateHistory();
 		assertEquals(2, list.size());

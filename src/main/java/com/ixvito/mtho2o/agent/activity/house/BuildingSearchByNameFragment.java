@@ -133,7 +133,7 @@ public class BuildingSearchByNameFragment extends StatefulFragment implements Se
 			}else{//搜索到的
 				intent.putExtra("estate_item", item);
 			}
-			EstateSearchHistoryLocal.getInstance().addEstateHsitory((EstateItem) intent.getSerializableExtra("estate_item"));
+			EstateSearchHistoryLocal.getInstance().addEstateHistory((EstateItem) intent.getSerializableExtra("estate_item"));
 			getActivity().setResult(1, intent);
 			getActivity().finish();
 			
