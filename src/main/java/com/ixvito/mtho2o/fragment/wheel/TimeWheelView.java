@@ -295,7 +295,7 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
 
                     // Only the bare TextView created for resource id -1 gets the default styling;
                     // inflated layouts keep their own.
-                    if (itemResourceId == -1) {
+                    if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
                         configureTextView(textView);
                     }
                 }
@@ -306,7 +306,7 @@ public class TimeWheelView extends LinearLayout implements OnWheelChangedListene
 
         private View getView(int resource, ViewGroup parent) {
             switch (resource) {
-                case -1:
+                case TEXT_VIEW_ITEM_RESOURCE:
                     return new TextView(context);
                 case 0:
                     return null;
