@@ -42,9 +42,9 @@ public class ConfirmDialog {
 		WindowManager.LayoutParams dialoglp = dialogWindow.getAttributes();
 		// The width is read once from the default display when the dialog is built. It is not
 		// updated if the display size changes later.
-		int screanWidth = ((Activity) context).getWindowManager()
+		int screenWidth = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
-		dialoglp.width = screanWidth;
+		dialoglp.width = screenWidth;
 		// getAttributes only returns the params. Without setAttributes the width change is not
 		// applied to the window, and the style's width stays in effect.
 		dialogWindow.setAttributes(dialoglp);
@@ -75,9 +75,9 @@ public class ConfirmDialog {
 		// 设置Dialog的宽度
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams dialoglp = dialogWindow.getAttributes();
-		int screanWidth = ((Activity) context).getWindowManager()
+		int screenWidth = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
-		dialoglp.width = screanWidth;
+		dialoglp.width = screenWidth;
 		dialogWindow.setAttributes(dialoglp);
 
 		dialog.findViewById(R.id.btnYes).setOnClickListener(
@@ -127,9 +127,9 @@ public class ConfirmDialog {
 		// 设置Dialog的宽度
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams dialoglp = dialogWindow.getAttributes();
-		int screanWidth = ((Activity) context).getWindowManager()
+		int screenWidth = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
-		dialoglp.width = screanWidth;
+		dialoglp.width = screenWidth;
 		dialogWindow.setAttributes(dialoglp);
 
 		dialog.findViewById(R.id.btnYes).setOnClickListener(
@@ -189,9 +189,9 @@ public class ConfirmDialog {
 		// 设置Dialog的宽度
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams dialoglp = dialogWindow.getAttributes();
-		int screanWidth = ((Activity) context).getWindowManager()
+		int screenWidth = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
-		dialoglp.width = screanWidth;
+		dialoglp.width = screenWidth;
 		dialogWindow.setAttributes(dialoglp);
 
 		dialog.findViewById(R.id.btnYes).setOnClickListener(
@@ -244,9 +244,9 @@ public class ConfirmDialog {
 		// 设置Dialog的宽度
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams dialoglp = dialogWindow.getAttributes();
-		int screanWidth = ((Activity) context).getWindowManager()
+		int screenWidth = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
-		dialoglp.width = screanWidth;
+		dialoglp.width = screenWidth;
 		dialogWindow.setAttributes(dialoglp);
 
 		dialog.findViewById(R.id.btnYes).setOnClickListener(
@@ -299,9 +299,9 @@ public class ConfirmDialog {
 		// 设置Dialog的宽度
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams dialoglp = dialogWindow.getAttributes();
-		int screanWidth = ((Activity) context).getWindowManager()
+		int screenWidth = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
-		dialoglp.width = screanWidth;
+		dialoglp.width = screenWidth;
 		dialogWindow.setAttributes(dialoglp);
 
 		dialog.findViewById(R.id.btnYes).setOnClickListener(
@@ -355,9 +355,9 @@ public class ConfirmDialog {
 		// 设置Dialog的宽度
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams dialoglp = dialogWindow.getAttributes();
-		int screanWidth = ((Activity) context).getWindowManager()
+		int screenWidth = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
-		dialoglp.width = screanWidth;
+		dialoglp.width = screenWidth;
 		dialogWindow.setAttributes(dialoglp);
 
 		dialog.findViewById(R.id.btnYes).setOnClickListener(
@@ -401,9 +401,9 @@ public class ConfirmDialog {
 		// 设置Dialog的宽度
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams dialoglp = dialogWindow.getAttributes();
-		int screanWidth = ((Activity) context).getWindowManager()
+		int screenWidth = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
-		dialoglp.width = screanWidth;
+		dialoglp.width = screenWidth;
 		dialogWindow.setAttributes(dialoglp);
 
 		dialog.findViewById(R.id.btnYes).setOnClickListener(
