@@ -224,7 +224,7 @@ public class MainRadarView extends RelativeLayout {
 						// Quadrant 0..3 of the sweep, with exactly 0 treated as 90. Points whose
 						// quadrant has the same parity get the hollow drawable, and the others get
 						// the solid one.
-						int degreeRang = (int) (degree == 0 ? 90: degree/90);
+						int sweepQuadrant = (int) (degree == 0 ? 90: degree/90);
 						for(int i=0; i<rlRadarPoints.getChildCount(); i++){
 							View greenPoint = rlRadarPoints.getChildAt(i);
 							double pointDegree = (Double) greenPoint.getTag();
@@ -240,8 +240,8 @@ public class MainRadarView extends RelativeLayout {
 									}
 								}
 
-								int pointDegreeRang = (int) (pointDegree == 0? 90: pointDegree/90);
-								if(degreeRang %2 == pointDegreeRang %2){
+								int pointQuadrant = (int) (pointDegree == 0? 90: pointDegree/90);
+								if(sweepQuadrant %2 == pointQuadrant %2){
 									greenPoint.setBackgroundResource(R.drawable.bg_radar_green_point);
 								}else{
 									greenPoint.setBackgroundResource(R.drawable.bg_radar_green_point_solid);
@@ -351,10 +351,10 @@ public class MainRadarView extends RelativeLayout {
 		return animatorSet != null && animatorSet.isRunning();
 	}
 	
-	private class GreenPointPositon {
+	private class GreenPointPosition {
 		private double degree;
 		private int index;
-		public GreenPointPositon(double degree, int index) {
+		public GreenPointPosition(double degree, int index) {
 			super();
 			this.degree = degree;
 			this.index = index;
