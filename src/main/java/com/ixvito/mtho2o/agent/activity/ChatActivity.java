@@ -135,16 +135,16 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		
 		// Keys must match onSaveInstanceState. The Boolean and Long casts unbox, so a missing key
 		// throws.
-		conn = (Connection) restoreState(outState, "conn");
-		isPush = (Boolean)restoreState(outState, "isPush");
-		messages = (ArrayList<MessageRec>)restoreState(outState, "messages");
-		mIndex = (Long)restoreState(outState, "mIndex");
-		isSentOutDefault = (Boolean)restoreState(outState, "isSentOutDefault");
+		conn = (Connection) restoreState(savedInstanceState, "conn");
+		isPush = (Boolean)restoreState(savedInstanceState, "isPush");
+		messages = (ArrayList<MessageRec>)restoreState(savedInstanceState, "messages");
+		mIndex = (Long)restoreState(savedInstanceState, "mIndex");
+		isSentOutDefault = (Boolean)restoreState(savedInstanceState, "isSentOutDefault");
 	}
 	
 	private void loadUserInfo() {

@@ -58,11 +58,11 @@ public class EntrustPhotoActivity extends ThirdActionBarActivity implements View
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
-        entrustId = (String) restoreState(outState, "entrustId");
-        picList = (ArrayList<Pic>) restoreState(outState, "picList");
-        String current = (String) restoreState(outState, "current");
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        entrustId = (String) restoreState(savedInstanceState, "entrustId");
+        picList = (ArrayList<Pic>) restoreState(savedInstanceState, "picList");
+        String current = (String) restoreState(savedInstanceState, "current");
         adapter.setCurrent(current);
     }
 

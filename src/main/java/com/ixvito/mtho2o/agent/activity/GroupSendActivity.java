@@ -110,13 +110,13 @@ public class GroupSendActivity extends SecondActionBarActivity
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// This replaces the connection, recipients and messages created in onCreate with the saved
 		// ones, so the list survives recreation.
-		conn = (Connection) restoreState(outState, "conn");
-		friends = (ArrayList<Friend>) restoreState(outState, "friends");
-		messages = (ArrayList<MessageRec>) restoreState(outState, "messages");
+		conn = (Connection) restoreState(savedInstanceState, "conn");
+		friends = (ArrayList<Friend>) restoreState(savedInstanceState, "friends");
+		messages = (ArrayList<MessageRec>) restoreState(savedInstanceState, "messages");
 	}
 
 	@Override

@@ -64,11 +64,11 @@ public class GroupSendContactActivity extends MainActionBarActivity {
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // If the fragment or its adapter is not ready yet, the saved selection is dropped.
         if (contactFragment!=null && contactFragment.getAdapter() != null) {
-        	ArrayList<Friend> friends = (ArrayList<Friend>) restoreState(outState, "selection");
+        	ArrayList<Friend> friends = (ArrayList<Friend>) restoreState(savedInstanceState, "selection");
         	contactFragment.getAdapter().setSelections(friends);
         }
     }

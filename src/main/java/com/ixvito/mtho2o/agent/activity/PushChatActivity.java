@@ -75,14 +75,14 @@ public class PushChatActivity extends SecondActionBarActivity implements Message
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
 
-        conn = (Connection) restoreState(outState, "conn");
-        messages = (ArrayList) restoreState(outState, "messages");
+        conn = (Connection) restoreState(savedInstanceState, "conn");
+        messages = (ArrayList) restoreState(savedInstanceState, "messages");
         // Unboxing needs the key to be present; onSaveInstanceState always writes it.
-        mIndex = (Long) restoreState(outState, "mIndex");
-        isSentOutDefault = (Boolean) restoreState(outState, "isSentOutDefault");
+        mIndex = (Long) restoreState(savedInstanceState, "mIndex");
+        isSentOutDefault = (Boolean) restoreState(savedInstanceState, "isSentOutDefault");
     }
 
     @Override

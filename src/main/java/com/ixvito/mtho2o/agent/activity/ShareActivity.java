@@ -102,10 +102,10 @@ public class ShareActivity extends CustomActionBar implements View.OnClickListen
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
 
-        this.invitedUsers = (M4OwnInvitedUsers) outState.getSerializable("invitedUsers");
+        this.invitedUsers = (M4OwnInvitedUsers) savedInstanceState.getSerializable("invitedUsers");
     }
 
     @Override

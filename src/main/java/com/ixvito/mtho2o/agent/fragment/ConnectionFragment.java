@@ -52,9 +52,9 @@ public class ConnectionFragment extends StatefulFragment {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		data = (ArrayList<Connection>) restoreState(outState, "data");
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		data = (ArrayList<Connection>) restoreState(savedInstanceState, "data");
 	}
 
 	@Override

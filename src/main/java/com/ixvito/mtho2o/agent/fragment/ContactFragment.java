@@ -77,9 +77,9 @@ public class ContactFragment extends StatefulFragment implements AdapterView.OnI
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		data = (ArrayList<SortPinyinModel>) restoreState(outState, "data");
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		data = (ArrayList<SortPinyinModel>) restoreState(savedInstanceState, "data");
 	}
 	
 	/**

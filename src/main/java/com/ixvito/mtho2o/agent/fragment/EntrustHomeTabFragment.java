@@ -67,13 +67,13 @@ public class EntrustHomeTabFragment extends StatefulFragment implements
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Restores the list and the pager together, so the next bottom-scroll continues from the
 		// saved page instead of re-requesting page 1 into a non-empty list.
-		data = (ArrayList<M4OtoAgentEntrustInfos>) restoreState(outState,
+		data = (ArrayList<M4OtoAgentEntrustInfos>) restoreState(savedInstanceState,
 				"data");
-		pm = (PageManager) restoreState(outState, "pm");
+		pm = (PageManager) restoreState(savedInstanceState, "pm");
 	}
 	
 	@Override

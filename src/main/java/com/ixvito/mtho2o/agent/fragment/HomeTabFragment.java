@@ -72,10 +72,10 @@ public class HomeTabFragment extends StatefulFragment implements
 	private Handler handler = new Handler();
 
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		this.didiInfo = (M4GetDidiInfo) outState.getSerializable("didiInfo");
-		this.preworks = (ArrayList<PreWorkItem>) outState.getSerializable("preworks");
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		this.didiInfo = (M4GetDidiInfo) savedInstanceState.getSerializable("didiInfo");
+		this.preworks = (ArrayList<PreWorkItem>) savedInstanceState.getSerializable("preworks");
 	}
 
 	@Override

@@ -112,11 +112,11 @@ public class MySettingTabFragment extends StatefulFragment
 	}	
 
 	@Override
-	public void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		this.namecard = (AgentNamecard)restoreState(outState, "namecard");
-		this.agentInfo = (AgentInfo)restoreState(outState, "agentInfo");		
-		this.dataChange = outState.getBoolean("dataChange");
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		this.namecard = (AgentNamecard)restoreState(savedInstanceState, "namecard");
+		this.agentInfo = (AgentInfo)restoreState(savedInstanceState, "agentInfo");		
+		this.dataChange = savedInstanceState.getBoolean("dataChange");
 	}
 	
 	@Override

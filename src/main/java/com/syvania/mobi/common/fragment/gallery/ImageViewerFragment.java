@@ -39,10 +39,10 @@ public class ImageViewerFragment extends StatefulFragment {
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
 
-        this.url = (String) restoreState(outState, "url");
+        this.url = (String) restoreState(savedInstanceState, "url");
     }
 
     /**
