@@ -261,7 +261,7 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 		chatDir.mkdirs();
 		
 		mAdapter = new MessageAdapter();
-		mAdapter.setOnHeaderClickListner(new View.OnClickListener() {
+		mAdapter.setOnHeaderClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ChatActivity.this,

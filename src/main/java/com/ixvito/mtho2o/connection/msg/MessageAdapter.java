@@ -24,10 +24,10 @@ public class MessageAdapter extends AbstractListAdapter<MessageRec> {
     protected MessagePeer userInfo;
     protected Connection conn;
     protected OnPropertyChangeListener propertyChangeListener;
-    protected View.OnClickListener onHeaderClickListner;
+    protected View.OnClickListener onHeaderClickListener;
     
-    public void setOnHeaderClickListner(View.OnClickListener onHeaderClickListner) {
-        this.onHeaderClickListner = onHeaderClickListner;
+    public void setOnHeaderClickListener(View.OnClickListener onHeaderClickListener) {
+        this.onHeaderClickListener = onHeaderClickListener;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class MessageAdapter extends AbstractListAdapter<MessageRec> {
         if (convertView == null) {
             convertView = createViewByType(obj, parent);
             ((MessageView)convertView).setOnPropertyChangeListener(propertyChangeListener);
-            ((MessageView)convertView).setOnHeaderClickListner(onHeaderClickListner);
+            ((MessageView)convertView).setOnHeaderClickListener(onHeaderClickListener);
         }
         else {
             ((MessageView)convertView).setReused(true);

@@ -120,11 +120,11 @@ public class IncomingImageMessageView extends MessageView<MessageRec<ImageMessag
 	}
 
 	@Override
-	public void setOnHeaderClickListner(OnClickListener onHeaderClickListner) {
-		this.onHeaderClickListner = onHeaderClickListner;
-		if(onHeaderClickListner != null){
+	public void setOnHeaderClickListener(OnClickListener onHeaderClickListener) {
+		this.onHeaderClickListener = onHeaderClickListener;
+		if(onHeaderClickListener != null){
 			ivImage.setClickable(true);
-			ivImage.setOnClickListener(onHeaderClickListner);
+			ivImage.setOnClickListener(onHeaderClickListener);
 		}
 	}
 }

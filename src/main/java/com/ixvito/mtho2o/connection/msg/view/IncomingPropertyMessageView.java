@@ -176,11 +176,11 @@ public class IncomingPropertyMessageView extends MessageView<MessageRec<Property
 	}
 
 	@Override
-	public void setOnHeaderClickListner(OnClickListener onHeaderClickListner) {
-		this.onHeaderClickListner = onHeaderClickListner;
-		if(onHeaderClickListner != null){
+	public void setOnHeaderClickListener(OnClickListener onHeaderClickListener) {
+		this.onHeaderClickListener = onHeaderClickListener;
+		if(onHeaderClickListener != null){
 			ivImage.setClickable(true);
-			ivImage.setOnClickListener(onHeaderClickListner);
+			ivImage.setOnClickListener(onHeaderClickListener);
 		}
 	}
 

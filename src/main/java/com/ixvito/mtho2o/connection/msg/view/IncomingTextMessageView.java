@@ -80,11 +80,11 @@ public class IncomingTextMessageView extends MessageView<MessageRec<TextMessage>
 	}
 
 	@Override
-	public void setOnHeaderClickListner(OnClickListener onHeaderClickListner) {
-		this.onHeaderClickListner = onHeaderClickListner;
-		if(onHeaderClickListner != null){
+	public void setOnHeaderClickListener(OnClickListener onHeaderClickListener) {
+		this.onHeaderClickListener = onHeaderClickListener;
+		if(onHeaderClickListener != null){
 			ivImage.setClickable(true);
-			ivImage.setOnClickListener(onHeaderClickListner);
+			ivImage.setOnClickListener(onHeaderClickListener);
 		}
 	}
 }

@@ -12,10 +12,10 @@ import com.ixvito.mtho2o.connection.db.Connection;
 
 /**
  * Base for chat bubbles bound by a list adapter. Subclasses show the avatar in setConnectionPair
- * and wire its click in setOnHeaderClickListner.
+ * and wire its click in setOnHeaderClickListener.
  */
 public abstract class MessageView<T> extends RelativeLayout implements ListAdapterView<T>{
-	protected OnClickListener onHeaderClickListner;
+	protected OnClickListener onHeaderClickListener;
 	protected Context mContext;
 	protected boolean reused;
 	protected OnPropertyChangeListener onPropertyChangeListener;
@@ -54,7 +54,7 @@ public abstract class MessageView<T> extends RelativeLayout implements ListAdapt
 	
 	public abstract void setConnectionPair(MessagePeer userInfo, Connection conn);
 	
-	public abstract void setOnHeaderClickListner(OnClickListener onHeaderClickListner);
+	public abstract void setOnHeaderClickListener(OnClickListener onHeaderClickListener);
 
 	public OnPropertyChangeListener getOnPropertyChangeListener() {
 		return onPropertyChangeListener;

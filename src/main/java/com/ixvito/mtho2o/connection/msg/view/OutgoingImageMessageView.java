@@ -151,7 +151,7 @@ public class OutgoingImageMessageView extends MessageView<MessageRec<ImageMessag
     }
 
     @Override
-    public void setOnHeaderClickListner(OnClickListener onHeaderClickListner) {
+    public void setOnHeaderClickListener(OnClickListener onHeaderClickListener) {
     }
 
     @Override

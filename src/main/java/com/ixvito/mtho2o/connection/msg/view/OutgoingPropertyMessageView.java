@@ -205,7 +205,7 @@ public class OutgoingPropertyMessageView extends MessageView<MessageRec<Property
     }
 
     @Override
-    public void setOnHeaderClickListner(OnClickListener onHeaderClickListner) {
+    public void setOnHeaderClickListener(OnClickListener onHeaderClickListener) {
     }
 
     @Override

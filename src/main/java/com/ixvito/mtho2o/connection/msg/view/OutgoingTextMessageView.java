@@ -103,7 +103,7 @@ public class OutgoingTextMessageView extends MessageView<MessageRec<TextMessage>
     }
 
     @Override
-    public void setOnHeaderClickListner(OnClickListener onHeaderClickListner) {
+    public void setOnHeaderClickListener(OnClickListener onHeaderClickListener) {
     }
 
     @Override

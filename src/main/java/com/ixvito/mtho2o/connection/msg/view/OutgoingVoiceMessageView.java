@@ -135,7 +135,7 @@ public class OutgoingVoiceMessageView extends MessageView<MessageRec<VoiceMessag
     }
 
     @Override
-    public void setOnHeaderClickListner(OnClickListener onHeaderClickListner) {
+    public void setOnHeaderClickListener(OnClickListener onHeaderClickListener) {
     }
 
     @Override

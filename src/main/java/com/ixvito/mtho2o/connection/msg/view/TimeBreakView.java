@@ -56,7 +56,7 @@ public class TimeBreakView extends MessageView<MessageRec<TimeBreak>> {
     }
 
     @Override
-    public void setOnHeaderClickListner(OnClickListener onHeaderClickListner) {
+    public void setOnHeaderClickListener(OnClickListener onHeaderClickListener) {
     }
 
     @Override
