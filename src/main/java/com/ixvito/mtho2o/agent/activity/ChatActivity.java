@@ -45,7 +45,7 @@ import com.ixvito.mtho2o.connection.db.ConnectionDbHelper;
 import com.ixvito.mtho2o.connection.msg.MessageAdapter;
 import com.ixvito.mtho2o.connection.msg.PropertyMessage;
 import com.ixvito.mtho2o.connection.msg.VoiceMessage;
-import com.ixvito.mtho2o.connection.msg.composer.VoiceComposor;
+import com.ixvito.mtho2o.connection.msg.composer.VoiceComposer;
 import com.ixvito.mtho2o.connection.msg.db.MessageDbHelper;
 import com.ixvito.mtho2o.connection.msg.db.MessageRec;
 import com.ixvito.mtho2o.connection.msg.db.MessageRecBuilder;
@@ -93,7 +93,7 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 	private MessageAdapter mAdapter;
 	
 	private long mIndex = -1L;
-	private VoiceComposor voiceComposor;
+	private VoiceComposer voiceComposer;
 	private SoundPool soundPool;
 	private int timeout = 60000;
 	private Bitmap bmp;
@@ -247,9 +247,9 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 		};
 		etInput.addTextChangedListener(textWatcher);
 		
-		voiceComposor = new VoiceComposor();
-		voiceComposor.setListener(new ThisOnVoiceListener());
-		voiceComposor.setTimeout(timeout);
+		voiceComposer = new VoiceComposer();
+		voiceComposer.setListener(new ThisOnVoiceListener());
+		voiceComposer.setTimeout(timeout);
 		
 		soundPool.load(this, R.raw.timeout, 1);
 		
@@ -622,14 +622,14 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 					tapIndex++;
 					isTapping = true;
 					changeToSpeakingState();
-					voiceComposor.initFile(chatDir, System.currentTimeMillis() + ".amr");
-					voiceComposor.start();
+					voiceComposer.initFile(chatDir, System.currentTimeMillis() + ".amr");
+					voiceComposer.start();
 				}
 			}
 			else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				// Closed on every release or cancelled touch, even when nothing is sent, so the
 				// recorder never keeps running after the finger lifts.
-				voiceComposor.close();
+				voiceComposer.close();
 				if (isTapping) {
 					// Allows 80 px of slack around the button's bounds before the finger counts as
 					// moved away.
@@ -648,8 +648,8 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 						// onTimeout raises sendIndex, so a release after an automatic send does
 						// not send twice.
 						if (tapIndex > sendIndex) {
-							if (voiceComposor.isValidRec()) {
-								sendVoice(voiceComposor.getMessage());
+							if (voiceComposer.isValidRec()) {
+								sendVoice(voiceComposer.getMessage());
 							}
 							else {
 								Toast.makeText(ChatActivity.this, R.string.record_tooshort, Toast.LENGTH_SHORT).show();
@@ -682,7 +682,7 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 		}
     }
 	
-	public class ThisOnVoiceListener implements VoiceComposor.OnVoiceListener {
+	public class ThisOnVoiceListener implements VoiceComposer.OnVoiceListener {
 		@Override
 		public void onAmpChanged(double signalEMA) {
 			// The level is truncated to an int and shown as one of five images: 0–1, 2–3, 4–6,
@@ -715,8 +715,8 @@ public class ChatActivity extends SecondActionBarActivity implements MessageMana
 		public void onTimeout() {
 			// Fires at the 60000 ms limit set from timeout. The recording is sent without the
 			// length check and the press is marked as handled.
-			voiceComposor.close();
-			sendVoice(voiceComposor.getMessage());
+			voiceComposer.close();
+			sendVoice(voiceComposer.getMessage());
 			sendIndex++;
 			isTapping = false;
 		}

@@ -34,7 +34,7 @@ import com.ixvito.mtho2o.connection.db.Connection;
 import com.ixvito.mtho2o.connection.msg.GroupSendMessageAdapter;
 import com.ixvito.mtho2o.connection.msg.PropertyMessage;
 import com.ixvito.mtho2o.connection.msg.VoiceMessage;
-import com.ixvito.mtho2o.connection.msg.composer.VoiceComposor;
+import com.ixvito.mtho2o.connection.msg.composer.VoiceComposer;
 import com.ixvito.mtho2o.connection.msg.db.MessageRec;
 import com.ixvito.mtho2o.connection.msg.player.VoicePlayer;
 import com.ixvito.mtho2o.connection.msg.raw.RawVoiceMessage;
@@ -67,10 +67,10 @@ public class GroupSendActivity extends SecondActionBarActivity
 	private ListView lvContent;
 	private ViewProgressIndicator headerIndicator;
 	private File chatDir;
-	private VoiceComposor voiceComposor;
+	private VoiceComposer voiceComposer;
 	private View buttons, picturell, camerall, propertyll;
 	/**
-	 * Recording limit of 60 * 1000 = 60000 ms, given to the VoiceComposor.
+	 * Recording limit of 60 * 1000 = 60000 ms, given to the VoiceComposer.
 	 */
 	private int timeout = 60 * 1000;
 	private Bitmap bmp;
@@ -180,11 +180,11 @@ public class GroupSendActivity extends SecondActionBarActivity
 		etInput.addTextChangedListener(textWatcher);
 
 		// ////////////////
-		// Voice Composor
+		// Voice composer
 		// ////////////////
-		voiceComposor = new VoiceComposor();
-		voiceComposor.setListener(new ThisOnVoiceListener());
-		voiceComposor.setTimeout(timeout);
+		voiceComposer = new VoiceComposer();
+		voiceComposer.setListener(new ThisOnVoiceListener());
+		voiceComposer.setTimeout(timeout);
 
 		// ////////////////
 		// Timeout Sound
@@ -419,13 +419,13 @@ public class GroupSendActivity extends SecondActionBarActivity
 					tapIndex ++;
 					isTapping = true;
 					changeToSpeakingState();
-					voiceComposor.initFile(chatDir, System.currentTimeMillis() + ".amr");
-					voiceComposor.start();
+					voiceComposer.initFile(chatDir, System.currentTimeMillis() + ".amr");
+					voiceComposer.start();
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				// The composer is closed on every release or cancelled touch, even when no
 				// recording was started or the release is treated as a cancel.
-				voiceComposor.close();
+				voiceComposer.close();
 				if (isTapping) {
 					// A release counts as "send" inside the button's bounds widened by 80 on each
 					// side. For example, with left 0 and width 200, x must be between -80 and 280.
@@ -442,8 +442,8 @@ public class GroupSendActivity extends SecondActionBarActivity
 							&& event.getY() > (top - padding)
 							&& event.getY() < (bottom + padding) && tapIndex > sendIndex) {
 
-						if (voiceComposor.isValidRec()) {
-							sendVoice(voiceComposor.getMessage());
+						if (voiceComposer.isValidRec()) {
+							sendVoice(voiceComposer.getMessage());
 						} else {
 							Toast.makeText(GroupSendActivity.this, R.string.record_tooshort,
 									Toast.LENGTH_SHORT).show();
@@ -613,7 +613,7 @@ public class GroupSendActivity extends SecondActionBarActivity
 		}
 	}
 
-	public class ThisOnVoiceListener implements VoiceComposor.OnVoiceListener {
+	public class ThisOnVoiceListener implements VoiceComposer.OnVoiceListener {
 		@Override
 		public void onAmpChanged(double signalEMA) {
 			// The average amplitude is truncated toward zero before picking a level. For example,
@@ -648,8 +648,8 @@ public class GroupSendActivity extends SecondActionBarActivity
 
 		@Override
 		public void onTimeout() {
-			voiceComposor.close();
-			sendVoice(voiceComposor.getMessage());
+			voiceComposer.close();
+			sendVoice(voiceComposer.getMessage());
 			sendIndex ++;
 			isTapping = false;
 		}

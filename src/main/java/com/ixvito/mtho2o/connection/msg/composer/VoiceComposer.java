@@ -7,7 +7,7 @@ import com.ixvito.mtho2o.connection.msg.raw.RawVoiceMessage;
 
 import java.io.File;
 
-public class VoiceComposor implements IMessageComposer<RawVoiceMessage> {
+public class VoiceComposer implements IMessageComposer<RawVoiceMessage> {
     
     /**
      * Milliseconds between amplitude polls and timeout checks.
