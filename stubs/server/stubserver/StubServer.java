@@ -311,6 +311,8 @@ public class StubServer {
 
 		static void send(HttpExchange x, int code, String type, byte[] b) throws IOException {
 			x.getResponseHeaders().set("Content-Type", type);
+			// one connection per call: the app's HTTP client now and then lost a call on a reused one
+			x.getResponseHeaders().set("Connection", "close");
 			x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
 			if (b.length > 0) {
 				x.getResponseBody().write(b);
