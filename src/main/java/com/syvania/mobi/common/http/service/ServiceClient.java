@@ -1,22 +1,38 @@
 package com.syvania.mobi.common.http.service;
 
+import android.content.Context;
+
 import com.syvania.mobi.common.cache.UrlCacheKey;
 import com.syvania.mobi.common.cache.UrlCacheManager;
 import com.syvania.mobi.common.service.ServiceResponseHandler;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.InputStream;
 import java.util.Map;
 
 import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class ServiceClient {
     private static final String BASE_URL = "http://api-mid.example/";
 	private static final String FILESERVER_URL = "http://api-files.example/";
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	// Each call gets its own HttpContext: HttpClient's interceptors read the call's connection from
+	// the context, and calls running at the same time sharing the client's one context failed now
+	// and then on another call's released connection ("Connection has been shut down").
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(httpClient, new BasicHttpContext(), uriRequest, contentType, responseHandler, context);
+		}
+	};
 	static {
 		client.setURLEncodingEnabled(true);
 		client.setMaxRetriesAndTimeout(2, 15000);
