@@ -134,10 +134,17 @@ public class PropertyJobsTest {
 		return ((TextView) list.findViewById(R.id.tv_loading_title)).getText().toString();
 	}
 
-	/** Scrolls the list to its last row until it holds n rows (a few pages at most). */
+	/**
+	 * Scrolls the list to its last row until it holds n rows (a few pages at most). Where a page did
+	 * not come, it scrolls back to the top first, as a user would, so that the end is reached again.
+	 */
 	private static void scrollUntil(ListView list, int n) {
 		for (int i = 0; i < 5 && rows(list) < n; i++) {
 			final int before = rows(list);
+			if (i > 0) {
+				list.setSelection(0);
+				Drive.until(() -> list.getFirstVisiblePosition() == 0, 5);
+			}
 			list.setSelection(before - 1);
 			Drive.until(() -> rows(list) != before, WAIT);
 		}
